@@ -1,0 +1,23 @@
+package com.renlavex.magicschools.VideoPlayback.app.VideoPlayback;
+
+import android.app.AlertDialog;
+
+class MessageDialogTask implements Runnable {
+    private final String message;
+    final VideoPlayback playback;
+
+    MessageDialogTask(VideoPlayback videoplayback, String msg) {
+        playback = videoplayback;
+        message = msg;
+    }
+
+    public void run() {
+        if (playback.alertDialog != null) {
+            playback.alertDialog.dismiss();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(playback);
+        builder.setMessage(message).setTitle(playback.getString(2131296384)).setCancelable(false).setIcon(0).setPositiveButton("OK", new FinishClickListener(this));
+        playback.alertDialog = builder.create();
+        playback.alertDialog.show();
+    }
+}

@@ -1,0 +1,20 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.base.base.AccessToken;
+
+class AccessTokenRunnable implements Runnable {
+    final PhoneLoginActivity activity;
+
+    AccessTokenRunnable(PhoneLoginActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        // The result goes to code 1, where an empty string counts as success.
+        String code = new AccessToken().getAccessTokenData(activity.context,
+                "phone", true, activity.phone, activity.code, "");
+        activity.countdownHandler.sendMessage(activity.countdownHandler
+                .obtainMessage(1, code));
+    }
+}

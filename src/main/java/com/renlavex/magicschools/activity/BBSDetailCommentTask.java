@@ -1,0 +1,47 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.adapter.CommentAdapter;
+import com.renlavex.magicschools.base.base.Comment;
+
+import java.util.List;
+
+/**
+ * Loads 20 comments per page. Without an adapter it starts at 0; otherwise it starts at the
+ * adapter count.
+ */
+class BBSDetailCommentTask implements Runnable {
+
+	final BBSDetailActivity activity;
+	
+	private final CommentAdapter adapter;
+	private final boolean isInitial;
+
+	BBSDetailCommentTask(BBSDetailActivity activity, CommentAdapter adapter,
+			boolean isInitial) {
+		this.activity = activity;
+		this.adapter = adapter;
+		this.isInitial = isInitial;
+	}
+
+	@Override
+	public void run() {
+		List<Comment> commentList;
+		if (adapter == null) {
+			commentList = Comment.getcomments(activity.context, activity.threadKey, "0", 20, 0, 1);
+			// The first load uses message 3, which is kept apart from paging results sent as
+			// message 0.
+			if (isInitial) {
+				activity.handler.sendMessage(activity.handler
+						.obtainMessage(3, commentList));
+				return;
+			}
+		} else {
+			int startCount = adapter.getCount();
+			commentList = Comment.getcomments(activity.context, activity.threadKey,
+					startCount, 20, 0, 1);
+		}
+	
+		activity.handler.sendMessage(activity.handler.obtainMessage(0, commentList));
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.renlavex.magicschools.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.renlavex.magicschools.base.base.Posts;
+
+/**
+ * Fetches the favorite state and like count and sends them as bundle extras in message 1.
+ */
+class BBSDetailFavorTask implements Runnable {
+
+	final BBSDetailActivity activity;
+	
+	private final String tid;
+
+	BBSDetailFavorTask(BBSDetailActivity activity, String tid) {
+		this.activity = activity;
+		this.tid = tid;
+	}
+
+	@Override
+	public void run() {
+		// The result array must hold at least two entries.
+		String res[] = Posts.getThreadFav(activity.context, tid, activity.threadKey);
+		Bundle bundle = new Bundle();
+		bundle.putString("favor", res[0]);
+		bundle.putString("like_count", res[1]);
+		Message msg = activity.handler.obtainMessage(1);
+		msg.setData(bundle);
+		activity.handler.sendMessage(msg);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.renlavex.magicschools.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.renlavex.magicschools.base.base.Threads;
+
+/**
+ * Opens the detail screen for the tapped thread with request code 102.
+ */
+class BBSListItemClickListener implements AdapterView.OnItemClickListener {
+
+	final BBSListActivity activity;
+	
+	BBSListItemClickListener(BBSListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The tapped position is kept so the activity can find it when the result comes back.
+		activity.clickedPosition = position;
+		Intent intent = new Intent(activity.context, BBSDetailActivity.class);
+		intent.putExtra("tid", ((Threads) activity.threads.get(position)).getTid());
+		activity.startActivityForResult(intent, 102);
+	}
+
+}

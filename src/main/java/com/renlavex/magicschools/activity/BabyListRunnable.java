@@ -1,0 +1,20 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.base.base.Baby;
+
+/**
+ * The baby list, possibly null, goes to code 4 to decide whether login finishes.
+ */
+class BabyListRunnable implements Runnable {
+    final PhoneLoginActivity activity;
+
+    BabyListRunnable(PhoneLoginActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        Baby babyList = new Baby(activity.context).getBabyList(activity.context);
+        activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(4, babyList));
+    }
+}

@@ -1,0 +1,35 @@
+package com.renlavex.magicschools.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * 解析二维码图片,回调函数
+ */
+class CaptureHandler extends Handler {
+    final MipcaActivityCapture capture;
+
+    CaptureHandler(MipcaActivityCapture a) {
+        capture = a;
+    }
+
+    /**
+     * Any message closes the progress dialog first, including codes that are not handled.
+     */
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        capture.progressDialog.dismiss();
+        switch (msg.what) {
+            // 300 carries the decoded text and 303 an error text, matching what DecodeRunnable
+            // posts.
+            case 300:
+                capture.onResultHandler((String) msg.obj, capture.scanBitmap);
+                break;
+            case 303:
+                Toast.makeText(capture, (String) msg.obj, Toast.LENGTH_LONG)
+                        .show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.renlavex.magicschools.activity;
+
+class CountdownRunnable implements Runnable {
+    final PhoneLoginActivity activity;
+
+    CountdownRunnable(PhoneLoginActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Only ticks while isCounting is false; each tick sleeps one second and posts code 0.
+            if (!activity.isCounting) {
+                Thread.sleep(1000);
+                activity.countdownHandler.sendMessage(activity.countdownHandler
+                        .obtainMessage(0));
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renlavex.magicschools.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final MyActivity activity;
+
+    DismissDialogListener(MyActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,69 @@
+package com.renlavex.magicschools.activity;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
+    final EnglishCardListActivity activity;
+
+    EnglishCardRankingTask(EnglishCardListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected ItemGroup doInBackground(Object... params) {
+        return loadRanking(params);
+    }
+
+    @Override
+    protected void onPostExecute(ItemGroup result) {
+        showRanking(result);
+    }
+
+    protected ItemGroup loadRanking(Object... params) {
+        String json = CommonHTTP.getGameRanking(activity.context, "all");
+        // A response containing "error_code" counts as a failure, same as null, and the cached
+        // copy is not overwritten.
+        if (json != null && !json.contains("error_code")) {
+            CommonSharePreferences.setAllRanking(activity.context, json);
+            activity.dataCache = new ItemGroup();
+            // The new ItemGroup on the line above is replaced immediately by the parser's result.
+            activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
+            return activity.dataCache;
+        } else
+            return null;
+    }
+
+    protected void showRanking(ItemGroup result) {
+        super.onPostExecute(result);
+        if (result != null) {
+            // The stored level only ever rises; a lower ranking level never overwrites it.
+            if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.summary.level) {
+                CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.summary.level);
+
+            }
+        } else {
+            // On failure, falls back to the last ranking saved in preferences; an empty string
+            // means none was saved.
+            String json = CommonSharePreferences.getAllRanking(activity.context);
+            // Throws if getAllRanking returns null.
+            if (!json.equals("")) {
+                activity.dataCache = new ItemGroup();
+                activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
+                if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.summary.level) {
+                    CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.summary.level);
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.renlavex.magicschools.activity;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import com.a.a.b.d_2;
+import com.a.a.b.f_2;
+import com.a.a.b.g_2;
+import com.renlavex.magicschools.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Application entry point: builds the shared image loader, the default display options and the
+ * push handlers once per process, before any activity runs.
+ */
+public class InitApplication extends Application{
+
+	private Context context;
+	/** ImageLoader图片加载 */
+	public d_2 displayOptions;
+	/** 推送 */
+	private com.umeng.message.PushAgent pushAgent;
+
+	private int getMemoryCacheSize(Context context) {
+		int memoryCacheSize;
+		if (android.os.Build.VERSION.SDK_INT >= 5) {
+			int memClass = ((ActivityManager) context
+					.getSystemService(Context.ACTIVITY_SERVICE))
+					.getMemoryClass();
+			// One eighth of the per-app heap limit in bytes; a 64 MB memory class gives 8 * 1024 *
+			// 1024 = 8388608. The integer division drops the remainder, so a class below 8 MB
+			// yields zero.
+			memoryCacheSize = (memClass / 8) * 1024 * 1024;
+		} else {
+			// Fixed 2 MB fallback, used only when the platform level is below 5.
+			memoryCacheSize = 2 * 1024 * 1024;
+		}
+		return memoryCacheSize;
+	}
+
+	/**
+	 * cacheDir is wrapped in a File as given and is not checked; the memory cache limit comes from
+	 * getMemoryCacheSize.
+	 */
+	private com.a.a.b.h buildImageLoaderConfig(
+			Context context, String cacheDir) {
+		return new com.a.a.b.j(context)
+				.b(3).a(3).c(getMemoryCacheSize(context)).a()
+				.a(new com.a.a.a.a.b.c())
+				.a(new com.a.a.a.a.a.b(new File(cacheDir)))
+				.a(com.a.a.b.a.h.LIFO).b();
+	}
+
+	/**
+	 * Only the last "tid" and "fid" values in the set are kept. Non-"bbs" categories always get an
+	 * empty list; for "bbs" the list always has two entries, tid then fid, and either may be null
+	 * if its key was absent.
+	 */
+	private List<String> extractIds(String sCategory,
+			Set<Map.Entry<String, String>> entryset) {
+		List<String> ids = new ArrayList<String>();
+		String tid = null;
+		String fid = null;
+		for (Map.Entry<String, String> entry : entryset) {
+			String key = entry.getKey();
+			String value = entry.getValue();
+
+			if (key.equals("tid")) {
+				tid = value;
+				continue;
+			}
+			if (key.equals("fid")) {
+				fid = value;
+				continue;
+			}
+
+		}
+		if (sCategory.equals("bbs")) {
+			ids.add(tid);
+			ids.add(fid);
+		}
+		return ids;
+	}
+
+	/**
+	 * Description: 初始化网络图片加载管理器
+	 * 
+	 * @param context
+	 * @param imageLoader
+	 * @param name
+	 */
+	public g_2 initImageLoader(
+			Context context, g_2 imageLoader,
+			String name) {
+		// The imageLoader argument is ignored and replaced by the singleton, so callers must use
+		// the returned instance.
+		imageLoader = g_2.getInstance();
+		// An already configured singleton is torn down first so the new configuration below can be
+		// applied.
+		if (imageLoader.a()) {
+			imageLoader.c();
+		}
+
+		// Initialize ImageLoader with configuration.
+		imageLoader.a(buildImageLoaderConfig(context, name));
+
+		return imageLoader;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		this.context = this.getApplicationContext();
+
+		/*
+		 * 初始化网络图片加载管理器
+		 */
+		g_2 imageLoader = g_2.getInstance();
+		// "test" is passed as the cache directory path, relative to the process working directory.
+		initImageLoader(context, imageLoader, "test");
+
+		/*
+		 * 初始化显示选项
+		 */
+		this.displayOptions = new f_2()
+
+		.a(false)
+		.d(1000)
+		.b(false)
+		.d(false)
+		.e(false)
+				.a(com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.ARGB_8888)
+				.a(R.drawable.local_back).b(R.drawable.local_back)
+				.c(R.drawable.local_back)
+				.a(new com.a.a.b.c.b()).a(new Handler())
+				.a();
+
+		/** 推送 */
+		pushAgent = com.umeng.message.PushAgent.getInstance(this);
+		// Push message and notification-click handlers are bound to the Application, so they
+		// outlive any single activity.
+		PushMessageHandler messageHandler = new PushMessageHandler(this);
+		pushAgent.setMessageHandler(messageHandler);
+		NotificationClickHandler notificationAction = new NotificationClickHandler(this);
+		/* 设置通知点击后的事件 */
+		pushAgent.setNotificationClickHandler(notificationAction);
+	}
+}

@@ -1,0 +1,47 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.base.base.User;
+import com.renlavex.magicschools.base.server.UrlValue;
+import com.renlavex.magicschools.base.common.StringUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the unread reply count and hands it to the badge handler as message 0.
+ */
+class LetterCountRunnable implements Runnable {
+    final MyActivity activity;
+
+    LetterCountRunnable(MyActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        User user = null;
+        user = new User(activity.context);
+        String uid = user.getUid();
+        user.getEmail();
+        String letterCountUrl = UrlValue.getDataAccordingUrl(activity.context,
+                "message", "getLetterCount", new Object[]{uid, null});
+        if (!StringUtil.isBlank(letterCountUrl)) {
+            JSONObject jo = null;
+            JSONObject letterCountJo = null;
+            try {
+                jo = new JSONObject(letterCountUrl);
+                // If "info" is absent, letterCountJo is null and the next line throws
+                // NullPointerException, which the JSONException catch does not cover.
+                letterCountJo = jo.optJSONObject("info");
+                String count = letterCountJo.optString("newRelpyCnt");
+                // An empty string is sent when the count field is missing, and the handler then
+                // hides the badge.
+                activity.handler.sendMessage(activity.handler
+                        .obtainMessage(0, count));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

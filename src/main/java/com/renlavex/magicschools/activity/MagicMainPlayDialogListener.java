@@ -1,0 +1,30 @@
+package com.renlavex.magicschools.activity;
+
+import android.content.DialogInterface;
+
+import com.renlavex.magicschools.app.config.AppConfig;
+
+class MagicMainPlayDialogListener implements DialogInterface.OnClickListener {
+
+    final MagicMainActivity activity;
+
+    MagicMainPlayDialogListener(MagicMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            AppConfig.playRequested = true;
+            activity.launchVideoPlayback();
+            AppConfig.playOnline = true;
+        } else if (which == 1) {
+            if (AppConfig.payState == 1) {
+                AppConfig.playOnline = false;
+                activity.launchVideoPlayback();
+            } else {
+                activity.openShop();
+            }
+        }
+    }
+}

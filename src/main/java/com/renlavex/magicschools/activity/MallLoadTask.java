@@ -1,0 +1,65 @@
+package com.renlavex.magicschools.activity;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.adapter.MallAdapter;
+import com.renlavex.magicschools.base.base.MallBase;
+import com.renlavex.magicschools.base.util.MyToast;
+
+import java.util.List;
+
+/**
+ * Loads the mall list in the background and appends it to the activity's items on the main thread.
+ */
+class MallLoadTask extends AsyncTask<String, Void, Object[]> {
+    final MallActivity activity;
+
+    MallLoadTask(MallActivity a) {
+        activity = a;
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    @Override
+    protected void onPostExecute(Object[] result) {
+        Object[] resultObj = result;
+        showResult(resultObj);
+    }
+
+    /**
+     * Result slot 0 holds the item list; slot 1 holds an error message, read only when the list is
+     * null.
+     */
+    protected void showResult(Object[] result) {
+        Object[] resultObj = result;
+        if (resultObj != null) {
+            List mall = (List) resultObj[0];
+            if (mall != null) {
+                // Items are appended, so running the task twice shows the list twice.
+                activity.mallItems.addAll(mall);
+                activity.adapter = new MallAdapter(activity.context, activity.mallItems);
+                activity.listView.setAdapter(activity.adapter);
+            } else {
+                String message = (String) resultObj[1];
+                // A null or empty message shows nothing.
+                if (message != null && !message.equals("")) {
+                    MyToast toast = new MyToast();
+                    toast.showTextToast(activity.context, message);
+                }
+            }
+        }
+    }
+
+    protected Object[] loadMallList(String... params) {
+        Object[] resultObjs = null;
+        resultObjs = new MallBase().getMallList(activity.context);
+        return resultObjs;
+    }
+
+    @Override
+    protected Object[] doInBackground(String... params) {
+        return loadMallList(params);
+    }
+}

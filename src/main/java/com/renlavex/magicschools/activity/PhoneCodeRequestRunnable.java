@@ -1,0 +1,18 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.base.helper.AccountApi;
+
+class PhoneCodeRequestRunnable implements Runnable {
+    final PhoneLoginActivity activity;
+
+    PhoneCodeRequestRunnable(PhoneLoginActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        AccountApi accountApi = new AccountApi();
+        // Empty strings are passed for both remaining arguments.
+        accountApi.loadUserProfile(activity.context, "", "");
+    }
+}

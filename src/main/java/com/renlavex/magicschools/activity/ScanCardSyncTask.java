@@ -1,0 +1,73 @@
+package com.renlavex.magicschools.activity;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.base.util.ConstantMagicGame;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+/**
+ * Syncs scan-card state with the server for type 1 or 2; any other type returns an empty string.
+ */
+class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
+    final MyActivity activity;
+    private final int type;
+
+    ScanCardSyncTask(MyActivity a, int type) {
+        activity = a;
+        this.type = type;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(String cards) {
+        finishSync(cards);
+    }
+
+    protected void finishSync(String cards) {
+        super.onPostExecute(cards);
+    }
+
+    @Override
+    protected String doInBackground(Object... params) {
+        String cards = syncScanCard(params);
+        return cards;
+    }
+
+    protected String syncScanCard(Object... params) {
+        String status = CommonHTTP.getScanCardData(activity.context);
+        // A null reply or one holding "error_code" ends the sync with null.
+        if (status == null || status.contains("error_code")) {
+            return null;
+        }
+        String[] cardStatus = new String[30];
+        for (int i = 0; i < 30; i++) {
+            cardStatus[i] = "";
+        }
+        // The parser's array replaces the blank-filled one, so slot type must exist in what it
+        // returns.
+        cardStatus = GameDataParser.parseCardStates(activity.context, status);
+        String sp_cards = "";
+        if (type == 1) {
+            // Type 1 stores the server record locally before reading it back.
+            ConstantMagicGame.saveScanCardRecord1(activity.context, cardStatus[type],
+                    type);
+            sp_cards = CommonSharePreferences.spGeScanCard1(activity.context);
+        } else if (type == 2) {
+            sp_cards = CommonSharePreferences.spGeScanCard2(activity.context);
+        }
+        // The local value is uploaded only when it is non-empty and differs from the server's
+        // slot.
+        if (!sp_cards.equals("")) {
+            if (!sp_cards.equals(cardStatus[type])) {
+                CommonHTTP.saveScanCardData(activity.context, type, sp_cards);
+            }
+        }
+        return sp_cards;
+    }
+}

@@ -1,0 +1,71 @@
+package com.renlavex.magicschools.activity;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.base.util.ConstantMagicGame;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+class ScanCardTask extends AsyncTask {
+
+    final EnglishCardListActivity activity;
+    private final int cardType;
+
+    ScanCardTask(EnglishCardListActivity activity, int cardType) {
+        super();
+        this.activity = activity;
+        this.cardType = cardType;
+    }
+
+    protected String fetchScanCard(Object... arg0) {
+        String html = CommonHTTP.getScanCardData(activity.context);
+        if (html != null && !html.contains("error_code")) {
+            String game_record_data[] = new String[30];
+            for (int i = 0; i < 30; i++) {
+                game_record_data[i] = "";
+            }
+            game_record_data = GameDataParser.parseCardStates(activity.context, html);
+
+            String localRecord = "";
+            if (cardType == 1) {
+                ConstantMagicGame.saveScanCardRecord1(activity.context, game_record_data[cardType], cardType);
+                localRecord = CommonSharePreferences.spGeScanCard1(activity.context);
+            } else if (cardType == 2) {
+                localRecord = CommonSharePreferences.spGeScanCard2(activity.context);
+            }
+
+            if (!localRecord.equals("")) {
+                if (!localRecord.equals(game_record_data[cardType])) { //本地和服务器不相同
+                    CommonHTTP.saveScanCardData(activity.context, cardType, localRecord);
+                    return localRecord;
+                }
+            }
+
+            return localRecord;
+        }
+        return null;
+    }
+
+    protected void refreshList(String result) {
+        super.onPostExecute(result);
+        if (activity.adapter != null) {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return fetchScanCard(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        refreshList((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,21 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.base.base.SecurityCode;
+
+class SecurityCodeRunnable implements Runnable {
+    final PhoneLoginActivity activity;
+
+    SecurityCodeRunnable(PhoneLoginActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        // The result goes to loginHandler as code 0, which shows it as a toast when it is not
+        // blank.
+        String code = SecurityCode.securityCodeInfo(activity.context,
+                activity.phone);
+        activity.loginHandler.sendMessage(activity.loginHandler
+                .obtainMessage(0, code));
+    }
+}

@@ -1,0 +1,37 @@
+package com.renlavex.magicschools.activity;
+
+import com.renlavex.magicschools.base.base.User;
+import com.renlavex.magicschools.base.common.StringUtil;
+import com.renlavex.magicschools.base.server.UrlValue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UnreadReplyCountTask implements Runnable {
+
+    final MagicMainActivity activity;
+
+    UnreadReplyCountTask(MagicMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {// 获取未读回复数
+        User user = new User(activity.context);
+        String uid = user.getUid();
+        user.getEmail();
+        String unReadCount = UrlValue
+                .getDataAccordingUrl(activity.context, "message",
+                        "getLetterCount", new Object[]{uid, null});
+        if (!StringUtil.isBlank(unReadCount)) {
+            try {
+                JSONObject obj = new JSONObject(unReadCount);
+                JSONObject info = obj.optJSONObject("info");
+                String newReplyCnt = info.optString("newRelpyCnt");
+                activity.handler.sendMessage(activity.handler.obtainMessage(1, newReplyCnt));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.renlavex.magicschools.activity.magicgame;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+/**
+ * Loads the all-time ranking, caching it; the cached copy is parsed when the request fails.
+ */
+class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
+	final MagicPaihangActivity activity;
+	AllRankingTask(MagicPaihangActivity paihangActivity) {
+		this.activity = paihangActivity;
+	}
+
+	@Override
+	protected ItemGroup doInBackground(Object... params) {
+		String all = CommonHTTP.getGameRanking(activity.context, "all");
+		if (all != null && !all.contains("error_code")) {
+			CommonSharePreferences.setAllRanking(activity.context, all);
+			activity.allRankData = new ItemGroup();
+			activity.allRankData = (new GameDataParser()).parseItemGroup(
+					activity.context, all);
+			return activity.allRankData;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ItemGroup result) {
+		super.onPostExecute(result);
+		if (result != null) {
+			activity.updateHintVisibility();
+		} else {
+			String json = CommonSharePreferences
+					.getAllRanking(activity.context);
+			// The cache fallback parses the data but never calls updateHintVisibility; only a
+			// fresh load does.
+			if (!json.equals("")) {
+				activity.allRankData = new ItemGroup();
+				activity.allRankData = (new GameDataParser()).parseItemGroup(
+						activity.context, json);
+			}
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+}

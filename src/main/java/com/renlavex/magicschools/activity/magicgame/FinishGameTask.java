@@ -1,0 +1,105 @@
+package com.renlavex.magicschools.activity.magicgame;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.helper.IndexTriple;
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.base.util.ConstantMagicGame;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+import java.util.ArrayList;
+
+/**
+ * Loads or saves the player's game data on a worker thread, then sums stars and updates stored
+ * level and star totals on the UI thread.
+ */
+class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
+
+	private final boolean loadOnly;
+	final MagicGameFinishActivity activity;
+	/**
+	 * When z is true the task only fetches data; when false it saves the activity's round result
+	 * first.
+	 */
+	FinishGameTask(MagicGameFinishActivity mfActivity, boolean z) {
+		this.activity = mfActivity;
+		loadOnly = z;
+	}
+
+	@Override
+	protected ArrayList<IndexTriple> doInBackground(Object... arg0) {
+		String json = null;
+		if (loadOnly) {
+			json = CommonHTTP.getMagicGameData(activity.context);
+		} else {
+			// a failed round is saved one level lower
+			if (activity.success) {
+				json = CommonHTTP.saveMagicGameData(activity.context,
+						activity.gameId, activity.level, activity.starCount);
+			} else {
+				json = CommonHTTP.saveMagicGameData(activity.context,
+						activity.gameId, activity.level - 1, activity.starCount);
+			}
+		}
+		// Any body containing "error_code" counts as a failure, so the result is null and
+		// onPostExecute changes nothing.
+		if (json != null && !json.contains("error_code")) {
+			activity.rankItems = new GameDataParser().parseIndexTriples(
+					activity.context, json);
+			return activity.rankItems;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<IndexTriple> result) {
+		super.onPostExecute(result);
+		int tempStarNum = 0;
+		if (result != null) {
+			int len = result.size();
+			for (int i = 0; i < len; i++) {
+				// Every entry's sortOrder is added to the total, not just the entry for this game.
+				tempStarNum = tempStarNum + result.get(i).sortOrder;
+				// If several entries share this gameId, the last one wins.
+				if (activity.gameId == result.get(i).groupId) {
+					activity.rankItem.groupId = result.get(i).groupId;
+					activity.rankItem.slotIndex = result.get(i).slotIndex;
+					activity.rankItem.sortOrder = result.get(i).sortOrder;
+				}
+			}
+			// Only group 1 keeps a stored level; the stored value only ever rises, never falls.
+			if (activity.rankItem.groupId == 1) {
+				if (activity.rankItem.slotIndex > CommonSharePreferences
+						.getMagicGameLevel001(activity.context)) {
+					CommonSharePreferences.setMagicGameLevel001(
+							activity.context, activity.rankItem.slotIndex);
+					ConstantMagicGame.magic_game_level1 = activity.rankItem.slotIndex;
+				}
+			}
+			// 成绩的提交 相比上一次成绩的高低
+			// 与上次相比 各自获取的星星数目
+			if (tempStarNum > CommonSharePreferences.getStarAllNum(activity.context)) {
+				CommonSharePreferences.setStarAllNum(activity.context,
+						tempStarNum);
+				CommonSharePreferences.clearStarNum(activity.context, 0);
+
+				activity.starText.setText("星星数  " + tempStarNum);
+			} else {
+				CommonSharePreferences.setStarAllNum(activity.context,
+						tempStarNum);
+				int i = CommonSharePreferences.getStarAllNum(activity.context)
+						- tempStarNum;
+				CommonSharePreferences.clearStarNum(activity.context, i);
+
+				activity.starText.setText("星星数  " + tempStarNum);
+			}
+
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+}

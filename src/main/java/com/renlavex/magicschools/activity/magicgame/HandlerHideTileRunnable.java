@@ -1,0 +1,26 @@
+package com.renlavex.magicschools.activity.magicgame;
+
+/**
+ * Clears a tile's picture 1600 ms later by posting message 12 with its index.
+ */
+class HandlerHideTileRunnable implements Runnable {
+
+	private final int index;
+	final GameHandler owner;
+
+	HandlerHideTileRunnable(GameHandler handler, int tileIndex) {
+		this.owner = handler;
+		this.index = tileIndex;
+	}
+
+
+	public void run() {
+		try {
+			Thread.sleep(1600L);
+			owner.activity.gameHandler.sendMessage(owner.activity.gameHandler
+					.obtainMessage(12, Integer.valueOf(this.index)));
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}

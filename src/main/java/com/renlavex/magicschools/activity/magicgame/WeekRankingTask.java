@@ -1,0 +1,62 @@
+package com.renlavex.magicschools.activity.magicgame;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+/**
+ * Fetches the week ranking, caches the raw JSON, and falls back to the cache when the request
+ * fails.
+ */
+class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
+	final MagicGameFinishActivity activity;
+
+	WeekRankingTask(MagicGameFinishActivity finishActivity) {
+		this.activity = finishActivity;
+	}
+
+	@Override
+	protected ItemBundle doInBackground(Object... params) {
+		String json = CommonHTTP.getGameRankingLimit(activity.context,
+				"week", 1);
+		if (json != null && !json.contains("error_code")) {
+			// The cache is written before parsing, so a body that parses badly is still kept and
+			// read back next time.
+			CommonSharePreferences.setWeekRanking(activity.context, json);
+			activity.rankData = new ItemBundle();
+			activity.rankData = (new GameDataParser()).parseItemBundle(
+					activity.context, json);
+			return activity.rankData;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(ItemBundle result) {
+		super.onPostExecute(result);
+		if (result != null) {
+			activity.scoreText.setText("我的排行  " + result.root.rank);
+			activity.starText.setText("星星数  " + activity.rankData.root.stars);
+		} else {
+			String json = CommonSharePreferences
+					.getWeekRanking(activity.context);
+			// An empty cache means nothing was ever stored; the labels keep their old text.
+			if (!json.equals("")) {
+				activity.rankData = new ItemBundle();
+				activity.rankData = (new GameDataParser()).parseItemBundle(
+						activity.context, json);
+				activity.scoreText.setText("我的排行  " + activity.rankData.root.rank);
+				activity.starText.setText("星星数  "
+						+ activity.rankData.root.stars);
+			}
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+}

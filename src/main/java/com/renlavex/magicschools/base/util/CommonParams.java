@@ -1,0 +1,40 @@
+package com.renlavex.magicschools.base.util;
+
+import android.widget.RelativeLayout;
+
+import com.renlavex.magicschools.R;
+
+public class CommonParams {
+	
+	/**
+	 * Size is the given width and height scaled by a and b and truncated, e.g. 200 * 0.5 gives
+	 * 100.
+	 */
+	public static RelativeLayout.LayoutParams setRightParams(int width, int height, float a,
+			float b, int rightMargin) {
+		int defaultWidth = Float.valueOf(width * a).intValue();
+		int defaultHeight = Float.valueOf(height * b).intValue();
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				defaultWidth, defaultHeight);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		params.rightMargin = rightMargin;
+		return params;
+	}
+	
+	/**
+	 * Placed left of the course layout rather than at the parent's right edge, so that view must
+	 * share the same RelativeLayout.
+	 */
+	public static RelativeLayout.LayoutParams setRight2Params(int width, int height, float a,
+			float b, int rightMargin) {
+		int defaultWidth = Float.valueOf(width * a).intValue();
+		int defaultHeight = Float.valueOf(height * b).intValue();
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				defaultWidth, defaultHeight);
+		params.addRule(RelativeLayout.LEFT_OF, R.id.t_s_course_rl);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		params.rightMargin = rightMargin;
+		return params;
+	}
+}

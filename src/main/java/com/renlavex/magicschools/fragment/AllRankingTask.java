@@ -1,0 +1,60 @@
+package com.renlavex.magicschools.fragment;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+/**
+ * Fetches the overall ranking and raises the stored level to the server level, never lowering it.
+ */
+class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
+	final HomeFragment fragment;
+
+	AllRankingTask(HomeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected ItemGroup doInBackground(Object... params) {
+
+		String str = CommonHTTP.getGameRanking(fragment.context, "all");
+		ItemGroup ig = null;
+		if (str != null && !str.contains("error_code")) {
+			CommonSharePreferences.setAllRanking(fragment.context, str);
+			fragment.allRanking = new ItemGroup();
+			fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, str);
+			ig = fragment.allRanking;
+		}
+		return ig;
+	}
+
+	@Override
+	protected void onPostExecute(ItemGroup ig) {
+		super.onPostExecute(ig);
+		if (ig != null) {
+			// The level is stored only when higher, so for example a stored 5 with a server 3
+			// stays 5.
+			if (CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
+				CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
+			}
+		} else {
+			// When the fetch fails, the cached response is used for the same level update.
+			String strAll = CommonSharePreferences.getAllRanking(fragment.context);
+			if (!strAll.equals("")) {
+				fragment.allRanking = new ItemGroup();
+				fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, strAll);
+				if (CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
+					CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.renlavex.magicschools.fragment;
+
+import android.os.AsyncTask;
+
+import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.server.CommonHTTP;
+import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.parser.GameDataParser;
+
+/**
+ * Fetches the weekly ranking; on failure or an error_code reply it falls back to the last cached
+ * response.
+ */
+class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
+	final HomeFragment fragment;
+
+	WeekRankingTask(HomeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected ItemBundle doInBackground(Object... params) {
+
+		String str = CommonHTTP.getGameRanking(fragment.context, "week");
+		ItemBundle ib = null;
+		// Only a reply without "error_code" is cached, so a failure never overwrites the last good
+		// data.
+		if (str != null && !str.contains("error_code")) {
+			CommonSharePreferences.setWeekRanking(fragment.context, str);
+			// This fragment field is written from the background thread here and read later on the
+			// UI thread.
+			fragment.weekRanking = new ItemBundle();
+			fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, str);
+			ib = fragment.weekRanking;
+		}
+		return ib;
+	}
+
+	@Override
+	protected void onPostExecute(ItemBundle ib) {
+		super.onPostExecute(ib);
+		if (ib == null) {
+			String strWeek = CommonSharePreferences.getWeekRanking(fragment.context);
+			if (!strWeek.equals("")) {
+				fragment.weekRanking = new ItemBundle();
+				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, strWeek);
+			}
+		}
+		if (fragment.weekRanking != null) {
+			// Shows the rank from whichever source filled weekRanking, the fresh reply or the
+			// cache.
+			fragment.rankText.setText("排行：" + fragment.weekRanking.root.rank);
+		}
+	}
+}

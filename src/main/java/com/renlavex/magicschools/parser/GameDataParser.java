@@ -1,0 +1,153 @@
+package com.renlavex.magicschools.parser;
+
+import android.content.Context;
+
+import com.renlavex.magicschools.base.helper.IndexTriple;
+import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.ItemInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameDataParser {
+
+	/**
+	 * Returns 30 slots indexed by card_id; slots no entry names stay "", and null comes back for
+	 * an error reply.
+	 */
+	public static String[] parseCardStates(Context context, String str) {
+		String[] strArray = null;
+
+		try {
+			// trim runs before the null check, so a null input throws NullPointerException, which
+			// the JSONException catch does not handle.
+			str = str.trim();
+			if (str != null && !str.contains("errCode")) {
+				JSONArray jArray = new JSONArray(str);
+				int length = jArray.length();
+				strArray = new String[30];
+				for (int i = 0; i < 30; i++) {
+					strArray[i] = "";
+				}
+				for (int j = 0; j < length; j++) {
+					// A card_id outside 0 to 29 throws ArrayIndexOutOfBoundsException, which is
+					// not caught; with duplicate ids the later entry wins, and a missing card_id
+					// becomes 0.
+					strArray[jArray.getJSONObject(j).optInt("card_id")] = jArray
+							.getJSONObject(j).optString("state").trim();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return strArray;
+	}
+
+	/**
+	 * Returns null for a null or error reply; a parse failure returns the entries read so far
+	 * because the catch takes any Exception.
+	 */
+	public ArrayList<IndexTriple> parseGameList(Context context, String str) {
+		ArrayList<IndexTriple> triples = new ArrayList<IndexTriple>();
+
+		try {
+			if (str == null || (str != null && str.contains("errCode"))) {
+				triples = null;
+			} else {
+				JSONArray jArray = new JSONArray(str);
+				int length = jArray.length();
+				for (int i = 0; i < length; i++) {
+					IndexTriple s = new IndexTriple();
+					// The IndexTriple fields take game_id, stage and star in that order; any
+					// missing key reads as 0.
+					s.groupId = jArray.getJSONObject(i).optInt("game_id");
+					s.slotIndex = jArray.getJSONObject(i).optInt("stage");
+					s.sortOrder = jArray.getJSONObject(i).optInt("star");
+					triples.add(s);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return triples;
+	}
+
+	/**
+	 * A null, "null" or error reply gives null; a missing "self" or "items" key gives a bundle
+	 * whose root or children may still be unset.
+	 */
+	public ItemBundle parseRankResult(Context context, String str) {
+		ItemBundle treeEntry = new ItemBundle();
+
+		try {
+			if (str == null || (str != null && str.contains("errCode"))
+					|| str.equals("null")) {
+				treeEntry = null;
+			} else {
+				JSONObject jObject = new JSONObject(str);
+				JSONObject selfObject = jObject.getJSONObject("self");
+				ItemInfo group = new ItemInfo();
+				// The self entry stores star, stage and rank in startX, startY and endY; child
+				// entries leave endY unset.
+				group.startX = selfObject.optInt("star");
+				group.startY = selfObject.optInt("stage");
+				group.endY = selfObject.optInt("rank");
+				treeEntry.root = group;
+				ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
+				JSONArray jArray = jObject.getJSONArray("items");
+				int length = jArray.length();
+				for (int i = 0; i < length; i++) {
+					ItemInfo childItem = new ItemInfo();
+					childItem.name = jArray.getJSONObject(i).optString("name");
+					childItem.startX = jArray.getJSONObject(i).optInt("star");
+					childItem.startY = jArray.getJSONObject(i).optInt("stage");
+					list.add(childItem);
+				}
+				treeEntry.children = list;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return treeEntry;
+	}
+
+	/**
+	 * Same parsing as parseRankResult but fills an ItemGroup.
+	 */
+	public ItemGroup parseRankSummary(Context context, String str) {
+		ItemGroup treeEntry = new ItemGroup();
+
+		try {
+			if (str == null || (str != null && str.contains("errCode"))
+					|| str.equals("null")) {
+				treeEntry = null;
+			} else {
+				JSONObject jObject = new JSONObject(str);
+				JSONObject selfObject = jObject.getJSONObject("self");
+				ItemInfo group = new ItemInfo();
+				group.startX = selfObject.optInt("star");
+				group.startY = selfObject.optInt("stage");
+				group.endY = selfObject.optInt("rank");
+				treeEntry.root = group;
+				ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
+				JSONArray jArray = jObject.getJSONArray("items");
+				int length = jArray.length();
+				for (int i = 0; i < length; i++) {
+					ItemInfo childItem = new ItemInfo();
+					childItem.name = jArray.getJSONObject(i).optString("name");
+					childItem.startX = jArray.getJSONObject(i).optInt("star");
+					childItem.startY = jArray.getJSONObject(i).optInt("stage");
+					list.add(childItem);
+				}
+				treeEntry.children = list;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return treeEntry;
+	}
+}

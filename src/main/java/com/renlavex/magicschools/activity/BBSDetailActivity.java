@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.adapter.CommentAdapter;
 import com.renlavex.magicschools.adapter.EmptyAdapter;
@@ -45,7 +45,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 	private WebView webView;
 	private View footerView;
 
-	private g_2 imageLoader ;
+	private ImageLoader imageLoader ;
 	
 	String tid;
 	private String title;
@@ -148,7 +148,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 		subjectView.setText(article.getSubject());
 		dateView.setText(DateUtil.changeTimeToDate(ts));
 		authorView.setText(article.getAuthor());
-		imageLoader.a(avatarUrl,
+		imageLoader.displayImage(avatarUrl,
 				avatarView);
 		likeView.setText(article.getLike());
 		
@@ -233,7 +233,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 		Bundle bundle = intent.getExtras();
 		tid = bundle.getString("tid");
 		
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	private void initViews(){

@@ -6,9 +6,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.renlavex.magicschools.R;
 
 import java.io.File;
@@ -25,7 +30,7 @@ public class InitApplication extends Application{
 
 	private Context context;
 	/** ImageLoader图片加载 */
-	public d_2 displayOptions;
+	public DisplayImageOptions displayOptions;
 	/** 推送 */
 	private com.umeng.message.PushAgent pushAgent;
 
@@ -50,13 +55,13 @@ public class InitApplication extends Application{
 	 * cacheDir is wrapped in a File as given and is not checked; the memory cache limit comes from
 	 * getMemoryCacheSize.
 	 */
-	private com.a.a.b.h buildImageLoaderConfig(
+	private ImageLoaderConfiguration buildImageLoaderConfig(
 			Context context, String cacheDir) {
-		return new com.a.a.b.j(context)
-				.b(3).a(3).c(getMemoryCacheSize(context)).a()
-				.a(new com.a.a.a.a.b.c())
-				.a(new com.a.a.a.a.a.b(new File(cacheDir)))
-				.a(com.a.a.b.a.h.LIFO).b();
+		return new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3).threadPriority(3).memoryCacheSize(getMemoryCacheSize(context)).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCache(new UnlimitedDiskCache(new File(cacheDir)))
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 	}
 
 	/**
@@ -97,20 +102,20 @@ public class InitApplication extends Application{
 	 * @param imageLoader
 	 * @param name
 	 */
-	public g_2 initImageLoader(
-			Context context, g_2 imageLoader,
+	public ImageLoader initImageLoader(
+			Context context, ImageLoader imageLoader,
 			String name) {
 		// The imageLoader argument is ignored and replaced by the singleton, so callers must use
 		// the returned instance.
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		// An already configured singleton is torn down first so the new configuration below can be
 		// applied.
-		if (imageLoader.a()) {
-			imageLoader.c();
+		if (imageLoader.isInited()) {
+			imageLoader.destroy();
 		}
 
 		// Initialize ImageLoader with configuration.
-		imageLoader.a(buildImageLoaderConfig(context, name));
+		imageLoader.init(buildImageLoaderConfig(context, name));
 
 		return imageLoader;
 	}
@@ -123,25 +128,24 @@ public class InitApplication extends Application{
 		/*
 		 * 初始化网络图片加载管理器
 		 */
-		g_2 imageLoader = g_2.getInstance();
-		// "test" is passed as the cache directory path, relative to the process working directory.
-		initImageLoader(context, imageLoader, "test");
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		initImageLoader(context, imageLoader, context.getCacheDir().getPath());
 
 		/*
 		 * 初始化显示选项
 		 */
-		this.displayOptions = new f_2()
+		this.displayOptions = new DisplayImageOptions.Builder()
 
-		.a(false)
-		.d(1000)
-		.b(false)
-		.d(false)
-		.e(false)
-				.a(com.a.a.b.a.e.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.ARGB_8888)
-				.a(R.drawable.local_back).b(R.drawable.local_back)
-				.c(R.drawable.local_back)
-				.a(new com.a.a.b.c.b()).a(new Handler())
-				.a();
+		.resetViewBeforeLoading(false)
+		.delayBeforeLoading(1000)
+		.cacheInMemory(false)
+		.cacheOnDisk(false)
+		.considerExifParams(false)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888)
+				.showImageOnLoading(R.drawable.local_back).showImageForEmptyUri(R.drawable.local_back)
+				.showImageOnFail(R.drawable.local_back)
+				.displayer(new SimpleBitmapDisplayer()).handler(new Handler())
+				.build();
 
 		/** 推送 */
 		pushAgent = com.umeng.message.PushAgent.getInstance(this);

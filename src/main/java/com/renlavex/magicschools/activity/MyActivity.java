@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.common.StringUtil;
@@ -32,7 +32,7 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 	private RelativeLayout favoriteLayout, historyLayout;
 	private LinearLayout reviewLayout;
 
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	Context context;
 	BadgeView badgeView;
 	ImageView badgeTarget;
@@ -43,7 +43,7 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 
 	private void initData() {
 		context = this;
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	/* 已登录时在后台加载数据 */
@@ -104,7 +104,7 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 
 		String icon = user.getIcon();
 		if (!StringUtil.isBlank(icon))
-			imageLoader.a(icon + "?" + BaseCommon.randomNumber(), avatarImage);
+			imageLoader.displayImage(icon + "?" + BaseCommon.randomNumber(), avatarImage);
 
 		String username = user.getUsername();
 		if (!StringUtil.isBlank(username))

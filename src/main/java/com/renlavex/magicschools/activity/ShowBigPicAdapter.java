@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlavex.magicschools.base.custom.PageCountUtil;
 import com.renlavex.magicschools.base.custom.RecyclePagerAdapter;
 import com.renlavex.magicschools.image.ImageDisplayOptions;
@@ -24,7 +24,7 @@ public class ShowBigPicAdapter extends RecyclePagerAdapter{
 	private List<String> imageUrls;
 	private int realCount;
 	private boolean looping;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	private int displayOption;
 	
 	public ShowBigPicAdapter(ShowBigPicActivity activity,Context context,List urls, int displayOption) {
@@ -33,7 +33,7 @@ public class ShowBigPicAdapter extends RecyclePagerAdapter{
 		imageUrls = urls;
 		realCount = PageCountUtil.getPageCount(imageUrls);
 		looping = false;
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		this.displayOption = displayOption;
 	}
 	
@@ -68,7 +68,7 @@ public class ShowBigPicAdapter extends RecyclePagerAdapter{
 		// The listener is set on every bind, so recycled views also close the activity.
 		holder.imageView.setOnClickListener(new ShowBigPicCloseListener(this));
 		// Reads imageUrls directly, so a position must map inside the list.
-		imageLoader.a(imageUrls.get(getRealPosition(position)), holder.imageView,new ImageDisplayOptions(displayOption));
+		imageLoader.displayImage(imageUrls.get(getRealPosition(position)), holder.imageView,new ImageDisplayOptions(displayOption));
 
 		return convertView;
 	}

@@ -25,7 +25,7 @@ class UserInfoHandler extends Handler {
 			String path = (String) msg.obj;
 			if (path != null && !path.equals("")) {
 				// The local path gets the file scheme so the image loader reads it from disk.
-				activity.imageLoader.a("file://" + path, activity.avatarView);
+				activity.imageLoader.displayImage("file://" + path, activity.avatarView);
 				activity.avatarView.invalidate();
 			}
 			break;

@@ -10,9 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.activity.InitApplication;
 import com.renlavex.magicschools.base.base.Comment;
@@ -32,7 +33,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	private List<Comment> comments;
 	private LayoutInflater inflater;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	Context context;
 
 	/**
@@ -44,7 +45,7 @@ public class CommentAdapter extends BaseAdapter {
 		this.context = context;
 		this.comments = comments;
 		inflater = LayoutInflater.from(this.context);
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class CommentAdapter extends BaseAdapter {
 		String photo = comment.getPhoto();
 		// Loading is skipped for a blank photo URL.
 		if (!StringUtil.isBlank(photo)) {
-			imageLoader.a(photo, holder.avatar, new InitApplication().displayOptions);
+			imageLoader.displayImage(photo, holder.avatar, new InitApplication().displayOptions);
 		}
 		holder.author.setText(comment.getAuthor());
 
@@ -132,11 +133,11 @@ public class CommentAdapter extends BaseAdapter {
 
 			String uri = comment.getAttachs().get(0).getUrl();
 			// A new options object is built on every bind.
-			d_2 options = new f_2().a(true).d(true).b(true)
-					.c(true).a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).e(true)
-					.a(new com.a.a.b.c.b())
-					.a();
-			imageLoader.a(uri, holder.picture, options);
+			DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+					.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.displayer(new SimpleBitmapDisplayer())
+					.build();
+			imageLoader.displayImage(uri, holder.picture, options);
 			// The listener is rebound on every call, so a recycled row opens the current comment's
 			// pictures.
 			holder.picture.setOnClickListener(new AttachClickListener(this, comment));

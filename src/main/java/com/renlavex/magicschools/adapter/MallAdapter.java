@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.activity.WebViewActivity;
 import com.renlavex.magicschools.base.base.MallBase;
@@ -28,13 +28,13 @@ public class MallAdapter extends BaseAdapter {
 
 	private List<MallBase> mallItems;
 
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public MallAdapter(Context context, List<MallBase> items) {
 		this.context = context;
 		mallItems = items;
 		inflater = LayoutInflater.from(this.context);
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class MallAdapter extends BaseAdapter {
 		MallBase item = (MallBase) mallItems.get(position);
 		// The picture is requested before the text is set, on every bind, so a recycled row gets
 		// this item's picture.
-		imageLoader.a(item.getPic(), holder.picture);
+		imageLoader.displayImage(item.getPic(), holder.picture);
 		holder.name.setText(item.getName());
 		// The price is prefixed with the fullwidth yen sign, e.g. price 25 shows as "￥25".
 		holder.price.setText("\uffe5" + item.getPrice());

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.base.Threads;
 
@@ -29,7 +30,7 @@ public class ThreadAdapter extends BaseAdapter {
 
 	private List<Threads> threads;
 
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private int screenWidth;
 
@@ -39,7 +40,7 @@ public class ThreadAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(this.context);
 		this.threads = threads;
 		this.screenWidth = screenWidth;
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -99,11 +100,11 @@ public class ThreadAdapter extends BaseAdapter {
 		// Image options are rebuilt for every row; any exception from building them or from
 		// loading is printed and the row is still returned with its text set.
 		try {
-			d_2 options = new f_2().a(true).d(true).b(true)
-					.a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).e(true)
-					.a(R.drawable.default_photo)
-					.a(new com.a.a.b.c.b()).a();
-			imageLoader.a(url, holder.icon, options);
+			DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+					.showImageOnLoading(R.drawable.default_photo)
+					.displayer(new SimpleBitmapDisplayer()).build();
+			imageLoader.displayImage(url, holder.icon, options);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -9,9 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.base.Threads;
 import com.renlavex.magicschools.base.custom.RoundImageView;
@@ -29,14 +30,14 @@ public class ThreadsAdapter extends BaseAdapter {
 	private List<Threads> threads;
 	private Context context;
 	private LayoutInflater inflater;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public ThreadsAdapter(Context context, List<Threads> threads) {
 		super();
 		this.context = context;
 		this.threads = threads;
 		inflater = LayoutInflater.from(this.context);
-		imageLoader = g_2.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -100,11 +101,11 @@ public class ThreadsAdapter extends BaseAdapter {
 		}
 
 		// A new options object is built on every bind.
-		d_2 options = new f_2().a(true).d(true).b(true)
-				.c(true).a(com.a.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).e(true)
-				.a(new com.a.a.b.c.b())
-				.a();
-		imageLoader.a(thread.getIcon(), holder.avatar, options);
+		DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+				.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new SimpleBitmapDisplayer())
+				.build();
+		imageLoader.displayImage(thread.getIcon(), holder.avatar, options);
 		holder.subject.setText(thread.getSubject());
 		// getReplies() is passed as text. Passing an int here would be read as a resource id.
 		holder.replies.setText(thread.getReplies());

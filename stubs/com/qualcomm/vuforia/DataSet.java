@@ -22,7 +22,7 @@ public class DataSet {
         this.path = path;
         trackables.clear();
         for (String name : Vuforia.seenTargets()) {
-            trackables.add(new Trackable(name));
+            trackables.add(new ImageTarget(name));
         }
         return true;
     }

@@ -25,6 +25,10 @@ public class Trackable {
         return true;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /** The target's name. */
     @Override
     public String toString() {

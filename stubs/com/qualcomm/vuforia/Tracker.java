@@ -14,6 +14,10 @@ public class Tracker {
         return true;
     }
 
+    synchronized boolean isStarted() {
+        return started;
+    }
+
     public synchronized void stop() {
         started = false;
     }

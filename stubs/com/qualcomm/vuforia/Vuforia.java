@@ -2,7 +2,14 @@
 // engine-wide settings. There is no camera: the image targets the engine "sees" are named by a
 // setting, setSeenTargets(...) or else the system property vuforia.seen (comma-separated names),
 // empty by default; a data set loaded while they are set holds them as its trackables.
+// init() answers from what it is given: a camera permission not granted gives the no-camera-access
+// error; otherwise it succeeds. Licensing is not modelled: the app is given no key.
+// The per-frame callback is kept but never called: there are no frames.
 package com.qualcomm.vuforia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,10 +19,64 @@ import java.util.Map;
 
 public class Vuforia {
 
+    public static final int GL_20 = 2;
+    public static final int INIT_ERROR = -1;
+    public static final int INIT_DEVICE_NOT_SUPPORTED = -2;
+    public static final int INIT_NO_CAMERA_ACCESS = -3;
+    public static final int INIT_LICENSE_ERROR_MISSING_KEY = -4;
+    public static final int INIT_LICENSE_ERROR_INVALID_KEY = -5;
+    public static final int INIT_LICENSE_ERROR_NO_NETWORK_PERMANENT = -6;
+    public static final int INIT_LICENSE_ERROR_NO_NETWORK_TRANSIENT = -7;
+    public static final int INIT_LICENSE_ERROR_CANCELED_KEY = -8;
+    public static final int INIT_LICENSE_ERROR_PRODUCT_TYPE_MISMATCH = -9;
+
+    /** The per-frame callback (called with each camera frame's state). */
+    public interface UpdateCallbackInterface {
+        void QCAR_onUpdate(State state);
+    }
+
+    private static Activity activity;
+    private static UpdateCallbackInterface callback;
     private static final Map<Integer, Integer> hints = new HashMap<Integer, Integer>();
     private static String[] seenTargets;
 
     private Vuforia() {
+    }
+
+    public static synchronized void setInitParameters(Activity activity, int flags) {
+        Vuforia.activity = activity;
+    }
+
+    /** 100 when initialised, else one of the INIT_ errors (see the top of this file). */
+    public static synchronized int init() {
+        if (activity == null) {
+            return INIT_ERROR;
+        }
+        if (activity.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return INIT_NO_CAMERA_ACCESS;
+        }
+        return 100;
+    }
+
+    public static synchronized void deinit() {
+        activity = null;
+        callback = null;
+    }
+
+    public static synchronized void registerCallback(UpdateCallbackInterface updateCallback) {
+        callback = updateCallback;
+    }
+
+    public static void onResume() {
+    }
+
+    public static void onPause() {
+    }
+
+    public static void onSurfaceCreated() {
+    }
+
+    public static void onSurfaceChanged(int width, int height) {
     }
 
     /** The rendering surface does not need an alpha channel. */

@@ -28,6 +28,14 @@ public class MobclickAgent {
         record("updateOnlineConfig");
     }
 
+    public static void onEvent(Context context, String eventId) {
+        record("event " + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        record("event " + eventId + " " + label);
+    }
+
     /** The online parameter named key: the app's string resource of that name, or "" if none. */
     public static String getConfigParams(Context context, String key) {
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());

@@ -66,64 +66,11 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 	
 	boolean loadFinished = false;
 	
-	Handler handler = new Handler(){
-
-		@Override
-		public void handleMessage(Message msg) {
-			Bundle data = msg.getData();
-			switch(msg.what){
-			case CommonParams.HANDLER_REFRESH_VIEW:
-				List<Comment> commentDatas = (List<Comment>) msg.obj;
-				reload(commentDatas, true);
-				System.out.println("----onActivityResult:select:refresh------");
-				break;
-			case CommonParams.HANDLER_GET_COMMENTS_REFERASH_VIEW:
-				String count = (String) msg.obj;
-				replyCount = count;
-				replyView.setText(count);
-				System.out.println(String.format("replyCount after reply : %s", replyCount));
-				break;
-			case CommonParams.HANDLER_SET_SUBJECT:
-                CommonParams.AppIndex = 2;
-				break;
-			case CommonParams.HANDLER_MSG_LOADING_GONE:
-				progressBar.setVisibility(View.GONE);
-				break;
-			case CommonParams.HANDLER_MSG_LOADING_VISIBLE:
-				progressBar.setVisibility(View.VISIBLE);
-				break;
-			case CommonParams.HANDLER_FAVOR_FINISH:
-				String code = data.getString("code");
-				String state = data.getString("state");
-				String count1 = data.getString("count");
-				onFavorResult(code, state, count1);
-				break;
-			case CommonParams.HANDLER_BBS_IMAGE_DOWNLOADED_FINISHED:
-				String htmlCode = data.getString("html");
-				BBSDetailActivity.this.webView.loadDataWithBaseURL("fake://not/needed", htmlCode,
-						"text/html", "utf-8", "");
-				System.out.println("---BBSDetialActivity:update html view");
-				break;
-			case CommonParams.HANDLER_CHANGE_FAVORITE_LOCAL:
-            	System.out.println("----HANDLER_CHANGE_FAVORITE_LOCAL------");
-				updateFavoriteState();
-            	break;
-			case CommonParams.HANDLER_SHOW_ARTICLE:
-				Article article = (Article) msg.obj;
-				showArticle(article);
-				break;
-			case CommonParams.HANDLER_NETWORK_CONNECTION:
-				toast.showTextToast(context, "网络异常，请检查网络是否连接");
-				CommonParams.isRefreshBbsDetail = true;
-				break;
-			}
-		}
-
-	};
+	Handler handler = new BbsDetailHandler(this);
 	private MyToast toast;
 	
 
-	private void openPosts(int postType, int commentFor){
+	void openPosts(int postType, int commentFor){
 		Intent intent = new Intent();
 		intent.putExtra("tid", tid);
 		intent.putExtra("title", title);
@@ -137,7 +84,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 		startActivityForResult(intent, 1);
 	}
 	
-	private void showArticle(Article article){
+	void showArticle(Article article){
 		content = article.getContent();
 		webView.loadDataWithBaseURL("fake://not/needed", content,
 				"text/html", "utf-8", "");
@@ -157,7 +104,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 	/**
 	 * 加载评论
 	 */
-	private void loadComments(CommentAdapter adapter, boolean selectFirst){
+	void loadComments(CommentAdapter adapter, boolean selectFirst){
 		new Thread(new BBSDetailCommentTask(this, adapter, selectFirst)).start();
 	}
 	
@@ -194,14 +141,15 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 	 * @param commentData
 	 * @param selectLast 是否滚动到第一条评论
 	 */
-	private void reload(final List<Comment> commentData, boolean selectLast){
+	void reload(final List<Comment> commentData, boolean selectLast){
 		if(commentData != null && commentData.size() > 0){
 			comments.addAll(commentData);
 			if(commentAdapter == null){
 				commentAdapter = new CommentAdapter(context, comments);
 				commentList.setAdapter(commentAdapter);
-				// 获得回复数
-				originalReplyCount = comments.get(0).getCount();
+				// 获得回复数（首次加载时；回复后的重新加载不算）
+				if (!selectLast)
+					originalReplyCount = comments.get(0).getCount();
 			}else{
 				commentAdapter.notifyDataSetChanged();
 				if(selectLast){

@@ -15,7 +15,7 @@ class BBSDetailArticleTask implements Runnable {
 
 	@Override
 	public void run() {
-		Article article = Article.getThreadContent(activity.context, activity.threadKey);
+		Article article = Article.getThreadContent(activity.context, activity.tid);
 		activity.handler.sendMessage(activity.handler.obtainMessage(4, article));
 	}
 

@@ -15,7 +15,7 @@ class BBSDetailCollectionTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.collectionTid = Comment.getCollectionTid(activity.context, 1);
+		activity.favoriteTids = Comment.getCollectionTid(activity.context, 1);
 		activity.handler.sendMessage(activity.handler.obtainMessage(2));
 	}
 

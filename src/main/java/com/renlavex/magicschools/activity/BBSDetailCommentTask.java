@@ -27,7 +27,7 @@ class BBSDetailCommentTask implements Runnable {
 	public void run() {
 		List<Comment> commentList;
 		if (adapter == null) {
-			commentList = Comment.getcomments(activity.context, activity.threadKey, "0", 20, 0, 1);
+			commentList = Comment.getcomments(activity.context, activity.tid, "0", 20, 0, 1);
 			// The first load uses message 3, which is kept apart from paging results sent as
 			// message 0.
 			if (isInitial) {
@@ -37,7 +37,7 @@ class BBSDetailCommentTask implements Runnable {
 			}
 		} else {
 			int startCount = adapter.getCount();
-			commentList = Comment.getcomments(activity.context, activity.threadKey,
+			commentList = Comment.getcomments(activity.context, activity.tid,
 					startCount, 20, 0, 1);
 		}
 	

@@ -22,7 +22,7 @@ class BBSDetailFavorTask implements Runnable {
 	@Override
 	public void run() {
 		// The result array must hold at least two entries.
-		String res[] = Posts.getThreadFav(activity.context, tid, activity.threadKey);
+		String res[] = Posts.getThreadFav(activity.context, tid, activity.tid);
 		Bundle bundle = new Bundle();
 		bundle.putString("favor", res[0]);
 		bundle.putString("like_count", res[1]);

@@ -24,10 +24,10 @@ class BBSDetailScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (lastVisibleItem == activity.commentList.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            // The loading flag stops a second request while one is already running.
-            if (!activity.loading) {
-            	activity.getCommentAsynTask(activity.commentsPage, false);
+		if (lastVisibleItem == activity.comments.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            // Nothing more is asked for once all comments are loaded.
+            if (!activity.loadFinished) {
+            	activity.loadComments(activity.commentAdapter, false);
             }
         }
 	}

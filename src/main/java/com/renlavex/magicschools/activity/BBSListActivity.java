@@ -38,38 +38,10 @@ public class BBSListActivity extends TopicActivity implements OnClickListener {
 	boolean loading = false;
 	int selectedIndex = -1;
 	
-	Handler handler = new Handler(){
-		public void handleMessage(Message message) {
-			Bundle data = message.getData();
-			switch (message.what) {
-			case CommonParams.HANDLER_THREADS_FINISH:
-				List<Threads> threadData = (List<Threads>) message.obj;
-				threads.addAll(threadData);
-				if(CommonParams.ACTION_LOAD_MORE.equals(
-						data.getString(CommonParams.ACTION))){
-					if(page == 1){
-						threadsAdapter = new ThreadsAdapter(context, handler, threads);
-	                    listView.setAdapter(threadsAdapter);
-					}else{
-						threadsAdapter.notifyDataSetChanged();
-					}
-				}else if(CommonParams.ACTION_RELOAD.equals(
-						data.getString(CommonParams.ACTION))){
-					 refreshView.finishRefreshing();
-					System.out.println("11111111111=="+threads.size());
-					threadsAdapter = new ThreadsAdapter(context, handler, threads);
-					System.out.println("222222222222");
-                    listView.setAdapter(threadsAdapter);
-				}
+	boolean refreshing = false;
+	int topThreadCount;
 
-				if(threads.size() < 10)
-					onLoadComplete();
-				break;
-            case CommonParams.SUBJECT_RESULT:
-                break;
-			}
-		}
-	};
+	Handler handler = new BBSListHandler(this);
 
 	private void initFields(){
 		context = this;
@@ -104,7 +76,7 @@ public class BBSListActivity extends TopicActivity implements OnClickListener {
 	}
 
 	private void setupRefresh(){
-		refreshView.setRefreshListener(new BBSListReloadListener(this), 0);
+		refreshView.setOnRefreshListener(new BBSListReloadListener(this), 0);
 	}
 
 	final void reloadThreads(){

@@ -30,20 +30,20 @@ class BBSListHandler extends Handler {
 			List<Threads> threads = (List<Threads>) msg.obj;
 			if (activity.refreshing) {
 				activity.refreshing = false;
-				activity.refreshLayout.stopRefreshing();
+				activity.refreshView.finishRefreshing();
 			}
 
 			// An empty or null page ends loading, after any refresh spinner was already stopped.
 			if (threads == null || threads.size() <= 0) {
-				activity.onLoadFinished();
+				activity.onLoadComplete();
 				return;
 			}
 			activity.threads.addAll(threads);
-			if (activity.adapter == null) {
-				activity.adapter = new ThreadsAdapter(activity.context, activity.threads);
-				activity.listView.setAdapter(activity.adapter);
+			if (activity.threadsAdapter == null) {
+				activity.threadsAdapter = new ThreadsAdapter(activity.context, activity.threads);
+				activity.listView.setAdapter(activity.threadsAdapter);
 			} else {
-				activity.adapter.notifyDataSetChanged();
+				activity.threadsAdapter.notifyDataSetChanged();
 			}
 
 			// The total comes from the first thread as text and must be numeric, or
@@ -51,16 +51,16 @@ class BBSListHandler extends Handler {
 			int count = Integer.valueOf(activity.threads.get(0).getCount());
 			// Example: 40 threads, 20 counted in loadedCount and a total of 20 means loading is
 			// finished.
-			if ((activity.threads.size() - activity.loadedCount) >= count) {
-				activity.onLoadFinished();
+			if ((activity.threads.size() - activity.topThreadCount) >= count) {
+				activity.onLoadComplete();
 			}
 
 			break;
 		case 1:
 			activity.refreshing = true;
-			activity.noMoreData = false;
+			activity.loadFinished = false;
 			// Dropping the adapter makes the next page build a new one around the new list.
-			activity.adapter = null;
+			activity.threadsAdapter = null;
 			activity.threads = new ArrayList<Threads>();
 			// The footer is added again only if it was hidden, so it is never added twice.
 			if (activity.footerView.getVisibility() == View.GONE) {
@@ -68,7 +68,7 @@ class BBSListHandler extends Handler {
 				activity.listView.addFooterView(activity.footerView);
 				activity.footerView.setPadding(0, 0, 0, 0);
 			}
-			activity.requestThreads();
+			activity.loadThreads();
 			break;
 		default:
 			break;

@@ -20,8 +20,10 @@ class BBSListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= activity.threads.size())
+			return; // the footer
 		// The tapped position is kept so the activity can find it when the result comes back.
-		activity.clickedPosition = position;
+		activity.selectedIndex = position;
 		Intent intent = new Intent(activity.context, BBSDetailActivity.class);
 		intent.putExtra("tid", ((Threads) activity.threads.get(position)).getTid());
 		activity.startActivityForResult(intent, 102);

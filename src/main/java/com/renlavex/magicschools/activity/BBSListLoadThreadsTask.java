@@ -15,10 +15,10 @@ class BBSListLoadThreadsTask implements Runnable {
         List<Threads> forumChangesList = null;
         // A null adapter means the first load: fetch from offset "0" and count the pinned top
         // threads.
-        if (activity.adapter == null) {
+        if (activity.threadsAdapter == null) {
             forumChangesList = Threads.getForumOrdinaryList(activity.context,
-                    activity.forumId, "0", 20, 1, "0");
-            List<Threads> topList = Threads.getTopThreads(activity.context, activity.forumId);
+                    activity.fid, "0", 20, 1, "0");
+            List<Threads> topList = Threads.getTopThreads(activity.context, activity.fid);
 
             // topThreadCount is left unchanged when no top threads come back.
             if (null != topList && topList.size() > 0) {
@@ -27,9 +27,9 @@ class BBSListLoadThreadsTask implements Runnable {
         } else {
             // Adapter count includes pinned rows, so they are subtracted to get the offset, e.g.
             // 23 rows with 3 top threads gives "20".
-            int page = activity.adapter.getCount();
+            int page = activity.threadsAdapter.getCount();
             forumChangesList = Threads.getForumOrdinaryList(activity.context,
-                    activity.forumId, page - activity.topThreadCount + "", 20, 1, "0");
+                    activity.fid, page - activity.topThreadCount + "", 20, 1, "0");
 
         }
         // Sends the list as message 0, possibly null when nothing was fetched.

@@ -22,6 +22,6 @@ class BBSListReloadListener implements RefreshFinishListener {
     public void onRefreshFinished() {
         // Delegates to the activity; this listener keeps no state of its own, so all post-refresh
         // handling lives in the activity.
-        activity.onRefreshComplete();
+        activity.reloadThreads();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 /**
  * 列表滚动监听类<br>
- * 判断当无滚动的时候，是否有滚动到底部，如果有则执行{@link BBSListActivity#loadMoreThreads()}以
+ * 判断当无滚动的时候，是否有滚动到底部，如果有则执行{@link BBSListActivity#loadThreads()}以
  * 加载下20篇帖子的内容
  * 
  */
@@ -24,11 +24,11 @@ class BBSListScrollListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads more only when the list is idle, no load is running and the last visible index
-        // equals threadList size, i.e. one past the last thread.
-        if (lastVisibleIndex == activity.threadList.size()
+        // equals threads size, i.e. one past the last thread.
+        if (lastVisibleIndex == activity.threads.size()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && !activity.isLoading) {
-            activity.loadMoreThreads();
+                && !activity.loading) {
+            activity.loadThreads();
         }
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.util.BaseCommon;
-import com.renlavex.magicschools.base.util.CommonParams;
 import com.renlavex.magicschools.base.util.DateUtil;
 import com.renlavex.magicschools.base.util.MyToast;
 import com.renlavex.raz.wheel.DateFormatUtil;
@@ -86,36 +85,7 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 		return params;
 	}
 
-	Handler handler = new Handler(){
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case CommonParams.HANDLER_MSG_SAVE_SUCCESS:
-				new MyToast().showTextToast(context, "保存成功");
-				Intent intent = new Intent();
-				Bundle bundle = new Bundle();
-				bundle.putString("baby_name",name);
-				intent.putExtras(bundle);
-				setResult(RESULT_OK,intent);
-				BabyInfoActivity.this.finish();
-				break;
-			case CommonParams.HANDLER_MSG_SAVE_FAILS:
-				new MyToast().showTextToast(context, "网络异常，请检查网络是否连接");
-				break;
-			case CommonParams.HANDLER_MSG_NETWORK_CONNECTION:
-				new MyToast().showTextToast(context, "网络异常，请检查网络是否连接");
-				break;
-			case CommonParams.HANDLER_MSG_CREATE_BABY_SUCCESS:
-                saveBabyInfo();
-				break;
-			case CommonParams.HANDLER_MSG_CREATE_BABY_FAILS:
-				new MyToast().showTextToast(context, "创建宝宝失败,请重试");
-				break;
-			}
-		};
-		
-	};
+	Handler handler = new BabyInfoHandler(this);
 	
 	private void initViews(){
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);

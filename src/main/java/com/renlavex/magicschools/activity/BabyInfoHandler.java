@@ -19,13 +19,13 @@ class BabyInfoHandler extends Handler {
         // obj.
         switch (msg.what) {
             case 0:
-                activity.onBabyInfoUpdated();
+                activity.saveBabyInfo();
                 break;
             case 1:
                 // Unboxing throws if obj is not a non-null Boolean.
                 boolean isSuccess = (Boolean) msg.obj;
                 if (isSuccess) {
-                    activity.onBabyInfoUpdated();
+                    activity.saveBabyInfo();
                 } else {
                     new MyToast().showTextToast(activity.context, activity.context.getString(2131296333));
                 }

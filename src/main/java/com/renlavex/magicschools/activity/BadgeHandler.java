@@ -11,9 +11,9 @@ import com.renlavex.magicschools.base.util.BaseCommon;
  * Shows or removes the unread badge from the count sent as message 0.
  */
 class BadgeHandler extends Handler {
-	final MyActivity activity;
+	final MyActivity.Page activity;
 
-	BadgeHandler(MyActivity a) {
+	BadgeHandler(MyActivity.Page a) {
 		activity = a;
 	}
 

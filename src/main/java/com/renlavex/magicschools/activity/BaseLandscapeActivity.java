@@ -26,8 +26,6 @@ public class BaseLandscapeActivity extends Activity {
 
 	public boolean dataReady = false;
 
-	public String sdcardRoot = "";
-
 	public String razEnglishPath;
 
 	@Override
@@ -47,13 +45,21 @@ public class BaseLandscapeActivity extends Activity {
 		screenHeight = dm.heightPixels;
 		screenDensity = dm.density;
 
+		razEnglishPath = resolvePaths();
+	}
+
+	/**
+	 * Resolves the storage root into the static Constant and PhotoHelper paths, once per process,
+	 * and returns the download folder (ending in "/"), created if missing. Shared with BaseActivity.
+	 */
+	static String resolvePaths() {
 		// An empty sdcard_path means the paths have not been resolved yet in this process. Once it
-		// is set, later activities skip the whole setup and only rebuild razEnglishPath.
+		// is set, later activities skip the whole setup.
 		if (Constant.sdcard_path.equals("")) {
 			Constant.sdcard_path = Constant.getExtSdcard();
 
-			sdcardRoot = "" + Environment.getExternalStorageDirectory();
-			razEnglishPath = Environment.getExternalStorageDirectory() + "/raz_english/";
+			String sdcardRoot = "" + Environment.getExternalStorageDirectory();
+			String razEnglishPath = Environment.getExternalStorageDirectory() + "/raz_english/";
 
 			try {
 				File filePath = new File(razEnglishPath);
@@ -86,6 +92,8 @@ public class BaseLandscapeActivity extends Activity {
 			try {
 				PhotoHelper.sdcardPath = Constant.sdcard_path;
 				Constant.CACHE_PATH = Constant.sdcard_path + "/bodoo/babyplan" + "/cache/";
+				// PhotoProcess saves resized photos here without creating the folder.
+				new File(Constant.CACHE_PATH).mkdirs();
 				Constant.APP_FILE_PATH = Constant.sdcard_path + "/bodoo";
 				Constant.PHOTO_FILE_PATH = Constant.APP_FILE_PATH + "/pic/";
 				File filePath = new File(Constant.PHOTO_FILE_PATH);
@@ -102,11 +110,16 @@ public class BaseLandscapeActivity extends Activity {
 				filePath = new File(PhotoHelper.headDir);
 				if (!filePath.exists())
 					filePath.mkdirs();
+				// The camera's output folder; its users create it before writing.
+				PhotoHelper.photoDir = new File(Constant.sdcard_path, "schoolapp");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else
-			razEnglishPath = Constant.sdcard_path + "/raz_english/";
+		}
+		// Made again on every call, in case the folder was removed since.
+		String razEnglishPath = Constant.sdcard_path + "/raz_english/";
+		new File(razEnglishPath).mkdirs();
+		return razEnglishPath;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renlavex.magicschools.base.base.Article;
+import com.renlavex.magicschools.base.base.Comment;
 
 import java.util.List;
 
@@ -22,31 +23,31 @@ class BbsDetailHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                List<Article> androidArticleList = (List<Article>) msg.obj;
-                activity.addArticleList(androidArticleList, false);
+                List<Comment> androidArticleList = (List<Comment>) msg.obj;
+                activity.reload(androidArticleList, false);
                 break;
             case 1:
                 Bundle bundle =msg.getData();
                 String id = bundle.getString("favor");
-                String img_name = activity.isFavorSuccess == true ? "suc" : "fail";
+                String img_name = activity.favorited == true ? "suc" : "fail";
                 String count = bundle.getString("like_count");
-                activity.updateMove(id, img_name, count);
+                activity.onFavorResult(id, img_name, count);
                 break;
             case 2:
-                activity.refreshDetailView();
+                activity.updateFavoriteState();
                 break;
             case 3:
-                List<Article> androidArticleList2 = (List<Article>) msg.obj;
-                activity.articleList.clear();
-                if (activity.articleAdapter != null) {
-                    activity.articleAdapter.notifyDataSetChanged();
+                List<Comment> androidArticleList2 = (List<Comment>) msg.obj;
+                activity.comments.clear();
+                if (activity.commentAdapter != null) {
+                    activity.commentAdapter.notifyDataSetChanged();
                 }
-                activity.addArticleList(androidArticleList2, true);
+                activity.reload(androidArticleList2, true);
                 break;
             case 4:
                 Article noBlockArticle = (Article) msg.obj;
                 if (noBlockArticle != null) {
-                    activity.addNoBlockArticle(noBlockArticle);
+                    activity.showArticle(noBlockArticle);
                 }
                 break;
             default:

@@ -24,7 +24,7 @@ class CaptureHandler extends Handler {
             // 300 carries the decoded text and 303 an error text, matching what DecodeRunnable
             // posts.
             case 300:
-                capture.onResultHandler((String) msg.obj, capture.scanBitmap);
+                capture.returnResult((String) msg.obj, capture.scanBitmap);
                 break;
             case 303:
                 Toast.makeText(capture, (String) msg.obj, Toast.LENGTH_LONG)

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.activity;
 
 import android.content.DialogInterface;
 
-import com.renlavex.magicschools.common.config.AppConfig;
+import com.renlavex.magicschools.app.config.AppConfig;
 
 /**
  * 闪卡等级对话框接口，根据选择播放视频或打开产品页面
@@ -17,16 +17,16 @@ class CardLevelBasicDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Choice 0 is a trial play; isTrial is set after playback begins.
+        // Choice 0 is a trial play; playOnline is set after playback begins.
         if (which == 0) {
-            AppConfig.fromCardList = true;
+            AppConfig.playRequested = true;
             activity.startVideoPlayback();
-            AppConfig.isTrial = true;
+            AppConfig.playOnline = true;
 
         } else if (which == 1) {
-            // Only memberType 1 plays the full video; anyone else is sent to the product page.
-            if (AppConfig.memberType == 1) {
-                AppConfig.isTrial = false;
+            // Only payState 1 plays the full video; anyone else is sent to the product page.
+            if (AppConfig.payState == 1) {
+                AppConfig.playOnline = false;
                 activity.startVideoPlayback();
             } else {
                 activity.openProductPage();

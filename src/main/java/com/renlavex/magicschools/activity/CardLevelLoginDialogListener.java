@@ -3,7 +3,7 @@ package com.renlavex.magicschools.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.renlavex.magicschools.common.config.AppConfig;
+import com.renlavex.magicschools.app.config.AppConfig;
 
 /**
  * 闪卡等级 登录对话框接口，根据选择 进行不同的内容操作
@@ -21,14 +21,14 @@ class CardLevelLoginDialogListener implements DialogInterface.OnClickListener {
         // Same choices 0 and 1 as the plain level dialog, plus choice 2 for login.
         if (which == 0)// 播放视频
         {
-            AppConfig.fromCardList = true;
+            AppConfig.playRequested = true;
             activity.startVideoPlayback();
-            AppConfig.isTrial = true;
+            AppConfig.playOnline = true;
 
         } else if (which == 1)
         {
-            if (AppConfig.memberType == 1) {
-                AppConfig.isTrial = false;
+            if (AppConfig.payState == 1) {
+                AppConfig.playOnline = false;
                 activity.startVideoPlayback();
             } else {
                 activity.openProductPage();
@@ -37,7 +37,7 @@ class CardLevelLoginDialogListener implements DialogInterface.OnClickListener {
         {
             // Marks that the list must reload after login, which the delayed reset task clears.
             activity.reloadPending = true;
-            AppConfig.fromCardList = true;
+            AppConfig.playRequested = true;
             Intent intent = new Intent(activity.context, PhoneLoginActivity.class);
             // Opens login with index 3 and basics false.
             intent.putExtra("index", 3);

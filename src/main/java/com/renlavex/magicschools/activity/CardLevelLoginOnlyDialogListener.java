@@ -3,7 +3,7 @@ package com.renlavex.magicschools.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.renlavex.magicschools.common.config.AppConfig;
+import com.renlavex.magicschools.app.config.AppConfig;
 
 /**
  * 闪卡等级 登录对话框接口，根据选择 进行不同的内容操作
@@ -22,14 +22,14 @@ class CardLevelLoginOnlyDialogListener implements DialogInterface.OnClickListene
         if (which == 0)// 播放视频
         {
             // Choices 0 and 1 behave as in the other level dialogs.
-            AppConfig.fromCardList = true;
+            AppConfig.playRequested = true;
             activity.startVideoPlayback();
-            AppConfig.isTrial = true;
+            AppConfig.playOnline = true;
 
         } else if (which == 1)
         {
-            if (AppConfig.memberType == 1) {
-                AppConfig.isTrial = false;
+            if (AppConfig.payState == 1) {
+                AppConfig.playOnline = false;
                 activity.startVideoPlayback();
             } else {
                 activity.openProductPage();
@@ -38,7 +38,7 @@ class CardLevelLoginOnlyDialogListener implements DialogInterface.OnClickListene
         {
             // Unlike the other login dialog, this one does not set reloadPending, so the list is
             // not marked for reload.
-            AppConfig.fromCardList = true;
+            AppConfig.playRequested = true;
             Intent intent = new Intent(activity.context, PhoneLoginActivity.class);
             intent.putExtra("index", 3);
             intent.putExtra("basics", false);

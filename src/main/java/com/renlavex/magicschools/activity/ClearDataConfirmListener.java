@@ -12,9 +12,9 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
  * Confirming resets all local game and user data and shows the logged-out state.
  */
 class ClearDataConfirmListener implements DialogInterface.OnClickListener {
-    final MyActivity activity;
+    final MyActivity.Page activity;
 
-    ClearDataConfirmListener(MyActivity a) {
+    ClearDataConfirmListener(MyActivity.Page a) {
         activity = a;
     }
 

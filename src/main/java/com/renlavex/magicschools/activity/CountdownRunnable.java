@@ -10,8 +10,8 @@ class CountdownRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Only ticks while isCounting is false; each tick sleeps one second and posts code 0.
-            if (!activity.isCounting) {
+            // Only ticks while isCounting is true; each tick sleeps one second and posts code 0.
+            if (activity.isCounting) {
                 Thread.sleep(1000);
                 activity.countdownHandler.sendMessage(activity.countdownHandler
                         .obtainMessage(0));

@@ -16,7 +16,7 @@ class DecodeRunnable implements Runnable {
 	 * 303.
 	 */
 	public void run() {
-		Result result = capture.decodeImage(capture.photoPath);
+		Result result = capture.scanningImage(capture.photoPath);
 		if (result != null) {
 			Message m = capture.messageHandler.obtainMessage();
 			m.what = 300;

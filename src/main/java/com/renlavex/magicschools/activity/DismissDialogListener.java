@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog and does nothing else.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-    final MyActivity activity;
+    final MyActivity.Page activity;
 
-    DismissDialogListener(MyActivity a) {
+    DismissDialogListener(MyActivity.Page a) {
         activity = a;
     }
 

@@ -105,19 +105,19 @@ public class EnglishCardListActivity extends BaseActivity implements
 
 		EnglishCard card1 = new EnglishCard();
 		card1.setCardPic(R.drawable.raz_card_1);
-		card1.setCardName(R.string.card_list_1);
+		card1.setCardName(R.drawable.card_list_1);
 
 		EnglishCard card2 = new EnglishCard();
 		card2.setCardPic(R.drawable.raz_card_2);
-		card2.setCardName(R.string.card_list_2);
+		card2.setCardName(R.drawable.card_list_2);
 
 		EnglishCard card3 = new EnglishCard();
 		card3.setCardPic(R.drawable.raz_card_3);
-		card3.setCardName(R.string.card_list_3);
+		card3.setCardName(R.drawable.card_list_3);
 
 		EnglishCard card4 = new EnglishCard();
 		card4.setCardPic(R.drawable.raz_card_4);
-		card4.setCardName(R.string.card_list_4);
+		card4.setCardName(R.drawable.card_list_4);
 
 		cards.add(card1);
 		cards.add(card2);
@@ -190,7 +190,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 				if (new BaseCommon().isNeedLoad("raz_card_video", video1)
 						&& new BaseCommon().isNeedLoad("raz_card_video", video2)) {
 					DownLoaderTaskDialog downLoaderTask = new DownLoaderTaskDialog(
-							downloadBoth, downloadCallback, "raz_card_video", "1",
+							downloadBoth, downloadPath, "raz_card_video", "1",
 							"raz_card_video", context);
 					if (Tools.sdCard())
 						downLoaderTask.execute();
@@ -199,7 +199,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 								Toast.LENGTH_LONG).show();
 				} else if (new BaseCommon().isNeedLoad("raz_card_video", video1)) {
 					DownLoaderTaskDialog downLoaderTask = new DownLoaderTaskDialog(
-							download1, downloadCallback, "raz_card_video", "1",
+							download1, downloadPath, "raz_card_video", "1",
 							"raz_card_video", context);
 					if (Tools.sdCard())
 						downLoaderTask.execute();
@@ -208,7 +208,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 								Toast.LENGTH_LONG).show();
 				} else if (new BaseCommon().isNeedLoad("raz_card_video", video2)) {
 					DownLoaderTaskDialog downLoaderTask = new DownLoaderTaskDialog(
-							download2, downloadCallback, "raz_card_video", "1",
+							download2, downloadPath, "raz_card_video", "1",
 							"raz_card_video", context);
 					if (Tools.sdCard())
 						downLoaderTask.execute();
@@ -242,7 +242,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 					.getSystemService(Context.WIFI_SERVICE);
 			if (wm.isWifiEnabled()) {
 				DownLoaderTaskDialog downLoaderTask = new DownLoaderTaskDialog(
-						download, downloadCallback, "raz_card_video", "1", "raz_card_video",
+						download, downloadPath, "raz_card_video", "1", "raz_card_video",
 						context);
 				if (Tools.sdCard())
 					downLoaderTask.execute();
@@ -269,7 +269,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 	 * Positions 2 and 3 both check the set 3 purchase flags. Only set 1 offers its free-path
 	 * download to users who have not bought it.
 	 */
-	private void selectCardSet(int position) {
+	void selectCardSet(int position) {
 		if (position == 0) {
 			AppConfig.selectedCardSet = 1;
 			if (User.isLogin(context)
@@ -334,7 +334,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 					.getSystemService(Context.WIFI_SERVICE);
 			if (wm.isWifiEnabled()) {
 				DownLoaderTaskDialog downLoaderTask = new DownLoaderTaskDialog(
-						downloadURL, downloadCallback, "raz_card_video", "1",
+						downloadURL, downloadPath, "raz_card_video", "1",
 						"raz_card_video", context);
 				if (Tools.sdCard())
 					downLoaderTask.execute();

@@ -47,8 +47,8 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
         super.onPostExecute(result);
         if (result != null) {
             // The stored level only ever rises; a lower ranking level never overwrites it.
-            if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.summary.level) {
-                CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.summary.level);
+            if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
+                CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);
 
             }
         } else {
@@ -59,8 +59,8 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
             if (!json.equals("")) {
                 activity.dataCache = new ItemGroup();
                 activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
-                if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.summary.level) {
-                    CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.summary.level);
+                if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
+                    CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);
 
                 }
             }

@@ -69,7 +69,7 @@ public class InitApplication extends Application{
 	 * empty list; for "bbs" the list always has two entries, tid then fid, and either may be null
 	 * if its key was absent.
 	 */
-	private List<String> extractIds(String sCategory,
+	List<String> extractIds(String sCategory,
 			Set<Map.Entry<String, String>> entryset) {
 		List<String> ids = new ArrayList<String>();
 		String tid = null;
@@ -124,6 +124,7 @@ public class InitApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		this.context = this.getApplicationContext();
+		com.renlavex.magicschools.app.config.AppConfig.init(this);
 
 		/*
 		 * 初始化网络图片加载管理器

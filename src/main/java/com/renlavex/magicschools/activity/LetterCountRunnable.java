@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Fetches the unread reply count and hands it to the badge handler as message 0.
  */
 class LetterCountRunnable implements Runnable {
-    final MyActivity activity;
+    final MyActivity.Page activity;
 
-    LetterCountRunnable(MyActivity a) {
+    LetterCountRunnable(MyActivity.Page a) {
         activity = a;
     }
 
@@ -30,9 +30,8 @@ class LetterCountRunnable implements Runnable {
             JSONObject letterCountJo = null;
             try {
                 jo = new JSONObject(letterCountUrl);
-                // If "info" is absent, letterCountJo is null and the next line throws
-                // NullPointerException, which the JSONException catch does not cover.
-                letterCountJo = jo.optJSONObject("info");
+                // A reply without "info" (an error, a timeout) throws JSONException: no count.
+                letterCountJo = jo.getJSONObject("info");
                 String count = letterCountJo.optString("newRelpyCnt");
                 // An empty string is sent when the count field is missing, and the handler then
                 // hides the badge.

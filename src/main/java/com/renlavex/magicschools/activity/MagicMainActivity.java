@@ -25,7 +25,7 @@ import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.DownLoaderTaskDialog;
 import com.renlavex.magicschools.base.util.MyToast;
 import com.renlavex.magicschools.base.util.Tools;
-import com.renlavex.magicschools.common.config.AppConfig;
+import com.renlavex.magicschools.app.config.AppConfig;
 import com.renlavex.magicschools.purchase.BuyInfoLoader;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -91,11 +91,11 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * DESCRIPTION: 根据点击事件来打开相应的二级界面
 	 */
-	private void onItemSelected(int position) {
+	void onItemSelected(int position) {
 		// Positions follow the order of fillImageIds. Each branch first sets
-		// AppConfig.currentProduct, which openShop and onResume read later.
+		// AppConfig.selectedCardSet, which openShop and onResume read later.
 		if (position == 0) {
-			AppConfig.currentProduct = 1;
+			AppConfig.selectedCardSet = 1;
 			// Owning product 1 means a logged-in user with either the local purchase flag or
 			// cached status "4000001".
 			if (User.isLogin(context)
@@ -103,41 +103,41 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 							.spGetBuyStatus(context, "4000001"))) {
 				// An owner gets both raz videos; everyone else gets only the first, plus a dialog
 				// once it is on disk.
-				checkAndDownloadBoth("raz_01.mp4", AppConfig.razVideoUrl, "raz_20.mp4",
-						AppConfig.raz20VideoUrl, AppConfig.razAllVideoUrl);
+				checkAndDownloadBoth("raz_01.mp4", AppConfig.card1VideoUrl, "raz_20.mp4",
+						AppConfig.card1ExtraVideoUrl, AppConfig.card1AllVideosUrl);
 			} else {
-				checkAndDownloadOrLogin("raz_01.mp4", AppConfig.razVideoUrl);
+				checkAndDownloadOrLogin("raz_01.mp4", AppConfig.card1VideoUrl);
 			}
 		} else if (position == 1) {
-			AppConfig.currentProduct = 2;
+			AppConfig.selectedCardSet = 2;
 			if (User.isLogin(context)
 					&& (CommonSharePreferences.getBuyMofa2(context) || new CacheSp()
 							.spGetBuyStatus(context, "4000002"))) {
-				checkAndDownload("bag.mp4", AppConfig.bagVideoUrl);
+				checkAndDownload("bag.mp4", AppConfig.card2VideoUrl);
 			} else if (User.isLogin(context)) {
 				showDialog(1);
 			} else {
 				showDialog(3);
 			}
 		} else if (position == 2) {
-			AppConfig.currentProduct = 3;
+			AppConfig.selectedCardSet = 3;
 			// Positions 2 and 3 both check product 3's flag and status code, so one purchase
 			// unlocks both rows.
 			if (User.isLogin(context)
 					&& (CommonSharePreferences.getBuyMofa3(context) || new CacheSp()
 							.spGetBuyStatus(context, "4000003"))) {
-				checkAndDownload("a_1.mp4", AppConfig.a1VideoUrl);
+				checkAndDownload("a_1.mp4", AppConfig.card3VideoUrl);
 			} else if (User.isLogin(context)) {
 				showDialog(1);
 			} else {
 				showDialog(3);
 			}
 		} else if (position == 3) {
-			AppConfig.currentProduct = 4;
+			AppConfig.selectedCardSet = 4;
 			if (User.isLogin(context)
 					&& (CommonSharePreferences.getBuyMofa3(context) || new CacheSp()
 							.spGetBuyStatus(context, "4000003"))) {
-				checkAndDownload("bag_1.mp4", AppConfig.bag1VideoUrl);
+				checkAndDownload("bag_1.mp4", AppConfig.card4VideoUrl);
 			} else if (User.isLogin(context)) {
 				showDialog(1);
 			} else {
@@ -330,15 +330,15 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 	final void openShop() {
 		Intent intent = new Intent();
 		intent.setClass(context, WebViewActivity.class);
-		// Maps currentProduct to a shop page; products 3 and 4 share one page, and any other value
+		// Maps selectedCardSet to a shop page; products 3 and 4 share one page, and any other value
 		// falls back to product 1's page.
-		if (AppConfig.currentProduct == 1) {
+		if (AppConfig.selectedCardSet == 1) {
 			intent.putExtra("url",
 					"http://item.taobao.com/item.htm?id=45546739988");
-		} else if (AppConfig.currentProduct == 2) {
+		} else if (AppConfig.selectedCardSet == 2) {
 			intent.putExtra("url",
 					"https://item.taobao.com/item.htm?id=520836740329");
-		} else if (AppConfig.currentProduct == 3 || AppConfig.currentProduct == 4) {
+		} else if (AppConfig.selectedCardSet == 3 || AppConfig.selectedCardSet == 4) {
 			intent.putExtra("url",
 					"https://item.taobao.com/item.htm?id=520832301037");
 		} else {
@@ -445,7 +445,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			builder1.setTitle("您是否有该套产品？");
 
 			builder1.setItems(R.array.magic_play_2_array,
-					new PurchaseDialogListener(this));
+					new MagicMainPlayDialogListener(this));
 			mDialog = builder1.create();
 			break;
 
@@ -457,7 +457,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			builder2.setTitle("您是否有该套产品？");
 
 			builder2.setItems(R.array.magic_update_2_array,
-					new UpdateDialogListener(this));
+					new MagicMainUpdateDialogListener(this));
 			mDialog = builder2.create();
 			break;
 
@@ -468,7 +468,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			builder3.setTitle("您是否有该套产品？");
 
 			builder3.setItems(R.array.magic_not_login_array,
-					new GuestPurchaseDialogListener(this));
+					new MagicMainLoginDialogListener(this));
 			mDialog = builder3.create();
 			break;
 
@@ -480,7 +480,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			builder4.setTitle("您是否有该套产品？");
 
 			builder4.setItems(R.array.magic_update_3_array,
-					new GuestUpdateDialogListener(this));
+					new MagicMainLoginCancelListener(this));
 			mDialog = builder4.create();
 			break;
 		}
@@ -507,18 +507,18 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 		// Autoplay for products 1 and 2 applies only to logged-in users who have not bought the
 		// product.
 		AppConfig.resetOnResume = false;
-		if (AppConfig.autoPlay && AppConfig.currentProduct == 1 && User.isLogin(context)
+		if (AppConfig.playRequested && AppConfig.selectedCardSet == 1 && User.isLogin(context)
 				&& !CommonSharePreferences.getBuyMofa1(context)
 				&& !(new CacheSp()).spGetBuyStatus(context, "4000001")) {
 			EventTracker.trackClick(context, "Play");
-			AppConfig.currentProduct = 1;
+			AppConfig.selectedCardSet = 1;
 			launchVideoPlayback();
 		}
-		if (AppConfig.autoPlay && AppConfig.currentProduct == 2 && User.isLogin(context)
-				&& !CommonSharePreferences.getBuyMofa1(context)
+		if (AppConfig.playRequested && AppConfig.selectedCardSet == 2 && User.isLogin(context)
+				&& !CommonSharePreferences.getBuyMofa2(context)
 				&& !(new CacheSp()).spGetBuyStatus(context, "4000002")) {
 			EventTracker.trackClick(context, "Play");
-			AppConfig.currentProduct = 2;
+			AppConfig.selectedCardSet = 2;
 			launchVideoPlayback();
 		}
 		startBackgroundTask();

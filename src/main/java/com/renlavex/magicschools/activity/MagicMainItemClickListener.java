@@ -17,6 +17,6 @@ class MagicMainItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         EventTracker.trackClick(activity.context, "Play");
-        activity.onGameItemClick(position);
+        activity.onItemSelected(position);
     }
 }

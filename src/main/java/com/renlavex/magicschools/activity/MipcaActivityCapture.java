@@ -73,7 +73,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private Context context;
 	private final MediaPlayer.OnCompletionListener completionListener = new BeepReplayCompletionListener(
 			this);
-	Handler messageHandler = new ScanResultHandler(
+	Handler messageHandler = new com.renlavex.magicschools.activity.CaptureHandler(
 			MipcaActivityCapture.this);
 
 	/** Called when the activity is first created. */
@@ -243,7 +243,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		returnResult(obj.getText(), barcode);
 	}
 
-	private void returnResult(String result, Bitmap bitmap) {
+	void returnResult(String result, Bitmap bitmap) {
 		// An empty decode result keeps the screen open with a toast instead of returning.
 		if (TextUtils.isEmpty(result)) {
 			 Toast.makeText(MipcaActivityCapture.this, "Scan failed!",
@@ -332,12 +332,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		Intent i = new Intent();
 		i.setClass(this, WebViewActivity.class);
 		
-		// Any appEdition other than 1 to 4 falls back to the same page as edition 1.
-		if(AppConfig.appEdition == 1)
+		// Any selectedCardSet other than 1 to 4 falls back to the same page as edition 1.
+		if(AppConfig.selectedCardSet == 1)
 			i.putExtra("url", "http://item.taobao.com/item.htm?id=45546739988");
-		else if(AppConfig.appEdition == 2)
+		else if(AppConfig.selectedCardSet == 2)
 			i.putExtra("url", "https://item.taobao.com/item.htm?id=520831921386");
-		else if(AppConfig.appEdition == 3 || AppConfig.appEdition == 4)
+		else if(AppConfig.selectedCardSet == 3 || AppConfig.selectedCardSet == 4)
 			i.putExtra("url", "https://item.taobao.com/item.htm?id=520832301037");
 		else
 			i.putExtra("url", "http://item.taobao.com/item.htm?id=45546739988");
@@ -371,7 +371,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				progressDialog.show();
 
 				// 在后台线程中解码所选图片
-				new Thread(new ImageScanRunnable(this)).start();
+				new Thread(new DecodeRunnable(this)).start();
 				break;
 			default:
 				break;

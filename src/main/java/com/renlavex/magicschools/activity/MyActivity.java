@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,10 +26,23 @@ import com.renlavex.magicschools.base.util.CommonUtil;
 import com.renlavex.magicschools.base.util.MyToast;
 
 /**
+ * Hosts the personal page, which is also the main screen's "me" tab (UserCenterFragment).
+ */
+public class MyActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseLandscapeActivity.resolvePaths();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Page()).commit();
+	}
+
+/**
  * Personal page. Its content depends on whether the user is logged in, and it is refreshed on
  * every onResume.
  */
-public class MyActivity extends Topic2Activity implements View.OnClickListener {
+public static class Page extends Fragment implements View.OnClickListener {
 
 	private RoundImageView avatarImage;
 	private TextView usernameText, phoneText;
@@ -39,10 +56,12 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 
 
 	Handler handler = new BadgeHandler(this);
+	private View rootView;
+	private TextView titleView, submitView;
 
 
 	private void initData() {
-		context = this;
+		context = getActivity();
 		imageLoader = ImageLoader.getInstance();
 	}
 
@@ -79,12 +98,30 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 		historyLayout = (RelativeLayout) findViewById(R.id.history_layout);
 
 		badgeTarget = (ImageView) findViewById(R.id.img);
-		badgeView = new BadgeView(this, badgeTarget);
+		badgeView = new BadgeView(context, badgeTarget);
 		avatarImage.setOnClickListener(this);
 		usernameText.setOnClickListener(this);
 		reviewLayout.setOnClickListener(this);
 		favoriteLayout.setOnClickListener(this);
 		historyLayout.setOnClickListener(this);
+	}
+
+	private View findViewById(int id) {
+		return rootView.findViewById(id);
+	}
+
+	/** The bar of activity_my (post_topic_bar): the back button and the title close the screen. */
+	private void initTopBar() {
+		titleView = (TextView) findViewById(R.id.topic_title);
+		submitView = (TextView) findViewById(R.id.submit_button);
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		};
+		findViewById(R.id.topic_back).setOnClickListener(close);
+		titleView.setOnClickListener(close);
 	}
 
 	/**
@@ -143,16 +180,16 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.activity_my, container, false);
 
 		initData();
 		initViews();
+		return rootView;
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if (User.isLogin(context)) {
 			loadUserInfo();
@@ -182,4 +219,5 @@ public class MyActivity extends Topic2Activity implements View.OnClickListener {
 			showLogoutDialog();
 		}
 	}
+}
 }

@@ -28,7 +28,7 @@ class NotificationClickHandler extends UmengNotificationClickHandler {
         System.out.println("msgValue :" + msgValue);
         System.out.println("msg.extra.entrySet() :" + msg.extra.entrySet());
         if (msgValue != null && !msgValue.equals("")) {
-            List<String> list = application.parsePushData(msgValue, msg.extra.entrySet());
+            List<String> list = application.extractIds(msgValue, msg.extra.entrySet());
             if (msgValue.equals("bbs")) {// 如果推送的是跳转到讨论板面 详细内容
                 if (list != null && list.size() > 0) {
                     String bbs_id = list.get(0);
@@ -37,7 +37,7 @@ class NotificationClickHandler extends UmengNotificationClickHandler {
             }
         }
 
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, Main2Activity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.MyToast;
-import com.renlavex.magicschools.base.util.PublicMethod;
 
 /**
  * SMS-code login. Getting a code requires a confirm dialog first, and the code is sent only if the
@@ -64,10 +63,10 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Each call starts a new thread. Nothing here stops a second countdown from running while one
-	 * is active.
+	 * Each call starts the thread of one tick; while the countdown runs, the code button is ignored.
 	 */
 	final void startCountdown() {
+		isCounting = true;
 		Thread thread = new Thread(new CountdownRunnable(this));
 		thread.start();
 	}
@@ -144,11 +143,11 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The sending thread starts only when PublicMethod reports a connection.
+	 * The sending thread starts only when MyToast reports a connection.
 	 */
 	final void checkNetworkAndSend() {
-		if (!new PublicMethod().hasInternetConnection(context)) {
-			new PublicMethod().showTextToast(context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
+		if (!new MyToast().hasInternetConnection(context)) {
+			new MyToast().showTextToast(context, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
 		} else {
 			Thread thread = new Thread(new SecurityCodeRunnable(this));
 			thread.start();
@@ -187,7 +186,7 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v == getCodeLayout)
+		if (v == getCodeLayout && !isCounting)
 			getSecurityCode();
 		else if (v == loginButton)
 			validateLogin();

@@ -32,6 +32,7 @@ class PhoneLoginHandler extends Handler {
                 activity.countdownSeconds--;
                 if (activity.countdownSeconds == 0) {
                     activity.countdownSeconds = 60;
+                    activity.isCounting = false;
                     activity.countdownText.setText("获取验证码");
                 } else {
                     activity.countdownText.setText("重新获取\n"

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renlavex.magicschools.base.common.StringUtil;
-import com.renlavex.magicschools.base.util.PublicMethod;
+import com.renlavex.magicschools.base.util.MyToast;
 
 /**
  * Shows any non-blank text sent as message 0.
@@ -23,7 +23,7 @@ class PhoneLoginToastHandler extends Handler {
             case 0:
                 String message = (String) msg.obj;
                 if (!StringUtil.isBlank(message))
-                    new PublicMethod().showTextToast(activity.context, message);
+                    new MyToast().showTextToast(activity.context, message);
                 break;
         }
     }

@@ -34,13 +34,13 @@ import android.widget.TextView;
 
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.base.User;
-import com.renlavex.magicschools.base.image.ImageFileLoader;
+import com.renlavex.magicschools.base.cache.ImageFileLoader;
 import com.renlavex.magicschools.base.data.ThreadImage;
 import com.renlavex.magicschools.base.helper.PhotoHelper;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CommonUtil;
 import com.renlavex.magicschools.base.util.PhotoProcess;
-import com.renlavex.magicschools.base.util.PublicMethod;
+import com.renlavex.magicschools.base.util.MyToast;
 import com.renlavex.magicschools.base.util.Tools;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -93,13 +93,15 @@ public class PostsActivity extends Topic2Activity implements
 	boolean emojiShown = false;
 	boolean photoPending = false;
 	/**
-	 * Starts true and is never cleared in this class, so pressing the emoji button only shows the
-	 * toast unless something else flips it.
+	 * True while the title has focus (PostsEditFocusListener) and until the content gets it
+	 * (PostsFocusToggleListener); the emoji button only toasts meanwhile.
 	 */
 	boolean emojiDisabled = true;
+	boolean emojiLoaded = false, restoreSelection = false;
+	int lastSelection = 0;
 	int cursorPosition = 0;
 	int cursorOffset = 0;
-	PublicMethod publicMethod;
+	MyToast publicMethod;
 	String forumId, tid;
 	private int postType;
 	private String selectedOption = null;
@@ -140,7 +142,7 @@ public class PostsActivity extends Topic2Activity implements
 		deviceId = new BaseCommon().getDeviceId(context);
 		prefs = context
 				.getSharedPreferences("saveContent", MODE_PRIVATE);
-		publicMethod = new PublicMethod();
+		publicMethod = new MyToast();
 		imageLoader = new ImageFileLoader(context);
 		resizedImage = new ThreadImage();
 		photoProcess = new PhotoProcess();
@@ -262,28 +264,9 @@ public class PostsActivity extends Topic2Activity implements
 			}
 		});
 
-		titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus) {
-					if (emojiGrid != null && emojiShown) {
-						emojiButton.setImageResource(R.drawable.emoji_show);
-						emojiGrid.setVisibility(View.GONE);
-						showKeyboard();
-						contentEdit.setSelection(cursorPosition);
-					}
-				}
-			}
-		});
+		titleEdit.setOnFocusChangeListener(new PostsEditFocusListener(this));
 
-		contentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View view, boolean hasFocus) {
-				if (hasFocus && photoPending) {
-					photoView.setVisibility(View.VISIBLE);
-				}
-			}
-		});
+		contentEdit.setOnFocusChangeListener(new PostsFocusToggleListener(this));
 		// onTextChanged keeps the latest text so that afterTextChanged can refresh the "remaining
 		// characters" hint. For example, 20 characters leaves 1480 of 1500.
 		contentEdit.addTextChangedListener(new TextWatcher() {
@@ -493,7 +476,7 @@ public class PostsActivity extends Topic2Activity implements
 		imageLoader.displayImage(resizedImage.url, photoView, -1, this.context);
 	}
 
-	private void readImageSize(String srcPath) {
+	void readImageSize(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// inJustDecodeBounds reads only the dimensions, without allocating pixels. The decode
 		// result is null, and only outWidth and outHeight are filled in.
@@ -596,7 +579,7 @@ public class PostsActivity extends Topic2Activity implements
 			showProgress();
 			// 点击发送后隐藏软键盘
 			new BaseCommon().hideSoftKeyboard(context);
-			new Thread(new PostSubmitTask(this)).start();
+			new Thread(new PostsSubmitTask(this)).start();
 		}
 	}
 
@@ -691,12 +674,12 @@ public class PostsActivity extends Topic2Activity implements
 				try {
 					if (photoProcess == null
 							|| !photoProcess.getPhotoFile().exists()) {
-						new PublicMethod().showTextToast(context, "没有找到照片文件！");
+						new MyToast().showTextToast(context, "没有找到照片文件！");
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					new PublicMethod().showTextToast(context, "没有找到照片文件！");
+					new MyToast().showTextToast(context, "没有找到照片文件！");
 					break;
 				}
 				String imagePath = Uri.fromFile(photoProcess.getPhotoFile())
@@ -787,12 +770,12 @@ public class PostsActivity extends Topic2Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For replies, Back and Home open the exit dialog, but the event still reaches super, so
-		// the default Back handling also runs.
+		// For replies, Back and Home open the exit dialog, which then decides; the event stops here.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				|| keyCode == KeyEvent.KEYCODE_HOME) {
 			if (!isNewPost) {
 				confirmExit();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Focus handler for the content editor. While it has focus, emoji is flagged disabled and the grid
+ * Focus handler for the title editor. While it has focus, emoji is flagged disabled and the grid
  * is hidden.
  */
 class PostsEditFocusListener implements View.OnFocusChangeListener {

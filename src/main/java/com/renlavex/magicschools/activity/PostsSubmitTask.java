@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Runs off the UI thread and reports through the activity handler. Message 2 means started, 1
- * success with the result, 0 reply failed, 3 new post failed.
+ * success with the result, 3 failed.
  */
 class PostsSubmitTask implements Runnable {
 
@@ -35,7 +35,7 @@ class PostsSubmitTask implements Runnable {
 		activity.handler.sendMessage(activity.handler.obtainMessage(2));
 		File lastFile = new File(activity.lastPhotoPath);
 		// Fills imageWidth and imageHeight, which the reply call below reads.
-		activity.decodeImageSize(activity.lastPhotoPath);
+		activity.readImageSize(activity.lastPhotoPath);
 		String content = Tools.contentChange(activity.contentEdit.getText()
 				.toString());
 
@@ -44,30 +44,32 @@ class PostsSubmitTask implements Runnable {
 			String content_str = new CommonUtil().urlEncod(content);
 			String returnResult = ThreadPost.replyToThread(activity.context,
 					lastFile, activity.imageWidth, activity.imageHeight,
-					activity.tid, title, content_str, activity.pid, activity.deviceId);
+					activity.tid, activity.pid, content_str, title, activity.deviceId);
 			if (returnResult != null && returnResult.length() > 0) {
 				activity.handler.sendMessage(activity.handler.obtainMessage(1,
 						returnResult));
 			} else {
-				activity.handler.sendMessage(activity.handler.obtainMessage(0));
+				activity.handler.sendMessage(activity.handler.obtainMessage(3, "发送失败"));
 			}
 
 		} else {
 			Log.d("EditText", "进里面了:" + activity.forumId);
-			// With an empty forumId no result message is sent at all.
+			// Without a forumId nothing can be sent.
 			if (activity.forumId != null && !activity.forumId.equals("")) {
 				String content_str = new CommonUtil().urlEncod(content);
-				String result = ThreadPost.executePostRequest(activity.context,
-						lastFile, activity.forumId, title, content_str, "", 1,
-						1, 0, 0, 0, activity.floor, activity.deviceId);
+				String result = ThreadPost.postThread(activity.context,
+						lastFile, activity.forumId, title, content_str, "0", 1,
+						1, 0, 0, 0, 0, activity.deviceId);
 
 				if (result != null) {
 					activity.handler.sendMessage(activity.handler.obtainMessage(
 							1, result));
 				} else {
 					activity.handler.sendMessage(activity.handler.obtainMessage(
-							3, result));
+							3, "发送失败"));
 				}
+			} else {
+				activity.handler.sendMessage(activity.handler.obtainMessage(3, "发送失败"));
 			}
 
 		}

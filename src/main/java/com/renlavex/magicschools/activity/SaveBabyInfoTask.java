@@ -12,7 +12,7 @@ class SaveBabyInfoTask implements Runnable {
     @Override
     public void run() {
         Baby baby = new Baby(activity.context);
-        baby.saveBabyInfo(activity.context, activity.babyInfo);
+        baby.saveBabyInfo(activity.context, activity.name);
         // Message 0 is sent regardless of the save outcome, so the screen refreshes either way.
         activity.handler.sendMessage(activity.handler.obtainMessage(0));
     }

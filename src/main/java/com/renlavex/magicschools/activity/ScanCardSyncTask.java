@@ -11,10 +11,10 @@ import com.renlavex.magicschools.parser.GameDataParser;
  * Syncs scan-card state with the server for type 1 or 2; any other type returns an empty string.
  */
 class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
-    final MyActivity activity;
+    final MyActivity.Page activity;
     private final int type;
 
-    ScanCardSyncTask(MyActivity a, int type) {
+    ScanCardSyncTask(MyActivity.Page a, int type) {
         activity = a;
         this.type = type;
     }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlavex.magicschools.base.custom.PageCountUtil;
 import com.renlavex.magicschools.base.custom.RecyclePagerAdapter;
-import com.renlavex.magicschools.image.ImageDisplayOptions;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class ShowBigPicAdapter extends RecyclePagerAdapter{
 	private int realCount;
 	private boolean looping;
 	private ImageLoader imageLoader;
-	private int displayOption;
+	private DisplayImageOptions displayOption;
 	
-	public ShowBigPicAdapter(ShowBigPicActivity activity,Context context,List urls, int displayOption) {
+	public ShowBigPicAdapter(ShowBigPicActivity activity,Context context,List urls, DisplayImageOptions displayOption) {
 		this.activity = activity;
 		this.context = context;
 		imageUrls = urls;
@@ -68,7 +68,7 @@ public class ShowBigPicAdapter extends RecyclePagerAdapter{
 		// The listener is set on every bind, so recycled views also close the activity.
 		holder.imageView.setOnClickListener(new ShowBigPicCloseListener(this));
 		// Reads imageUrls directly, so a position must map inside the list.
-		imageLoader.displayImage(imageUrls.get(getRealPosition(position)), holder.imageView,new ImageDisplayOptions(displayOption));
+		imageLoader.displayImage(imageUrls.get(getRealPosition(position)), holder.imageView, displayOption);
 
 		return convertView;
 	}

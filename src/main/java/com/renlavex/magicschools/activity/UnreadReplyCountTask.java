@@ -26,7 +26,7 @@ class UnreadReplyCountTask implements Runnable {
         if (!StringUtil.isBlank(unReadCount)) {
             try {
                 JSONObject obj = new JSONObject(unReadCount);
-                JSONObject info = obj.optJSONObject("info");
+                JSONObject info = obj.getJSONObject("info");
                 String newReplyCnt = info.optString("newRelpyCnt");
                 activity.handler.sendMessage(activity.handler.obtainMessage(1, newReplyCnt));
             } catch (JSONException e) {

@@ -158,7 +158,7 @@ public class UserInfoActivity extends Topic2Activity implements View.OnClickList
                     pickedPath = ImagePicker.getImagePath(data);
                     break;
                 case 101:
-                    String fileName = Constant.sdcard_path + File.separator + "bodoo" + File.separator + "zhaopian" + ".jpg";
+                    String fileName = Constant.sdcard_path + File.separator + "schoolapp" + File.separator + "zhaopian" + ".jpg";
                     photoFile = new File(fileName);
                     ImagePicker.startCrop(context, Uri.fromFile(photoFile));
                     break;

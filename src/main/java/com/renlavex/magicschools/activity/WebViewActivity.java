@@ -51,7 +51,7 @@ public class WebViewActivity extends TopicActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        initTopView();
+        initTopBar();
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         webView = (WebView) findViewById(R.id.webView);
     }

@@ -16,7 +16,7 @@ class WellcomeStartTask implements Runnable {
 		try {
 			// Any exception, interruption included, is dropped and the main screen is not opened.
 			Thread.sleep(1000);
-			activity.startActivity(new Intent().setClass(activity, MainActivity.class));
+			activity.startActivity(new Intent().setClass(activity, Main2Activity.class));
 			activity.finish();
 		} catch (Exception e) {
 		}

@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseAdapter {
 		String photo = comment.getPhoto();
 		// Loading is skipped for a blank photo URL.
 		if (!StringUtil.isBlank(photo)) {
-			imageLoader.displayImage(photo, holder.avatar, new InitApplication().displayOptions);
+			imageLoader.displayImage(photo, holder.avatar, ((InitApplication) context.getApplicationContext()).displayOptions);
 		}
 		holder.author.setText(comment.getAuthor());
 

@@ -89,12 +89,12 @@ public class RankingAdapter extends BaseAdapter {
 		if (useRankings) {
 			holder.name.setText(rankings.children.get(position).name);
 			holder.score.setText(rankings.children.get(position).score + "");
-			holder.extra.setText(rankings.children.get(position).extra + "");
+			holder.extra.setText(rankings.children.get(position).level + "");
 
 		} else {
 			holder.name.setText(scores.children.get(position).name);
 			holder.score.setText(scores.children.get(position).score + "");
-			holder.extra.setText(scores.children.get(position).extra + "");
+			holder.extra.setText(scores.children.get(position).level + "");
 		}
 		// The first three places get their own badge and text color
 		if (position == 0) {

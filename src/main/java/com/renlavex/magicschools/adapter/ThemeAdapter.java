@@ -46,7 +46,7 @@ public class ThemeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextViewHolder holder;
 		if (null == convertView) {
-			holder = new TextViewHolder();
+			holder = new TextViewHolder(this);
 			convertView = inflater.inflate(R.layout.theme_item, null);
 			holder.firstText = (TextView) convertView.findViewById(R.id.content);
 			holder.secondText = (TextView) convertView.findViewById(R.id.time);

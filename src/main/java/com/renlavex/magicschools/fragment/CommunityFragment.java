@@ -38,6 +38,8 @@ public class CommunityFragment extends Fragment {
 	int pageIndex;
 	boolean noMoreData = false;
 	boolean loading = false;
+	boolean refreshing = false;
+	int topThreadCount;
 	private View rootView;
 	private TextView titleView;
 	private ImageView hiddenIcon;

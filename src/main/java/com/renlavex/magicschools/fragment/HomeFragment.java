@@ -42,7 +42,6 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
 import com.renlavex.magicschools.base.util.DownLoaderTaskDialog;
 import com.renlavex.magicschools.base.util.MediaCommon;
 import com.renlavex.magicschools.base.util.MyToast;
-import com.renlavex.magicschools.base.util.PublicMethod;
 import com.renlavex.magicschools.base.util.Tools;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -123,7 +122,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showToast(String msg) {
-		new PublicMethod().showTextToast(context, msg);
+		new MyToast().showTextToast(context, msg);
 	}
 
 	/**
@@ -154,11 +153,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * parseInt throws when the cached card index is not numeric.
+	 * parseInt throws when the cached card index is not numeric. The last card is a card set, so
+	 * the AR screen opens on that set.
 	 */
 	private void openVideo() {
 		String cardIndex = new CacheSp().getRecordCardData(context);
 		AppConfig.recordCardId = Integer.parseInt(cardIndex);
+		AppConfig.selectedCardSet = AppConfig.recordCardId;
 		Intent i = new Intent();
 		i.setClassName(targetPackage, targetClass);
 		startActivity(i);
@@ -177,7 +178,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if (l - lastToastTime > 6500) {
 				lastToastTime = l;
 				MediaCommon.playMusicOnly(MediaCommon.getMagicGameTishiMp3(0));
-				((EnglishCardListActivity) context).onDataLoaded(true);
 			}
 		} else {
 			if (!User.isLogin(context))

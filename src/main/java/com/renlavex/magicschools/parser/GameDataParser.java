@@ -91,11 +91,11 @@ public class GameDataParser {
 				JSONObject jObject = new JSONObject(str);
 				JSONObject selfObject = jObject.getJSONObject("self");
 				ItemInfo group = new ItemInfo();
-				// The self entry stores star, stage and rank in startX, startY and endY; child
-				// entries leave endY unset.
-				group.startX = selfObject.optInt("star");
-				group.startY = selfObject.optInt("stage");
-				group.endY = selfObject.optInt("rank");
+				// The self entry stores star, stage and rank in score, level and rank; child
+				// entries leave rank unset.
+				group.score = selfObject.optInt("star");
+				group.level = selfObject.optInt("stage");
+				group.rank = selfObject.optInt("rank");
 				treeEntry.root = group;
 				ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
 				JSONArray jArray = jObject.getJSONArray("items");
@@ -103,8 +103,8 @@ public class GameDataParser {
 				for (int i = 0; i < length; i++) {
 					ItemInfo childItem = new ItemInfo();
 					childItem.name = jArray.getJSONObject(i).optString("name");
-					childItem.startX = jArray.getJSONObject(i).optInt("star");
-					childItem.startY = jArray.getJSONObject(i).optInt("stage");
+					childItem.score = jArray.getJSONObject(i).optInt("star");
+					childItem.level = jArray.getJSONObject(i).optInt("stage");
 					list.add(childItem);
 				}
 				treeEntry.children = list;
@@ -129,9 +129,9 @@ public class GameDataParser {
 				JSONObject jObject = new JSONObject(str);
 				JSONObject selfObject = jObject.getJSONObject("self");
 				ItemInfo group = new ItemInfo();
-				group.startX = selfObject.optInt("star");
-				group.startY = selfObject.optInt("stage");
-				group.endY = selfObject.optInt("rank");
+				group.score = selfObject.optInt("star");
+				group.level = selfObject.optInt("stage");
+				group.rank = selfObject.optInt("rank");
 				treeEntry.root = group;
 				ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
 				JSONArray jArray = jObject.getJSONArray("items");
@@ -139,8 +139,8 @@ public class GameDataParser {
 				for (int i = 0; i < length; i++) {
 					ItemInfo childItem = new ItemInfo();
 					childItem.name = jArray.getJSONObject(i).optString("name");
-					childItem.startX = jArray.getJSONObject(i).optInt("star");
-					childItem.startY = jArray.getJSONObject(i).optInt("stage");
+					childItem.score = jArray.getJSONObject(i).optInt("star");
+					childItem.level = jArray.getJSONObject(i).optInt("stage");
 					list.add(childItem);
 				}
 				treeEntry.children = list;

@@ -22,7 +22,7 @@ class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
 		if (all != null && !all.contains("error_code")) {
 			CommonSharePreferences.setAllRanking(activity.context, all);
 			activity.allRankData = new ItemGroup();
-			activity.allRankData = (new GameDataParser()).parseItemGroup(
+			activity.allRankData = (new GameDataParser()).parseRankSummary(
 					activity.context, all);
 			return activity.allRankData;
 		}
@@ -41,7 +41,7 @@ class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
 			// fresh load does.
 			if (!json.equals("")) {
 				activity.allRankData = new ItemGroup();
-				activity.allRankData = (new GameDataParser()).parseItemGroup(
+				activity.allRankData = (new GameDataParser()).parseRankSummary(
 						activity.context, json);
 			}
 		}

@@ -45,7 +45,7 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 		// Any body containing "error_code" counts as a failure, so the result is null and
 		// onPostExecute changes nothing.
 		if (json != null && !json.contains("error_code")) {
-			activity.rankItems = new GameDataParser().parseIndexTriples(
+			activity.rankItems = new GameDataParser().parseGameList(
 					activity.context, json);
 			return activity.rankItems;
 		}

@@ -72,7 +72,7 @@ class GameHandler extends Handler {
 				int failedIndex = (Integer) msg.obj;
 				activity.pictureSlots[failedIndex].setVisibility(View.GONE);
 				activity.playSoundEffect(activity.basePath + "failer.mp3");
-				activity.lailaiImage.setImageDrawable(activity.failDrawable);
+				activity.lailaiImage.setImageDrawable(activity.lailaiAnimation3);
 				activity.startCharacterThread(13);
 			}
 			break;
@@ -80,7 +80,7 @@ class GameHandler extends Handler {
 			int questionIndex = (Integer) msg.obj;
 			// The last question never switches; completion is handled by message 10 instead.
 			if (questionIndex < activity.questionCount - 1) {
-				activity.switchQuestion(questionIndex + 1);
+				activity.playFrameAnimation(questionIndex + 1);
 			}
 			break;
 		case 10://Correct
@@ -101,7 +101,7 @@ class GameHandler extends Handler {
 				// Otherwise the picture id steps down by 3 when possible, e.g. 5 becomes 2.
 				if ( activity.pictureIds[activity.lastHitIndex] >= 3) {
 					activity.pictureIds[activity.lastHitIndex] = activity.pictureIds[activity.lastHitIndex] - 3;
-					activity.showPicture(activity.lastHitIndex, activity.pictureIds[activity.lastHitIndex]);
+					activity.setJinglingAnimation(activity.lastHitIndex, activity.pictureIds[activity.lastHitIndex]);
 				}
 			}
 			// After the last question the game moves to message 15, the success exit.

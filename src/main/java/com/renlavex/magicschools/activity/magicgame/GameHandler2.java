@@ -112,7 +112,7 @@ class GameHandler2 extends Handler {
                         .putExtra("level", ConstantMagicGame.magic_game_level1 + 1)
                         .putExtra("star", activity.score)
                         .putExtra("success", false)
-                        .putExtra("game_id", activity.stage));
+                        .putExtra("game_id", activity.roundIndex));
 
                 activity.releasePlayers();
                 activity.finish();
@@ -124,7 +124,7 @@ class GameHandler2 extends Handler {
                         .putExtra("level", ConstantMagicGame.magic_game_level1 + 1)
                         .putExtra("star", activity.score)
                         .putExtra("success", true)
-                        .putExtra("game_id", activity.stage));
+                        .putExtra("game_id", activity.roundIndex));
 
                 activity.releasePlayers();
                 activity.finish();
@@ -188,7 +188,7 @@ class GameHandler2 extends Handler {
 
                     activity.itemViews[cellIndex].setVisibility(View.GONE);
                     activity.playEffect((new StringBuilder(String.valueOf(activity.gameDirPath))).append("failer.mp3").toString());
-                    activity.lailaiView.setImageDrawable(activity.failAnim);
+                    activity.lailaiView.setImageDrawable(activity.walkAnim3);
                     activity.startItemTimer(13);
                 }
                 break;

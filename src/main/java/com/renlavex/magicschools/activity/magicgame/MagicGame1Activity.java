@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnCompletionListener;
-import android.media.MediaPlayer.OnErrorListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -173,7 +171,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	}
 
 
-	private void playCardIntro(int index) {
+	void playCardIntro(int index) {
 		cardAnimations[index] = buildCardAnimation(index);
 		cardImages[index].setImageDrawable(cardAnimations[index]);
 		cardAnimations[index].start();
@@ -183,7 +181,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		moveCard(index, 1);
 	}
 
-	private void playJinglingAnimation(int index, int cardNum) {
+	void playJinglingAnimation(int index, int cardNum) {
 		cardAnimations[index] = CommonAnimation.setData( guaiImagesPath,ConstantMagicGame.gameJingling,cardNum*10, (cardNum+1)*10 -1);
 		cardImages[index].setImageDrawable(cardAnimations[index]);
 		cardAnimations[index].start();
@@ -728,13 +726,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 			bgMusicPlayer.prepare();
 			bgMusicPlayer.start();
 			bgMusicPlayer
-					.setOnCompletionListener(new OnCompletionListener() {
-
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-
-						}
-					});
+					.setOnCompletionListener(new NoopCompletionListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -782,22 +774,9 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 			
 
 			effectPlayer
-					.setOnCompletionListener(new OnCompletionListener() {
-
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-						}
-					});
+					.setOnCompletionListener(new ReleaseOnCompletionListener(this));
 			
-			effectPlayer.setOnErrorListener(new OnErrorListener() {
-				
-				@Override
-				public boolean onError(MediaPlayer mp, int what, int extra) {
-					effectPlayer.release();
-					effectPlayer = null;
-					return false;
-				}
-			});
+			effectPlayer.setOnErrorListener(new ReleaseOnErrorListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

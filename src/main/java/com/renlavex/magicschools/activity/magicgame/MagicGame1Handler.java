@@ -87,7 +87,7 @@ class MagicGame1Handler extends Handler {
             int index = ((Integer) msg.obj).intValue();
             activity.cardImages[index].setVisibility(View.GONE);
             activity.playEffectSound(activity.basePath + "failer.mp3");
-            activity.bottomSprite.setImageDrawable(activity.failAnimation);
+            activity.bottomSprite.setImageDrawable(activity.spellAnimation);
             activity.startCardThread(13);
         } else if (what == 12) {
             int index = ((Integer) msg.obj).intValue();
@@ -96,7 +96,7 @@ class MagicGame1Handler extends Handler {
             int index = ((Integer) msg.obj).intValue();
             if (index < activity.cardCount - 1) {
                 index++;
-                activity.processCurrentCard(index);
+                activity.playCardIntro(index);
             }
         } else if (what == 10) {
             int index = ((Integer) msg.obj).intValue();
@@ -116,7 +116,7 @@ class MagicGame1Handler extends Handler {
                         + activity.cardTypes[activity.activeCardIndex]);
                 if (activity.cardTypes[activity.activeCardIndex] >= 3) {
                     activity.cardTypes[activity.activeCardIndex] = activity.cardTypes[activity.activeCardIndex] - 3;
-                    activity.updateTileSprite(
+                    activity.playJinglingAnimation(
                             activity.activeCardIndex,
                             activity.cardTypes[activity.activeCardIndex]);
                 }

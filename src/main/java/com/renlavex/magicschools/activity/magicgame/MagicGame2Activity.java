@@ -206,7 +206,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		sideLayoutScaler = new LayoutHelper();
 	}
 
-	private void playFrameAnimation(int index) {
+	void playFrameAnimation(int index) {
 
 		frameAnimations[index] = pickRandomAnimation(index);
 		pictureSlots[index].setImageDrawable(frameAnimations[index]);
@@ -215,7 +215,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		moveSprite(index, 1);
 	}
 
-	private void setJinglingAnimation(int index, int hitCount) {
+	void setJinglingAnimation(int index, int hitCount) {
 
 		// Same ten-frame block layout as pickRandomAnimation: hitCount 2 uses frames 20 to 29.
 		frameAnimations[index] = CommonAnimation.setData(guaiImagesPath,
@@ -304,7 +304,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// joins without a jump.
 		translateAnimations[index].setFillAfter(true);
 		// The listener receives the leg number so it can chain the following leg.
-		MoveListener2 animationListener2 = new MoveListener2(this, count, index);
+		TileAnimationListener2 animationListener2 = new TileAnimationListener2(this, count, index);
 		translateAnimations[index].setAnimationListener(animationListener2);
 	}
 

@@ -86,7 +86,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     private String monsterImagePath;
 
     Context context;
-    Handler handler = new MagicGame3Handler(this);
+    Handler handler = new GameHandler2(this);
 
     boolean hasStarted = false;
 
@@ -279,7 +279,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         layoutHelper2 = new LayoutHelper();
     }
 
-    private void startItemAnim(int index) {
+    void startItemAnim(int index) {
         itemAnims[index] = createItemAnim(index);
         itemViews[index].setImageDrawable(itemAnims[index]);
         itemAnims[index].start();
@@ -287,7 +287,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         moveItem(index, 1);
     }
 
-    private void setItemAnim(int index, int state) {
+    void setItemAnim(int index, int state) {
         // setItemAnim uses the same ten-frames-per-state layout as createItemAnim, so state 2
         // shows frames 20 to 29.
         itemAnims[index] = CommonAnimation.setData(monsterImagePath, ConstantMagicGame.gameJingling, state * 10, (state + 1) * 10 - 1);
@@ -855,10 +855,10 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
         bulletView.setVisibility(View.VISIBLE);
 
-        // The dart's path is measured from its default row 11 position to the hit point.
-        int target = targetX - ScreenLayouts.layoutDefault[11][2];
+        // The dart's path is measured from its row 11 position to the hit point.
+        int target = targetX - ScreenLayouts.layoutWide[11][2];
 
-        int targetTop = targetY - ScreenLayouts.layoutDefault[11][3];
+        int targetTop = targetY - ScreenLayouts.layoutWide[11][3];
 
         CommonAnimation
                 .translateAnimation(bulletView, 300, 0, target, 0,

@@ -131,13 +131,13 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 		layoutHelper.setTableBounds(starText, 4, ScreenLayouts.layoutDialogs, scaleX, scaleY);
 		layoutHelper.setTableBounds(scoreText, 5, ScreenLayouts.layoutDialogs, scaleX, scaleY);
 		
-		// On failure the badge slot shows the replay image and the next slot shows the fail badge.
+		// On failure the badge slot shows the fail badge and the next slot shows the replay image.
 		if (success) {
 				resultBadgeLeft.setBackgroundResource(R.drawable.game_badge_left);
 				nextButton.setBackgroundResource(R.drawable.next_button);
 		} else {
-			resultBadgeLeft.setBackgroundResource(R.drawable.replay_button);
-			nextButton.setBackgroundResource(R.drawable.game_badge_fail_left);
+			resultBadgeLeft.setBackgroundResource(R.drawable.game_badge_fail_left);
+			nextButton.setBackgroundResource(R.drawable.replay_button);
 		}
 		this.homeButton.setBackgroundResource(R.drawable.btn_home);
 		
@@ -154,7 +154,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	}
 	
 	private void getWeekRanking() {
-		GetWeekRankingTask getWeekRanking = new GetWeekRankingTask(this);
+		WeekRankingTask getWeekRanking = new WeekRankingTask(this);
 		getWeekRanking.execute();
 	}
 

@@ -144,7 +144,7 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		// The week tab starts highlighted, matching the week ranking loaded in onCreate.
 		setPaihang(true);
 		
-		BaseCommon.spIsEg(context, isEnglish, true);
+		isEnglish = BaseCommon.getIsEg(context);
 		
 		// An empty stored name is replaced with a default in the current language.
 		babyName = new BaseCommon().getBabyInfo(context)[0].toString();
@@ -183,7 +183,7 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 	}
 	
 	final void getAllRanking() {
-		PaihangTask paihangTask = new PaihangTask(this);
+		AllRankingTask paihangTask = new AllRankingTask(this);
 		paihangTask.execute();
 	}
 	
@@ -222,14 +222,14 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 			if (weekRankData.root != null) {
 				rankText.setText(""+weekRankData.root.rank);
 				scoreText.setText(""+weekRankData.root.score);
-				timesText.setText(""+weekRankData.root.times);
+				timesText.setText(""+weekRankData.root.level);
 			}
 		} else {
 			setPaihang(false);
 			if (allRankData.root != null) {
 				rankText.setText(""+allRankData.root.rank);
 				scoreText.setText(""+allRankData.root.score);
-				timesText.setText(""+allRankData.root.times);
+				timesText.setText(""+allRankData.root.level);
 			}
 		}
 		rankAdapter.notifyDataSetChanged();

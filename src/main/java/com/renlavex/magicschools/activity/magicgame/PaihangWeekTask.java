@@ -23,7 +23,7 @@ class PaihangWeekTask extends AsyncTask<Object, Void, ItemBundle> {
 		if (week != null && !week.contains("error_code")) {
 			CommonSharePreferences.setWeekRanking(activity.context, week);
 			activity.weekRankData = new ItemBundle();
-			activity.weekRankData = (new GameDataParser()).parseItemBundle(
+			activity.weekRankData = (new GameDataParser()).parseRankResult(
 					activity.context, week);
 			return activity.weekRankData;
 		}
@@ -44,7 +44,7 @@ class PaihangWeekTask extends AsyncTask<Object, Void, ItemBundle> {
 			// With no cached week data, setRankData is not called at all.
 			if (!json.equals("")) {
 				activity.weekRankData = new ItemBundle();
-				activity.weekRankData = (new GameDataParser()).parseItemBundle(
+				activity.weekRankData = (new GameDataParser()).parseRankResult(
 						activity.context, json);
 				activity.setRankData(true);
 			}

@@ -27,7 +27,7 @@ class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
 			// read back next time.
 			CommonSharePreferences.setWeekRanking(activity.context, json);
 			activity.rankData = new ItemBundle();
-			activity.rankData = (new GameDataParser()).parseItemBundle(
+			activity.rankData = (new GameDataParser()).parseRankResult(
 					activity.context, json);
 			return activity.rankData;
 		}
@@ -39,18 +39,18 @@ class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
 		super.onPostExecute(result);
 		if (result != null) {
 			activity.scoreText.setText("我的排行  " + result.root.rank);
-			activity.starText.setText("星星数  " + activity.rankData.root.stars);
+			activity.starText.setText("星星数  " + activity.rankData.root.score);
 		} else {
 			String json = CommonSharePreferences
 					.getWeekRanking(activity.context);
 			// An empty cache means nothing was ever stored; the labels keep their old text.
 			if (!json.equals("")) {
 				activity.rankData = new ItemBundle();
-				activity.rankData = (new GameDataParser()).parseItemBundle(
+				activity.rankData = (new GameDataParser()).parseRankResult(
 						activity.context, json);
 				activity.scoreText.setText("我的排行  " + activity.rankData.root.rank);
 				activity.starText.setText("星星数  "
-						+ activity.rankData.root.stars);
+						+ activity.rankData.root.score);
 			}
 		}
 	}

@@ -3,8 +3,6 @@ package com.renlavex.magicschools.base.common;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.renlavex.magicschools.base.util.LayoutParameters;
-
 /**
  * helpers for layout position and bounds
  */
@@ -31,7 +29,7 @@ public class LayoutHelper {
     public void setPosition(View view, int costx, int costy, float sX,
                             float sY) {
         // Uses a fixed box of 82 by 34 with no offset and a screen scale of 1.
-        view.setLayoutParams(LayoutParameters.setViewPositionParams(
+        view.setLayoutParams(createLayoutParams(
                 82, 34,
                 costx, costy, sX, sY, 0, 0, 1));
     }

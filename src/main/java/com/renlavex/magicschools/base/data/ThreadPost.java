@@ -10,7 +10,7 @@ import com.renlavex.magicschools.base.server.InteractWithServer;
 import com.renlavex.magicschools.base.server.ParseJson;
 import com.renlavex.magicschools.base.util.Logger;
 import com.renlavex.magicschools.base.vo.Links;
-import com.renlavex.magicschools.base.vo.ThreadPic;
+import com.renlavex.magicschools.base.base.ThreadPic;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ThreadPost{
             String tid, String pid, String message, String atc_attachment,
 			String summary) {
         // Make url.
-        final String url = "http://api.forum.example/mclientapi.php";
+        final String url = UrlBuilder.forumUrl(context);
 		        
 		final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		

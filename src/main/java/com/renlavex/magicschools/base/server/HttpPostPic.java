@@ -7,6 +7,7 @@ import com.renlavex.magicschools.base.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,9 +71,8 @@ public class HttpPostPic {
 		
 			
 			for (NameValuePair nameValuePair : params) {
-				// StringBody without a charset uses the library's default encoding, so non-ASCII
-				// titles may not arrive as UTF-8. A null value throws NullPointerException.
-				multipartEntity.addPart(nameValuePair.getName().toString(), new StringBody(nameValuePair.getValue().toString()));
+				// Text parts go as UTF-8 (a Chinese title). A null value throws NullPointerException.
+				multipartEntity.addPart(nameValuePair.getName().toString(), new StringBody(nameValuePair.getValue().toString(), Charset.forName("UTF-8")));
 			}
 
 			

@@ -55,9 +55,9 @@ public class InteractingWithServer {
 				if(result.length() > 1){
 					if(result.contains("[")){
 						// When both brackets appear, whichever comes first decides whether an
-						// object or an array is cut out; a body with "[" but no "{" gives indexOf
-						// -1 and so takes the array branch.
-						if(result.indexOf("{") < result.indexOf("[")){
+						// object or an array is cut out; a body with "[" but no "{" takes the
+						// array branch.
+						if(result.indexOf("{") >= 0 && result.indexOf("{") < result.indexOf("[")){
 							result = result.substring(result.indexOf("{"),
 									result.lastIndexOf("}") + 1);
 						}else{

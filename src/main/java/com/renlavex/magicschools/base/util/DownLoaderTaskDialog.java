@@ -147,6 +147,8 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 			len = resCode;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// No connection or no file: reported as a failure, not as the "already there" 0.
+			len = resCode = -1;
 		}
 
 		return resCode;

@@ -20,6 +20,14 @@ import java.util.regex.Pattern;
 
 public class Tools {
 
+	/** Emoji codes as the text typed into a post. */
+	public static class InputFaceType {
+		/** The text of emoji code (116…152), e.g. "[s:116]", which emojiToString shows as face116. */
+		public static String toString(int code) {
+			return "[s:" + code + "]";
+		}
+	}
+
 	/**
 	 * 获取屏幕分辨率大小
 	 * 

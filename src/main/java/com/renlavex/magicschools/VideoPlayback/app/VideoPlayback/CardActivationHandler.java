@@ -22,25 +22,25 @@ class CardActivationHandler extends Handler {
             case 0:
                 if (!CommonSharePreferences.getBuyMofa1(VideoPlayback.context)
                         && !(new CacheSp()).spGetBuyStatus(VideoPlayback.context, "4000001")
-                        && AppConfig.requiredCardType == 1) {
+                        && AppConfig.selectedCardSet == 1) {
                     Toast.makeText(VideoPlayback.context, "\u8bf7\u626b\u6fc0\u6d3b\u5361", Toast.LENGTH_LONG).show();
                     AppConfig.cardPromptPending = true;
                     owner.promptCardScan();
                 } else if (!CommonSharePreferences.getBuyMofa2(VideoPlayback.context)
                         && !(new CacheSp()).spGetBuyStatus(VideoPlayback.context, "4000002")
-                        && AppConfig.requiredCardType == 2) {
+                        && AppConfig.selectedCardSet == 2) {
                     Toast.makeText(VideoPlayback.context, "\u8bf7\u626b\u6fc0\u6d3b\u5361", Toast.LENGTH_LONG).show();
                     AppConfig.cardPromptPending = true;
                     owner.promptCardScan();
                 } else if (!CommonSharePreferences.getBuyMofa3(VideoPlayback.context)
                         && !(new CacheSp()).spGetBuyStatus(VideoPlayback.context, "4000003")
-                        && AppConfig.requiredCardType == 3) {
+                        && AppConfig.selectedCardSet == 3) {
                     Toast.makeText(VideoPlayback.context, "\u8bf7\u626b\u6fc0\u6d3b\u5361", Toast.LENGTH_LONG).show();
                     AppConfig.cardPromptPending = true;
                     owner.promptCardScan();
                 } else if (!CommonSharePreferences.getBuyMofa3(VideoPlayback.context)
                         && !(new CacheSp()).spGetBuyStatus(VideoPlayback.context, "4000003")
-                        && AppConfig.requiredCardType == 4) {
+                        && AppConfig.selectedCardSet == 4) {
                     // Card type 4 is checked against the third card's purchase state
                     Toast.makeText(VideoPlayback.context, "\u8bf7\u626b\u6fc0\u6d3b\u5361", Toast.LENGTH_LONG).show();
                     AppConfig.cardPromptPending = true;

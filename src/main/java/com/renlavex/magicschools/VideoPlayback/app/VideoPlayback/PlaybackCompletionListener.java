@@ -5,13 +5,14 @@ import android.media.MediaPlayer;
 import com.renlavex.magicschools.app.config.AppConfig;
 
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    final VideoPlayerHelper owner;
+    final VideoPlayer owner;
 
-    PlaybackCompletionListener(VideoPlayerHelper helper) {
+    PlaybackCompletionListener(VideoPlayer helper) {
         owner = helper;
     }
 
     public void onCompletion(MediaPlayer mp) {
+        owner.setStatus(PlayerState.REACHED_END);
         // In sequence mode, mark the current video watched and move on to the next one
         if (AppConfig.isSequenceMode) {
             if (AppConfig.videoIds[AppConfig.currentIndex].equals(AppConfig.currentVideoId)) {

@@ -3,13 +3,14 @@ package com.renlavex.magicschools.VideoPlayback.app.VideoPlayback;
 import android.media.MediaPlayer;
 
 class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
-    final VideoPlayerHelper owner;
+    final VideoPlayer owner;
 
-    PlaybackErrorListener(VideoPlayerHelper helper) {
+    PlaybackErrorListener(VideoPlayer helper) {
         owner = helper;
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        owner.setStatus(PlayerState.ERROR);
         return true;
     }
 }

@@ -38,10 +38,12 @@ import com.renlavex.magicschools.ar.utils.GlView;
 import com.renlavex.magicschools.ar.utils.Texture;
 import com.renlavex.magicschools.ar.utils.UiHandler;
 import com.renlavex.magicschools.activity.MipcaActivityCapture;
+import com.renlavex.magicschools.app.config.AppConfig;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CacheSp;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
+import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.ConstantMagicGame;
 import com.renlavex.magicschools.base.util.DownLoaderTaskDialog;
 import com.renlavex.magicschools.base.util.MediaCommonFlightChess;
@@ -61,7 +63,7 @@ import java.util.Vector;
 /**
  * Activity that tracks printed cards or puzzles with Vuforia and plays a video on each recognised
  * target. It also drives the purchase check, activation scanning and video downloads. Each mode
- * (GameConfig.mode 1 to 4) selects its own video count, data set, movie list and purchase flag.
+ * (AppConfig.selectedCardSet 1 to 4) selects its own video count, data set, movie list and purchase flag.
  */
 public class VideoPlayback extends Activity implements MenuCallback, TrackerCallback {
 	private static final String LOGTAG = "VideoPlayback";
@@ -73,7 +75,11 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	private ImageView loadingImage;
 	public static Activity activity;
 	public static Context appContext;
-	AlertDialog errorDialog;
+	AlertDialog alertDialog;
+	/** appContext, under the name the split-out tasks use. */
+	static Context context;
+	AlertDialog unlockPrompt;
+	static CardCheckTask cardActivationHandler;
 	CardReader cardReader;
 	private GlView glView;
 	private Vector<Texture> textures;
@@ -120,7 +126,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			if (((WifiManager) appContext.getSystemService("wifi"))
 					.isWifiEnabled()) {
 				DownLoaderTaskDialog task = new DownLoaderTaskDialog(
-						url, GameConfig.serverUrl, "raz_card_video",
+						url, Constant.sdcard_path + "/raz_english/", "raz_card_video",
 						"1", "raz_card_video", appContext);
 				if (Tools.sdCard()) {
 					task.execute();
@@ -148,7 +154,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 					.isWifiEnabled()) {
 				if(new BaseCommon().isNeedLoad("raz_card_video", movie1) && new BaseCommon().isNeedLoad("raz_card_video", movie2)){
 					DownLoaderTaskDialog task = new DownLoaderTaskDialog(
-							url, GameConfig.serverUrl, "raz_card_video",
+							url, Constant.sdcard_path + "/raz_english/", "raz_card_video",
 							"1", "raz_card_video", appContext);
 					if (Tools.sdCard()) {
 						task.execute();
@@ -159,7 +165,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 				}else{
 					if(new BaseCommon().isNeedLoad("raz_card_video", movie1)){
 						DownLoaderTaskDialog task = new DownLoaderTaskDialog(
-								url1, GameConfig.serverUrl, "raz_card_video",
+								url1, Constant.sdcard_path + "/raz_english/", "raz_card_video",
 								"1", "raz_card_video", appContext);
 						if (Tools.sdCard()) {
 							task.execute();
@@ -169,7 +175,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 						}
 					}else if(new BaseCommon().isNeedLoad("raz_card_video", movie2)){
 						DownLoaderTaskDialog task = new DownLoaderTaskDialog(
-								url2, GameConfig.serverUrl, "raz_card_video",
+								url2, Constant.sdcard_path + "/raz_english/", "raz_card_video",
 								"1", "raz_card_video", appContext);
 						if (Tools.sdCard()) {
 							task.execute();
@@ -218,7 +224,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
     * Pauses every active player except paramInt. Passing -1 pauses all of them, since no index
     * equals -1.
     */
-   private void pauseOtherPlayers(int paramInt) {
+   void pauseOtherPlayers(int paramInt) {
 		for (int i = 0; i < videoCount; i++)
 			if (i != paramInt)
 				if (players[i].isActive())
@@ -261,34 +267,34 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
    private void playTipSound()
    {
      int i;
-     if (GameConfig.mode == 1)
+     if (AppConfig.selectedCardSet == 1)
      {
        i = CommonSharePreferences.getMofaTishi(appContext);
        if (i <= 0)
        {
-         playAudio(new StringBuilder(String.valueOf(GameConfig.basePath)).append("mp3/ts_mofa_start.mp3").toString());
+         playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot)).append("mp3/ts_mofa_start.mp3").toString());
          i++;
          CommonSharePreferences.setMofaTishi(appContext, i);
        }
      }
-     else if (GameConfig.mode == 2)
+     else if (AppConfig.selectedCardSet == 2)
      {
-       if (!(GameConfig.pinyinMode) && purchased)
+       if (!(AppConfig.isSequenceMode) && purchased)
        {
          boolean bool = CommonSharePreferences.getMagicTishi2(appContext);
          if (!(bool))
          {
-           playAudio(new StringBuilder(String.valueOf(GameConfig.basePath)).append("mp3/pinyipintishi2.mp3").toString());
+           playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot)).append("mp3/pinyipintishi2.mp3").toString());
            CommonSharePreferences.setMagicTishi2(appContext);
          }
 
        }
 
      }
-	else if (GameConfig.mode == 3) {
+	else if (AppConfig.selectedCardSet == 3) {
 		i = CommonSharePreferences.getMofaTishi3(appContext);
 		if (i <= 0) {
-			playAudio(new StringBuilder(String.valueOf(GameConfig.basePath))
+			playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot))
 					.append("mp3/ts_mofa_start3.mp3").toString());
 			i++;
 			CommonSharePreferences.setMofaTishi3(appContext, i);
@@ -302,7 +308,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
    	 * be final before this is called.
    	 */
    	private void loadTextures() {
-		if (GameConfig.mode == 1) {
+		if (AppConfig.selectedCardSet == 1) {
 			for (int i = 0; i < videoCount; ++i) {
 				textures.add(Texture.load("VideoPlayback/touming.png", getAssets()));
 			}
@@ -329,7 +335,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
       dialog_ok.setOnClickListener(new ScanDialogClickListener(this,dialog));
    }
    
-   private void startScanActivity(){
+   void startScanActivity(){
 		Intent openCameraIntent = new Intent();
 		openCameraIntent.setClass(appContext, MipcaActivityCapture.class);
 		openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);		
@@ -343,34 +349,34 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	 * download of its videos.
 	 */
 	final void checkPurchase() {
-		if (GameConfig.mode == 1) {
+		if (AppConfig.selectedCardSet == 1) {
 			purchased = CommonSharePreferences.getBuyMofa1(appContext)
 					|| new CacheSp().spGetBuyStatus(appContext,
 							"4000001");
 			if(purchased){
-				downloadVideos("raz_01.mp4", GameConfig.urlRaz01, "raz_20.mp4",
-						GameConfig.urlRaz20, GameConfig.urlRazBoth);
+				downloadVideos("raz_01.mp4", AppConfig.card1VideoUrl, "raz_20.mp4",
+						AppConfig.card1ExtraVideoUrl, AppConfig.card1AllVideosUrl);
 			}
-		} else if (GameConfig.mode == 2) {
+		} else if (AppConfig.selectedCardSet == 2) {
 			purchased = CommonSharePreferences.getBuyMofa2(appContext)
 					|| new CacheSp().spGetBuyStatus(appContext,
 							"4000002");
 			if(purchased){
-				downloadVideo("bag.mp4",GameConfig.urlBag);
+				downloadVideo("bag.mp4",AppConfig.card2VideoUrl);
 			}
-		} else if (GameConfig.mode == 3) {
+		} else if (AppConfig.selectedCardSet == 3) {
 			purchased = CommonSharePreferences.getBuyMofa3(appContext)
 					|| new CacheSp().spGetBuyStatus(appContext,
 							"4000003");
 			if(purchased){
-				downloadVideo("a_1.mp4",GameConfig.urlA1);
+				downloadVideo("a_1.mp4",AppConfig.card3VideoUrl);
 			}
-		}else if (GameConfig.mode == 4) {
+		}else if (AppConfig.selectedCardSet == 4) {
 			purchased = CommonSharePreferences.getBuyMofa3(appContext)
 					|| new CacheSp().spGetBuyStatus(appContext,
 							"4000003");
 			if(purchased){
-				downloadVideo("bag_1.mp4",GameConfig.urlBag1);
+				downloadVideo("bag_1.mp4",AppConfig.card4VideoUrl);
 			}
 		}
 	}
@@ -414,22 +420,22 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	private void checkActivation() {
 		if (!CommonSharePreferences.getBuyMofa1(appContext)
 				&& !new CacheSp().spGetBuyStatus(appContext, "4000001")
-				&& GameConfig.mode == 1) {
+				&& AppConfig.selectedCardSet == 1) {
 			Toast.makeText(appContext, "请扫激活卡", Toast.LENGTH_LONG).show();
 			startScanActivity();
 		} else if (!CommonSharePreferences.getBuyMofa2(appContext)
 				&& !new CacheSp().spGetBuyStatus(appContext, "4000002")
-				&& GameConfig.mode == 2) {
+				&& AppConfig.selectedCardSet == 2) {
 			Toast.makeText(appContext, "请扫激活卡", Toast.LENGTH_LONG).show();
 			startScanActivity();
 		} else if (!CommonSharePreferences.getBuyMofa3(appContext)
 				&& !new CacheSp().spGetBuyStatus(appContext, "4000003")
-				&& GameConfig.mode == 3) {
+				&& AppConfig.selectedCardSet == 3) {
 			Toast.makeText(appContext, "请扫激活卡", Toast.LENGTH_LONG).show();
 			startScanActivity();
 		}else if (!CommonSharePreferences.getBuyMofa3(appContext)
 				&& !new CacheSp().spGetBuyStatus(appContext, "4000003")
-				&& GameConfig.mode == 4) {
+				&& AppConfig.selectedCardSet == 4) {
 			Toast.makeText(appContext, "请扫激活卡", Toast.LENGTH_LONG).show();
 			startScanActivity();
 		}
@@ -581,6 +587,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 	@Override
 	public void onTrackingState(State state) {
+		if (renderer != null) renderer.onTracking(state);
 	}
 
 	@Override
@@ -609,22 +616,22 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 		// Each mode has its own target data set. Any mode other than 1 to 4 falls back to the
 		// mode-2 puzzle set.
-		if(GameConfig.mode==1){
+		if(AppConfig.selectedCardSet==1){
 			if (!dataSet.load("raz_english.xml", STORAGE_TYPE.STORAGE_APPRESOURCE)) {
 				Log.d(VideoPlayback.LOGTAG, "Failed to load data set.");
 				return false;
 			}
-		}else if(GameConfig.mode==2){
+		}else if(AppConfig.selectedCardSet==2){
 			if (!dataSet.load("raz_english_puzzle.xml", STORAGE_TYPE.STORAGE_APPRESOURCE)) {
 				Log.d(VideoPlayback.LOGTAG, "Failed to load data set.");
 				return false;
 			}
-		}else if(GameConfig.mode==3){
+		}else if(AppConfig.selectedCardSet==3){
 			if (!dataSet.load("raz_english_training1.xml", STORAGE_TYPE.STORAGE_APPRESOURCE)) {
 				Log.d(VideoPlayback.LOGTAG, "Failed to load data set.");
 				return false;
 			}
-		}else if(GameConfig.mode==4){
+		}else if(AppConfig.selectedCardSet==4){
 			if (!dataSet.load("raz_english_training3.xml", STORAGE_TYPE.STORAGE_APPRESOURCE)) {
 				Log.d(VideoPlayback.LOGTAG, "Failed to load data set.");
 				return false;
@@ -651,7 +658,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		Tracker objectTracker = TrackerManager.getInstance().getTracker(ObjectTracker.getClassType());
 		if (objectTracker != null) {
 			objectTracker.start();
-			if(GameConfig.mode==4||GameConfig.mode==1||GameConfig.mode==3){
+			if(AppConfig.selectedCardSet==4||AppConfig.selectedCardSet==1||AppConfig.selectedCardSet==3){
 				Vuforia.setHint(0, 1); //卡片
 			}else{
 				Vuforia.setHint(0, 2); //拼图
@@ -733,13 +740,13 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			loadingImage.setVisibility(View.INVISIBLE);
 			if (loadingDialog != null)
 				loadingDialog.dismissLoading();
-			// Mode 1 checks activation only when activationRequired is set. All other modes always
+			// Mode 1 checks activation only for a trial play (playOnline). All other modes always
 			// check.
-			if (GameConfig.activationRequired||GameConfig.mode!=1)
+			if (AppConfig.playOnline||AppConfig.selectedCardSet!=1)
 				checkActivation();
 			
-			if(GameConfig.mode==2&&GameConfig.pinyinMode&& GameConfig.pinyinCount>0){
-				MediaCommonFlightChess.playPinyipin(1500, appContext, GameConfig.pinyinSounds[0]);
+			if(AppConfig.selectedCardSet==2&&AppConfig.isSequenceMode&& AppConfig.videoCount>0){
+				MediaCommonFlightChess.playPinyipin(1500, appContext, AppConfig.videoIds[0]);
 			}
 			// The overlay's black background only covers the view while loading, so it becomes
 			// transparent once the camera view is live.
@@ -761,7 +768,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			 // up.
 			 menuReady = true;
 			
-			if (GameConfig.scanRequested && User.isLogin(appContext)&&!purchased)
+			if (AppConfig.cardPromptPending && User.isLogin(appContext)&&!purchased)
 				startScanActivity();
 
 		} else {
@@ -769,6 +776,16 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			showErrorMessage(e.getString());
 		}
 
+	}
+
+	/** Closes the "log in to use the card" dialog once the code is redeemed. */
+	void closeUnlockPrompt() {
+		if (unlockPrompt != null && unlockPrompt.isShowing()) unlockPrompt.dismiss();
+	}
+
+	/** After an unlock: the set's ownership is read again (an owned set gets its videos). */
+	void resumePlayback() {
+		checkPurchase();
 	}
 
 	public void showErrorMessage(String message) {
@@ -799,7 +816,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	        Bundle bundle = data.getExtras();
 	        scanResult = bundle.getString("result");
 			if(scanResult.equals("")){
-				GameConfig.scanRequested = false;
+				AppConfig.cardPromptPending = false;
 			}else{
 				if(!User.isLogin(appContext)){
 					CommonSharePreferences.setErweima(appContext, scanResult);
@@ -814,22 +831,22 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		// set in onCreate, so videoCount must not exceed it.
 		if(requestCode == 13 && resultCode == RESULT_OK){
 			Bundle bundle = data.getExtras();
-			if (GameConfig.mode == 1) {
+			if (AppConfig.selectedCardSet == 1) {
 				videoCount = count1;
 				purchased = CommonSharePreferences.getBuyMofa1(appContext)
 						|| new CacheSp().spGetBuyStatus(appContext,
 								"4000001");
-			} else if (GameConfig.mode == 2) {
+			} else if (AppConfig.selectedCardSet == 2) {
 				videoCount = count2;
 				purchased = CommonSharePreferences.getBuyMofa2(appContext)
 						|| new CacheSp().spGetBuyStatus(appContext,
 								"4000002");
-			} else if (GameConfig.mode == 3) {
+			} else if (AppConfig.selectedCardSet == 3) {
 				videoCount = count3;
 				purchased = CommonSharePreferences.getBuyMofa3(appContext)
 						|| new CacheSp().spGetBuyStatus(appContext,
 								"4000003");
-			}else if (GameConfig.mode == 4) {
+			}else if (AppConfig.selectedCardSet == 4) {
 				videoCount = count4;
 				purchased = CommonSharePreferences.getBuyMofa3(appContext)
 						|| new CacheSp().spGetBuyStatus(appContext,
@@ -861,33 +878,34 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		this.requestWindowFeature(1);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		appContext = this;
+		context = appContext = this;
 		cardReader = new CardReader(this);
 		activity = this;
+		cardActivationHandler = new CardCheckTask(this);
 		// Mode 4 shares the mode-3 purchase flags. A purchase found in CacheSp is also written to
 		// CommonSharePreferences. For an unknown mode neither flag is written back.
-		if (GameConfig.mode == 1) {
+		if (AppConfig.selectedCardSet == 1) {
 			videoCount = count1;
 			purchased = CommonSharePreferences.getBuyMofa1(appContext)
 							|| new CacheSp().spGetBuyStatus(appContext,
 									"4000001");
 		if(new CacheSp().spGetBuyStatus(appContext,
 						"4000001")) CommonSharePreferences.setBuyMofa1(appContext);
-		} else if (GameConfig.mode == 2) {
+		} else if (AppConfig.selectedCardSet == 2) {
 			videoCount = count2;
 			purchased = CommonSharePreferences.getBuyMofa2(appContext)
 							|| new CacheSp().spGetBuyStatus(appContext,
 									"4000002");
 		if(new CacheSp().spGetBuyStatus(appContext,
 						"4000002")) CommonSharePreferences.setBuyMofa2(appContext);
-		} else if (GameConfig.mode == 3) {
+		} else if (AppConfig.selectedCardSet == 3) {
 			videoCount = count3;
 			purchased = CommonSharePreferences.getBuyMofa3(appContext)
 							|| new CacheSp().spGetBuyStatus(appContext,
 									"4000003");
 		if(new CacheSp().spGetBuyStatus(appContext,
 						"4000003")) CommonSharePreferences.setBuyMofa3(appContext);
-		} else if (GameConfig.mode == 4) {
+		} else if (AppConfig.selectedCardSet == 4) {
 			videoCount = count4;
 			purchased = CommonSharePreferences.getBuyMofa3(appContext)
 							|| new CacheSp().spGetBuyStatus(appContext,
@@ -909,11 +927,11 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			playingFlags[i]=false;
 		}
 
-		if (GameConfig.pinyinMode) {
-			GameConfig.currentIndex = 0;
-			GameConfig.pinyinFlags = new boolean[GameConfig.pinyinCount];
-			for (int i = 0; i < GameConfig.pinyinCount; i++) {
-				GameConfig.pinyinFlags[i] = false;
+		if (AppConfig.isSequenceMode) {
+			AppConfig.currentIndex = 0;
+			AppConfig.watchedFlags = new boolean[AppConfig.videoCount];
+			for (int i = 0; i < AppConfig.videoCount; i++) {
+				AppConfig.watchedFlags[i] = false;
 			}
 		}
 
@@ -949,16 +967,16 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		// movieNames2 with count1 entries. With prefixPaths on, an entry "x" becomes
 		// "VideoPlayback/x.mp4"; otherwise it becomes "x.mp4".
 		if (GameConfig.prefixPaths) {
-			if (GameConfig.mode == 1) {
+			if (AppConfig.selectedCardSet == 1) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = "VideoPlayback/" + GameConfig.movieNames1[i] + ".mp4";
-			} else if (GameConfig.mode == 2) {
+			} else if (AppConfig.selectedCardSet == 2) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = "VideoPlayback/" + GameConfig.movieNames2[i] + ".mp4";
-			} else if (GameConfig.mode == 3) {
+			} else if (AppConfig.selectedCardSet == 3) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = "VideoPlayback/" + GameConfig.movieNames3[i] + ".mp4";
-			}else if (GameConfig.mode == 4) {
+			}else if (AppConfig.selectedCardSet == 4) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = "VideoPlayback/" + GameConfig.movieNames4[i] + ".mp4";
 			} else {
@@ -966,16 +984,16 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 					movieNames[i] = "VideoPlayback/" + GameConfig.movieNames2[i] + ".mp4";
 			}
 		} else {
-			if (GameConfig.mode == 1) {
+			if (AppConfig.selectedCardSet == 1) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = GameConfig.movieNames1[i] + ".mp4";
-			} else if (GameConfig.mode == 2) {
+			} else if (AppConfig.selectedCardSet == 2) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = GameConfig.movieNames2[i] + ".mp4";
-			} else if (GameConfig.mode == 3) {
+			} else if (AppConfig.selectedCardSet == 3) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = GameConfig.movieNames3[i] + ".mp4";
-			}else if (GameConfig.mode == 4) {
+			}else if (AppConfig.selectedCardSet == 4) {
 				for (int i = 0; i < videoCount; ++i)
 					movieNames[i] = GameConfig.movieNames4[i] + ".mp4";
 			} else {
@@ -994,7 +1012,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	protected void onDestroy() {
 		Log.d(LOGTAG, "onDestroy");
 		super.onDestroy();
-		GameConfig.active = false;
+		AppConfig.playRequested = false;
 		// Players are released and their slots nulled. Nothing in this activity may touch players
 		// after this.
 		for (int i = 0; i < videoCount; ++i) {
@@ -1017,13 +1035,13 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		Log.d(LOGTAG, "onPause");
 
 		super.onPause();
-		// A zero cardRecord is not saved. Mode 1 also saves its scan record and starts the upload
+		// A zero recordCardId is not saved. Mode 1 also saves its scan record and starts the upload
 		// task on every pause.
-		if (GameConfig.cardRecord != 0){
+		if (AppConfig.recordCardId != 0){
 			new CacheSp().setRecordCardData(appContext,
-					GameConfig.cardRecord + "");
+					AppConfig.recordCardId + "");
 		}
-		if(GameConfig.mode==1){
+		if(AppConfig.selectedCardSet==1){
 			ConstantMagicGame.saveScanCardRecord1(appContext);
 			runStartTask(1);
 		}
@@ -1102,7 +1120,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 		// A logged-in user with a pending scan gets the stored code unlocked. Otherwise purchase
 		// status is rechecked, which may start downloads.
-		if (User.isLogin(appContext) && GameConfig.scanRequested){
+		if (User.isLogin(appContext) && AppConfig.cardPromptPending){
 			String erweimaStr2 = CommonSharePreferences.getErweima(appContext);
 			fetchScanResult(erweimaStr2);
 		}else{
@@ -1112,6 +1130,6 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		return (sampleMenu != null && sampleMenu.processEvent(event)) || gestureDetector.onTouchEvent(event);
 	}
 }

@@ -1,0 +1,23 @@
+package com.renlavex.magicschools.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/**
+ * A download link in the page is handed to the system (browser or download manager).
+ */
+class WebViewDownloadListener implements DownloadListener {
+
+	final WebViewActivity activity;
+
+	WebViewDownloadListener(WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDownloadStart(String url, String userAgent, String contentDisposition,
+			String mimetype, long contentLength) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+}

@@ -1,0 +1,122 @@
+package com.renlavex.magicschools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.renlavex.magicschools.base.base.AccessToken;
+import com.renlavex.magicschools.base.base.BuyInfo;
+import com.renlavex.magicschools.base.base.SecurityCode;
+import com.renlavex.magicschools.base.base.User;
+import com.renlavex.magicschools.base.helper.AppDataCleaner;
+import com.renlavex.magicschools.base.server.CommonInterfaces;
+import com.renlavex.magicschools.base.util.BaseCommon;
+import com.renlavex.magicschools.base.util.CacheSp;
+import com.renlavex.magicschools.base.util.DateUtil;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** The shared rules the jobs rest on: login state, purchase lookup, dates, the REST client. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Signs a new phone number up and in, as the login screen does. */
+    static void login(Context context, TestServer server, String phone) {
+        SecurityCode.securityCodeInfo(context, phone);
+        String code = server.server.lastCode(phone);
+        assertEquals("404", new AccessToken().getAccessTokenData(context, "phone", true, phone, code, ""));
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("phone", phone));
+        form.add(new BasicNameValuePair("code", code));
+        new CommonInterfaces().getDataFromUrlByPost(context, "users/register", form);
+        assertEquals("", new AccessToken().getAccessTokenData(context, "phone", true, phone, code, ""));
+    }
+
+    @Test
+    public void loginStateFollowsTheStoredTokenAndTheLogoutWipe() {
+        String phone = "13800000001";
+        assertFalse(User.isLogin(context));
+        SecurityCode.securityCodeInfo(context, phone);
+        login(context, server, phone);
+        new CacheSp().clearUserInfo(context);
+        String wrong = server.server.lastCode(phone).equals("000000") ? "111111" : "000000";
+        assertEquals("验证码错误", new AccessToken().getAccessTokenData(context, "phone", true, phone, wrong, ""));
+        assertFalse(User.isLogin(context));
+        assertEquals("", new AccessToken().getAccessTokenData(context, "phone", true, phone, server.server.lastCode(phone), ""));
+        assertTrue(User.isLogin(context));
+        assertEquals(phone, new User(context).getPhone());
+        String refresh = context.getSharedPreferences("sp_access_token", 0).getString("refresh_token", "");
+        assertEquals("", new User(context).tokenRefresh(context, refresh));
+        assertFalse(refresh.equals(context.getSharedPreferences("sp_access_token", 0).getString("refresh_token", "")));
+        assertFalse(new User(context).tokenRefresh(context, refresh).isEmpty());
+
+        new CacheSp().clearUserInfo(context);
+        AppDataCleaner.clean(context);
+        assertFalse(User.isLogin(context));
+        assertEquals("", new AccessToken().getAccessToken(context));
+    }
+
+    @Test
+    public void ownedCardSetsComeFromThePurchaseRecord() {
+        String phone = "13800000002";
+        new BuyInfo().getBuyInfo(context);
+        assertFalse(new CacheSp().spGetBuyStatus(context, "4000002"));
+        login(context, server, phone);
+        new BuyInfo().getBuyInfo(context);
+        assertFalse(new CacheSp().spGetBuyStatus(context, "4000002"));
+
+        server.server.grantCardSet(phone, 2);
+        new BuyInfo().getBuyInfo(context);
+        assertTrue(new CacheSp().spGetBuyStatus(context, "4000002"));
+        assertFalse(new CacheSp().spGetBuyStatus(context, "4000001"));
+        assertFalse(new CacheSp().spGetBuyStatus(context, "400"));
+    }
+
+    @Test
+    public void restCallsGiveNullWithoutTheServer() {
+        server.server.stop();
+        assertNull(new CommonInterfaces().getDataFromUrlByGet(context, "raz/goods_list", ""));
+        assertEquals("网络异常", new AccessToken().getAccessTokenData(context, "phone", true, "1", "1", ""));
+    }
+
+    @Test
+    public void datesOfTheForumTheBabyProfileAndTheVipExpiry() {
+        String today = DateUtil.getToDay();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1700000000000L)),
+                DateUtil.changeTimeToDate("1700000000"));
+        assertEquals("昨天", DateUtil.changeTimeToDate("昨天", 1));
+        DateUtil dates = new DateUtil();
+        assertEquals(today, dates.dateFormat(String.valueOf(dates.timeInMillis(today))));
+        assertEquals(today, dates.dateFormat(String.valueOf(dates.timeInMillis(today) / 1000)));
+
+        BaseCommon common = new BaseCommon();
+        assertEquals(0, common.compareDate(today));
+        assertEquals(1, common.compareDate("2000-01-01"));
+        assertEquals(-1, BaseCommon.compareDate2("2000-01-01"));
+        common.spNewVip(context, true, "2000-01-01");
+        assertFalse(common.JudgeIsVip(context));
+        common.spNewVip(context, true, "2999-01-01");
+        assertTrue(common.JudgeIsVip(context));
+
+    }
+}

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,25 +33,19 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -68,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Does the device's part: hosts the app in Robolectric, starts the launcher activity (or the one given as argument)
  * and runs the commands read from standard input. Started by main() (see README); surefire does not pick it up.
  */
-@RunWith(AppShell.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShell {
@@ -80,34 +73,6 @@ public class AppShell {
     private ActivityController<?> pendingCaller;
     private int toastsSeen;
     private String pkg;
-
-    /** Uses android.app.Application while the manifest's application class is not in the build. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> test) throws InitializationError {
-            super(checkApplication(test));
-        }
-
-        private static Class<?> checkApplication(Class<?> test) {
-            Properties p = new Properties();
-            String app = null;
-            try (InputStream in = test.getResourceAsStream("/com/android/tools/test_config.properties")) {
-                p.load(in);
-                byte[] xml = Files.readAllBytes(Paths.get(p.getProperty("android_merged_manifest")));
-                Matcher m = Pattern.compile("<application[^>]*?android:name=\"([^\"]+)\"")
-                        .matcher(new String(xml, "UTF-8"));
-                app = m.find() ? m.group(1) : null;
-            } catch (Exception e) {
-                System.out.println("cannot read the manifest: " + e);
-            }
-            app = app != null && app.startsWith(".") ? p.getProperty("android_custom_package") + app : app;
-            if (app != null && !loadable(app)) {
-                System.out.println("application " + app + " is not in the build yet; using android.app.Application");
-                ReflectionHelpers.setStaticField(DeprecatedTestRunnerDefaultConfigProvider.class, "globalConfig",
-                        new Config.Builder().setApplication(Application.class).build());
-            }
-            return test;
-        }
-    }
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -161,7 +126,7 @@ public class AppShell {
                 } else {
                     command(c);
                 }
-                run(0.3);
+                run(0.6);
             } catch (IllegalArgumentException | IllegalStateException e) {
                 System.out.println("error: " + e.getMessage());
             } catch (Throwable e) {
@@ -177,9 +142,10 @@ public class AppShell {
     }
 
     private void command(String[] c) throws Exception {
-        Dialog d = dialog();
+        View front = windows().get(windows().size() - 1);
+        Dialog d = dialogOf(front);
         if ((c[0].equals("choose") || c[0].equals("button")) && !(d instanceof AlertDialog)) {
-            throw new IllegalStateException("no AlertDialog is showing");
+            throw new IllegalStateException("no AlertDialog is in front");
         }
         switch (c[0]) {
             case "tap": find(c[1]).performClick(); break;
@@ -194,13 +160,13 @@ public class AppShell {
                 }
                 break;
             case "type":
-                find(c[1]).requestFocus();
-                ((EditText) find(c[1])).setText(c.length > 2 ? c[2] : "");
+                EditText edit = (EditText) find(c[1]);
+                edit.requestFocus();
+                edit.setText(c.length > 2 ? c[2] : "");
                 break;
             case "choose": shadowOf((AlertDialog) d).clickOnItem(Integer.parseInt(c[1])); break;
             case "button": ((AlertDialog) d).getButton(-1 - BUTTONS.indexOf(c[1])).performClick(); break;
             case "back":
-                View front = windows().get(windows().size() - 1);
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -223,8 +189,10 @@ public class AppShell {
         return stack.get(stack.size() - 1).get();
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).reduce((a, b) -> b).orElse(null);
+    /** The dialog whose window this is, or null. */
+    private static Dialog dialogOf(View window) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.getWindow().getDecorView() == window)
+                .findFirst().orElse(null);
     }
 
     /** The foreground activity's window and the windows shown over it (dialogs, popups), frontmost last. */
@@ -435,8 +403,7 @@ public class AppShell {
         List<View> windows = windows();
         print(windows.get(0), 1);
         for (View w : windows.subList(1, windows.size())) {
-            Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.getWindow().getDecorView() == w)
-                    .findFirst().orElse(null);
+            Dialog d = dialogOf(w);
             StringBuilder b = new StringBuilder(d == null ? "popup:" : "dialog: " + d.getClass().getSimpleName());
             b.append(d == null ? "" : part(" title ", shadowOf(d).getTitle()));
             if (d instanceof AlertDialog) {

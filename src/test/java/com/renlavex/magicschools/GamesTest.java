@@ -20,6 +20,8 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,6 +58,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -88,6 +91,7 @@ public class GamesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Constant.sdcard_path = "";
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing picture decodes to null, as on a device
+        ShadowChoreographer.setPaused(true); // frames (and the walking monsters) move only as a test runs the clock
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ConstantMagicGame.haveWarning = false;
         ConstantMagicGame.magic_game_level1 = 0;
@@ -99,8 +103,9 @@ public class GamesTest {
         ConstantMagicGame.getGameWord1(ctx, CommonSharePreferences.spGeScanCard1(ctx));
     }
 
+    /** Runs what is due and one frame (a pending layout holds the other messages back until a frame runs). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
     private static void await(BooleanSupplier c) {
@@ -115,11 +120,11 @@ public class GamesTest {
         assertTrue("timed out", c.getAsBoolean());
     }
 
-    private static File file(String path) throws Exception {
+    /** A picture of the unpacked game media. */
+    private static void file(String path) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "raz_english/magic_game/" + path);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), PNG);
-        return f;
     }
 
     private static String text(Activity a, int id) {
@@ -136,9 +141,7 @@ public class GamesTest {
     }
 
     private static <T extends Activity> T start(Class<T> c) {
-        T a = Robolectric.buildActivity(c).setup().get();
-        idle();
-        return a;
+        return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
     private static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -161,16 +164,20 @@ public class GamesTest {
             String want = "" + q * 10;
             await(() -> text(g, score).equals(want));
         }
-        return nextScreen(g, false);
+        return nextScreen(g, null);
     }
 
-    /** The screen the game opens next; with walk, the clock runs on so the monsters walk their path. */
-    private static Intent nextScreen(Activity g, boolean walk) {
+    /**
+     * The screen the game opens next. With the monsters' views, the clock runs on and each frame moves their path
+     * animations on as drawing does (Robolectric draws no frames here), so the monsters walk to the end.
+     */
+    private static Intent nextScreen(Activity g, String monsters) {
+        boolean walk = monsters != null;
         for (int i = 0; i < 1500; i++) {
-            if (walk)
-                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            else
-                idle();
+            shadowOf(Looper.getMainLooper()).idleFor(walk ? 100 : 16, TimeUnit.MILLISECONDS);
+            for (View m : walk ? (View[]) getField(g, monsters) : new View[0])
+                if (m.getAnimation() != null && !m.getAnimation().hasEnded())
+                    m.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
             Intent next = shadowOf(g).getNextStartedActivity();
             if (next != null)
                 return next;
@@ -212,7 +219,7 @@ public class GamesTest {
                 sound(g, "effectPlayer"));
         int[] hits = getField(g, "cardHitCounts");
         int before = hits[0];
-        assertSame(View.VISIBLE, ((View[]) getField(g, "cardImages"))[0].getVisibility());
+        assertEquals(View.VISIBLE, ((View[]) getField(g, "cardImages"))[0].getVisibility());
         assertTrue(((View[]) getField(g, "cardImages"))[0].getAnimation() != null); // the first monster walks
 
         for (int q = 0; q < 5; q++) {
@@ -228,13 +235,13 @@ public class GamesTest {
             String want = "" + (q + 1) * 10;
             await(() -> text(g, R.id.scoreButton).equals(want));
         }
-        result(g, nextScreen(g, false), true, 50);
+        result(g, nextScreen(g, null), true, 50);
     }
 
     @Test
     public void game1IsLostWhenAMonsterReachesTheEndOfThePath() {
         MagicGame1Activity g = start(MagicGame1Activity.class);
-        Intent r = nextScreen(g, true);
+        Intent r = nextScreen(g, "cardImages");
         result(g, r, false, 0);
         assertTrue((Boolean) getField(g, "finished"));
         assertEquals(View.GONE, ((View[]) getField(g, "cardImages"))[0].getVisibility());
@@ -253,7 +260,7 @@ public class GamesTest {
     @Test
     public void game2IsLostWhenAMonsterReachesTheEndOfThePath() {
         MagicGame2Activity lost = start(MagicGame2Activity.class);
-        result(lost, nextScreen(lost, true), false, 0);
+        result(lost, nextScreen(lost, "pictureSlots"), false, 0);
         assertEquals(View.GONE, ((View[]) getField(lost, "pictureSlots"))[0].getVisibility());
     }
 
@@ -268,7 +275,7 @@ public class GamesTest {
     @Test
     public void game3IsLostWhenAMonsterReachesTheEndOfThePath() {
         MagicGame3Activity lost = start(MagicGame3Activity.class);
-        result(lost, nextScreen(lost, true), false, 0);
+        result(lost, nextScreen(lost, "itemViews"), false, 0);
         assertEquals(View.GONE, ((View[]) getField(lost, "itemViews"))[0].getVisibility());
     }
 

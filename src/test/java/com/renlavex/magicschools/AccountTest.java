@@ -91,12 +91,8 @@ public class AccountTest {
 
     /** An account signed in the way the login screen does it, with its profile (and a baby). */
     private String signIn(String phone, boolean withBaby) {
-        SecurityCode.securityCodeInfo(app, phone);
+        CoreTest.login(app, server, phone);
         String code = server.server.lastCode(phone);
-        if ("404".equals(new AccessToken().getAccessTokenData(app, "phone", true, phone, code, ""))) {
-            new AccountApi().registerAccount(app, "phone", phone, code);
-            new AccessToken().getAccessTokenData(app, "phone", true, phone, code, "");
-        }
         new AccountApi().loadUserProfile(app, "", "");
         if (withBaby)
             new Baby(app).createBaby(app, "Tommy", "0", "2020-05-06");

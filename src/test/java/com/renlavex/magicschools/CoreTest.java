@@ -13,23 +13,20 @@ import com.renlavex.magicschools.base.base.AccessToken;
 import com.renlavex.magicschools.base.base.BuyInfo;
 import com.renlavex.magicschools.base.base.SecurityCode;
 import com.renlavex.magicschools.base.base.User;
+import com.renlavex.magicschools.base.helper.AccountApi;
 import com.renlavex.magicschools.base.helper.AppDataCleaner;
 import com.renlavex.magicschools.base.server.CommonInterfaces;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CacheSp;
 import com.renlavex.magicschools.base.util.DateUtil;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /** The shared rules the jobs rest on: login state, purchase lookup, dates, the REST client. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +37,12 @@ public class CoreTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Signs a new phone number up and in, as the login screen does. */
+    /** Signs in as the login screen does (SMS code, token); a new phone is registered first. */
     static void login(Context context, TestServer server, String phone) {
         SecurityCode.securityCodeInfo(context, phone);
         String code = server.server.lastCode(phone);
-        assertEquals("404", new AccessToken().getAccessTokenData(context, "phone", true, phone, code, ""));
-        List<NameValuePair> form = new ArrayList<NameValuePair>();
-        form.add(new BasicNameValuePair("phone", phone));
-        form.add(new BasicNameValuePair("code", code));
-        new CommonInterfaces().getDataFromUrlByPost(context, "users/register", form);
+        if ("404".equals(new AccessToken().getAccessTokenData(context, "phone", true, phone, code, "")))
+            new AccountApi().registerAccount(context, "phone", phone, code);
         assertEquals("", new AccessToken().getAccessTokenData(context, "phone", true, phone, code, ""));
     }
 

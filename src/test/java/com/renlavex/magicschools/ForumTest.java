@@ -36,22 +36,17 @@ import com.renlavex.magicschools.activity.MyActivity;
 import com.renlavex.magicschools.activity.PostsActivity;
 import com.renlavex.magicschools.activity.ShowBigPicActivity;
 import com.renlavex.magicschools.activity.ThemeReviewCollectActivity;
-import com.renlavex.magicschools.base.base.AccessToken;
 import com.renlavex.magicschools.base.base.Article;
 import com.renlavex.magicschools.base.base.Comment;
 import com.renlavex.magicschools.base.base.Posts;
-import com.renlavex.magicschools.base.base.SecurityCode;
 import com.renlavex.magicschools.base.base.Threads;
 import com.renlavex.magicschools.base.custom.BadgeView;
 import com.renlavex.magicschools.base.data.ThreadPost;
-import com.renlavex.magicschools.base.server.CommonInterfaces;
 import com.renlavex.magicschools.fragment.CollectFragment;
 import com.renlavex.magicschools.fragment.CommunityFragment;
 import com.renlavex.magicschools.fragment.CommunityHolder;
 import com.renlavex.magicschools.fragment.ThemeListFragment;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,8 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The forum: thread list, thread detail, writing, the picture viewer, my threads/comments/favourites, the badge. */
@@ -83,19 +76,8 @@ public class ForumTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Signs in as the app does (SMS code, token); a new phone is registered first. */
     private void login(String phone) {
-        SecurityCode.securityCodeInfo(context, phone);
-        String code = server.server.lastCode(phone);
-        String r = new AccessToken().getAccessTokenData(context, "phone", true, phone, code, "");
-        if ("404".equals(r)) {
-            List<NameValuePair> p = new ArrayList<NameValuePair>();
-            p.add(new BasicNameValuePair("phone", phone));
-            p.add(new BasicNameValuePair("code", code));
-            new CommonInterfaces().getDataFromUrlByPost(context, "users/register", p);
-            r = new AccessToken().getAccessTokenData(context, "phone", true, phone, code, "");
-        }
-        assertEquals("", r);
+        CoreTest.login(context, server, phone);
     }
 
     /** Runs the main looper and background work until the condition holds (about 10 s at most). */

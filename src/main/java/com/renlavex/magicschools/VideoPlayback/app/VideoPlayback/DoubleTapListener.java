@@ -22,12 +22,7 @@ class DoubleTapListener implements GestureDetector.OnDoubleTapListener {
 				if (player.getStatus() == PlayerState.PLAYING) {
 					player.pause();
 				} else {
-					playback.pauseOtherPlayers(i);
-					if (player.getStatus() == PlayerState.REACHED_END)
-						playback.seekPositions[i] = 0;
-					if (player.seekAndPlay(playback.mirrored, playback.seekPositions[i]))
-						VideoPlayback.playingFlags[i] = true;
-					playback.seekPositions[i] = VideoPlayer.CURRENT_POSITION;
+					playback.renderer.play(i, player);
 				}
 			} else if (player.isPlayableFullscreen()) {
 				player.seekAndPlay(true, VideoPlayer.CURRENT_POSITION);

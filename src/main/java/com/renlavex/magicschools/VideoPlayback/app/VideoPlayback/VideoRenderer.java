@@ -147,6 +147,11 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 		if ((status == PlayerState.NOT_READY || status == PlayerState.ERROR)
 				&& !player.load(movies[i], DisplayMode.ON_TEXTURE_FULLSCREEN, false, VideoPlayer.CURRENT_POSITION))
 			return;
+		play(i, player);
+	}
+
+	/** Plays target i's movie on its card from the kept position (from the start once it ended). */
+	void play(int i, VideoPlayer player) {
 		playback.pauseOtherPlayers(i);
 		if (player.getStatus() == PlayerState.REACHED_END)
 			playback.seekPositions[i] = 0;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
 /** The shared rules the jobs rest on: login state, purchase lookup, dates, the REST client. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,15 @@ public class CoreTest {
         if ("404".equals(new AccessToken().getAccessTokenData(context, "phone", true, phone, code, "")))
             new AccountApi().registerAccount(context, "phone", phone, code);
         assertEquals("", new AccessToken().getAccessTokenData(context, "phone", true, phone, code, ""));
+    }
+
+    /** Runs the main looper and background work until the condition holds (about 10 s at most). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
     }
 
     @Test

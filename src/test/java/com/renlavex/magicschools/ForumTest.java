@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -80,17 +79,6 @@ public class ForumTest {
         CoreTest.login(context, server, phone);
     }
 
-    /** Runs the main looper and background work until the condition holds (about 10 s at most). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return;
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
@@ -144,21 +132,21 @@ public class ForumTest {
         newThreads(context, 20); // 22 ordinary threads with the two of the stand-in: 21 rows, then 2 more
         final Main2Activity host = Robolectric.buildActivity(Main2Activity.class).setup().get();
         host.findViewById(R.id.home_btn_2_u).performClick(); // the community tab
-        until(() -> listOf(host, CommunityFragment.class, R.id.threads) != null);
+        CoreTest.until(() -> listOf(host, CommunityFragment.class, R.id.threads) != null);
         final ListView list = listOf(host, CommunityFragment.class, R.id.threads);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
+        CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
         assertEquals("欢迎来到魔法学校社区", rowText(list, 0, R.id.info_text));
         assertEquals("帖子19", rowText(list, 1, R.id.info_text));
 
         scrollToEnd(list);
-        until(() -> list.getAdapter().getCount() == 23);
+        CoreTest.until(() -> list.getAdapter().getCount() == 23);
         assertEquals("魔法卡片怎么玩？", rowText(list, 22, R.id.info_text));
         assertEquals("数据已经取完了哦", toast());
         assertEquals(0, list.getFooterViewsCount());
 
         newThreads(context, 1);
         pull(list);
-        until(() -> list.getAdapter().getCount() == 22 && rowText(list, 1, R.id.info_text).equals("帖子0"));
+        CoreTest.until(() -> list.getAdapter().getCount() == 22 && rowText(list, 1, R.id.info_text).equals("帖子0"));
         assertEquals(1, list.getFooterViewsCount());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -176,7 +164,7 @@ public class ForumTest {
     public void boardScreenListsPinnedFirstSaysAllLoadedRefreshesAndTakesBackTheReplyCount() throws Exception {
         final BBSListActivity a = Robolectric.buildActivity(BBSListActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("欢迎来到魔法学校社区", rowText(list, 0, R.id.info_text));
         assertEquals("宝宝今天学会了 apple", rowText(list, 1, R.id.info_text));
         assertEquals("数据已经取完了哦", toast());
@@ -184,7 +172,7 @@ public class ForumTest {
         login("13900000003");
         newThreads(context, 1);
         pull(list);
-        until(() -> list.getAdapter().getCount() == 4 && rowText(list, 1, R.id.info_text).equals("帖子0"));
+        CoreTest.until(() -> list.getAdapter().getCount() == 4 && rowText(list, 1, R.id.info_text).equals("帖子0"));
 
         list.performItemClick(null, 2, 0);
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -207,15 +195,15 @@ public class ForumTest {
         final ListView list = (ListView) a.findViewById(R.id.listView);
         final TextView subject = (TextView) a.findViewById(R.id.subject), like = (TextView) a.findViewById(R.id.like),
                 replies = (TextView) a.findViewById(R.id.replociesNum);
-        until(() -> subject.getText().toString().equals("宝宝今天学会了 apple") && replies.getText().toString().equals("1"));
+        CoreTest.until(() -> subject.getText().toString().equals("宝宝今天学会了 apple") && replies.getText().toString().equals("1"));
         assertEquals("加油！", rowText(list, 1, R.id.comment));
         assertEquals("魔法老师", ((TextView) a.findViewById(R.id.author)).getText().toString());
 
         View star = a.findViewById(R.id.topic_view_count);
         star.performClick();
-        until(() -> "收藏成功".equals(toast()) && like.getText().toString().equals("1"));
+        CoreTest.until(() -> "收藏成功".equals(toast()) && like.getText().toString().equals("1"));
         star.performClick();
-        until(() -> "取消收藏".equals(toast()) && like.getText().toString().equals("0"));
+        CoreTest.until(() -> "取消收藏".equals(toast()) && like.getText().toString().equals("0"));
 
         a.findViewById(R.id.reply_layout).performClick();
         Intent toThread = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -232,10 +220,10 @@ public class ForumTest {
         tap(p, p.findViewById(R.id.topic_content));
         ((TextView) p.findViewById(R.id.topic_content)).setText("谢谢鼓励");
         p.findViewById(R.id.submit_button).performClick();
-        until(p::isFinishing);
+        CoreTest.until(p::isFinishing);
         assertEquals("回复成功", toast());
         shadowOf(a).receiveResult(toComment, shadowOf(p).getResultCode(), null);
-        until(() -> replies.getText().toString().equals("2") && list.getAdapter().getCount() >= 3);
+        CoreTest.until(() -> replies.getText().toString().equals("2") && list.getAdapter().getCount() >= 3);
         assertEquals("谢谢鼓励", rowText(list, 2, R.id.comment));
         assertEquals("魔法老师: 加油！", rowText(list, 2, R.id.reply));
 
@@ -253,21 +241,21 @@ public class ForumTest {
         BBSDetailActivity a = Robolectric.buildActivity(BBSDetailActivity.class,
                 new Intent(context, BBSDetailActivity.class).putExtra("tid", "1001")).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22); // header, 20, footer
+        CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22); // header, 20, footer
         scrollToEnd(list);
-        until(() -> list.getAdapter().getCount() == 22 && list.getFooterViewsCount() == 0);
+        CoreTest.until(() -> list.getAdapter().getCount() == 22 && list.getFooterViewsCount() == 0);
         assertEquals("r20", rowText(list, 21, R.id.comment));
         assertEquals("数据已经取完了哦", toast());
 
         View star = a.findViewById(R.id.topic_view_count);
         star.performClick();
-        until(() -> "请先登录".equals(toast()));
+        CoreTest.until(() -> "请先登录".equals(toast()));
         assertEquals(R.drawable.shoucang, shadowOf(star.getBackground()).getCreatedFromResId());
 
         BBSDetailActivity empty = Robolectric.buildActivity(BBSDetailActivity.class,
                 new Intent(context, BBSDetailActivity.class).putExtra("tid", "1000")).setup().get();
         final ListView none = (ListView) empty.findViewById(R.id.listView);
-        until(() -> none.getFooterViewsCount() == 0);
+        CoreTest.until(() -> none.getFooterViewsCount() == 0);
         assertEquals(1, none.getAdapter().getCount());
         assertEquals("0", ((TextView) empty.findViewById(R.id.replociesNum)).getText().toString());
     }
@@ -313,7 +301,7 @@ public class ForumTest {
 
         login("13900000006");
         send.performClick();
-        until(p::isFinishing);
+        CoreTest.until(p::isFinishing);
         assertEquals("发帖成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         Threads t = Threads.getForumOrdinaryList(context, "65", "0", 20, 1, "0").get(1);
@@ -335,7 +323,7 @@ public class ForumTest {
         shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.photo_attachment).getVisibility());
         again.findViewById(R.id.submit_button).performClick();
-        until(again::isFinishing);
+        CoreTest.until(again::isFinishing);
         Threads withPhoto = Threads.getForumOrdinaryList(context, "65", "0", 20, 1, "0").get(1);
         assertEquals("第二帖", withPhoto.getSubject());
         assertFalse(withPhoto.getAttachurl().isEmpty());
@@ -350,7 +338,7 @@ public class ForumTest {
         tap(p, p.findViewById(R.id.topic_content));
         ((TextView) p.findViewById(R.id.topic_content)).setText("回复");
         p.findViewById(R.id.submit_button).performClick();
-        until(() -> "发送失败".equals(toast()));
+        CoreTest.until(() -> "发送失败".equals(toast()));
         assertFalse(p.isFinishing());
     }
 
@@ -364,7 +352,7 @@ public class ForumTest {
         BBSDetailActivity a = Robolectric.buildActivity(BBSDetailActivity.class,
                 new Intent(context, BBSDetailActivity.class).putExtra("tid", "1001")).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
+        CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
         View row = list.getAdapter().getView(1, null, list);
         View picture = row.findViewById(R.id.picture);
         assertEquals(View.VISIBLE, picture.getVisibility());
@@ -399,18 +387,18 @@ public class ForumTest {
         final ThemeReviewCollectActivity a = Robolectric.buildActivity(
                 ThemeReviewCollectActivity.class,
                 new Intent().putExtra("index", 0)).setup().get();
-        until(() -> listOf(a, ThemeListFragment.class, R.id.list_forum) != null
+        CoreTest.until(() -> listOf(a, ThemeListFragment.class, R.id.list_forum) != null
                 && listOf(a, ThemeListFragment.class, R.id.list_forum).getCount() == 1);
         assertEquals("帖子0", rowText(listOf(a, ThemeListFragment.class, R.id.list_forum), 0, R.id.content));
 
         ((ViewGroup) a.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
-        until(() -> listOf(a, CommunityHolder.class, R.id.list_forum) != null
+        CoreTest.until(() -> listOf(a, CommunityHolder.class, R.id.list_forum) != null
                 && listOf(a, CommunityHolder.class, R.id.list_forum).getCount() == 1);
         assertEquals("我的话", rowText(listOf(a, CommunityHolder.class, R.id.list_forum), 0, R.id.content));
 
         ((ViewGroup) a.findViewById(R.id.pagerindicator)).getChildAt(2).performClick();
         final Class<?> collect = CollectFragment.class;
-        until(() -> listOf(a, collect, R.id.list_forum) != null && listOf(a, collect, R.id.list_forum).getCount() == 1);
+        CoreTest.until(() -> listOf(a, collect, R.id.list_forum) != null && listOf(a, collect, R.id.list_forum).getCount() == 1);
         ListView favourites = listOf(a, collect, R.id.list_forum);
         assertEquals("【社区】魔法卡片怎么玩？", rowText(favourites, 0, R.id.title_text));
         View root = (View) favourites.getParent();
@@ -418,7 +406,7 @@ public class ForumTest {
         favourites = listOf(a, collect, R.id.list_forum);
         favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.my_button).performClick();
         root.findViewById(R.id.remove_button_forum).performClick();
-        until(() -> listOf(a, collect, R.id.list_forum).getCount() == 0);
+        CoreTest.until(() -> listOf(a, collect, R.id.list_forum).getCount() == 0);
         assertTrue(Comment.getCollectionTid(context, 1).isEmpty());
     }
 
@@ -446,7 +434,7 @@ public class ForumTest {
             View last = img == null ? null : ((ViewGroup) img.getParent()).getChildAt(((ViewGroup) img.getParent()).getChildCount() - 1);
             return last instanceof BadgeView ? last : null;
         };
-        until(() -> badge.call() != null && badge.call().getVisibility() == View.VISIBLE);
+        CoreTest.until(() -> badge.call() != null && badge.call().getVisibility() == View.VISIBLE);
         assertEquals("2", ((TextView) badge.call()).getText().toString());
     }
 }

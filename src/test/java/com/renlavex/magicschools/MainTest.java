@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 /** The start and the main screen: splash, tabs, the home tiles and strip, push. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +61,6 @@ public class MainTest {
     @Before
     public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static Fragment page(Main2Activity host, Class<?> type) {
@@ -95,7 +86,7 @@ public class MainTest {
         assertTrue(AppConfig.card1VideoUrl.startsWith(app.getString(R.string.server_url) + "download/"));
 
         final WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
-        until(() -> splash.isFinishing());
+        CoreTest.until(() -> splash.isFinishing());
         assertEquals(Main2Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -109,7 +100,7 @@ public class MainTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(R.drawable.home_btn_u, icon(host, R.id.home_btn_u));
         assertEquals(R.drawable.home_btn_my_ed, icon(host, R.id.home_btn_my_u));
-        until(() -> page(host, UserCenterFragment.class) != null);
+        CoreTest.until(() -> page(host, UserCenterFragment.class) != null);
         TextView name = (TextView) page(host, UserCenterFragment.class).getView().findViewById(R.id.username_text);
         assertEquals(app.getString(R.string.person_easylearn_title), name.getText().toString());
 
@@ -123,7 +114,7 @@ public class MainTest {
         CoreTest.login(app, server, "13700000001");
         new CacheSp().setRecordCardData(app, "2");
         final Main2Activity host = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        until(() -> page(host, HomeFragment.class) != null);
+        CoreTest.until(() -> page(host, HomeFragment.class) != null);
         View home = page(host, HomeFragment.class).getView();
         assertEquals(View.VISIBLE, home.findViewById(R.id.cardPreview).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.gameIcon).getVisibility());
@@ -147,7 +138,7 @@ public class MainTest {
     public void homeAsksForABabyShowsTheRankAndOpensATopThread() throws Exception {
         CoreTest.login(app, server, "13700000002");
         final Main2Activity host = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        until(() -> page(host, HomeFragment.class) != null);
+        CoreTest.until(() -> page(host, HomeFragment.class) != null);
         View home = page(host, HomeFragment.class).getView();
         Intent baby = null;
         for (int i = 0; i < 400 && baby == null; i++) {
@@ -162,7 +153,7 @@ public class MainTest {
         assertTrue(((TextView) home.findViewById(R.id.rankText)).getText().toString().startsWith("排行："));
 
         final HorizontalListView strip = (HorizontalListView) home.findViewById(R.id.threads);
-        until(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0);
+        CoreTest.until(() -> strip.getAdapter() != null && strip.getAdapter().getCount() > 0);
         strip.performItemClick(null, 0, 0);
         Intent thread = shadowOf(host).getNextStartedActivity();
         assertEquals(BBSDetailActivity.class.getName(), thread.getComponent().getClassName());
@@ -175,7 +166,7 @@ public class MainTest {
         new CacheSp().setRecordCardData(app, "1");
         CommonSharePreferences.spSetScanCard1(app, "111111111111111" + new String(new char[85]).replace('\0', '0'));
         final Main2Activity host = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        until(() -> page(host, HomeFragment.class) != null);
+        CoreTest.until(() -> page(host, HomeFragment.class) != null);
         File marker = new File(Constant.sdcard_path + "/raz_english/magic_game/wordimages/raz_01.png");
         marker.getParentFile().mkdirs();
         marker.createNewFile();
@@ -189,7 +180,7 @@ public class MainTest {
     @Test
     public void aForumPushOpensItsThreadThroughTheMainScreenAndOtherPushesDoNot() throws Exception {
         final Main2Activity host = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        until(() -> page(host, HomeFragment.class) != null);
+        CoreTest.until(() -> page(host, HomeFragment.class) != null);
         shadowOf(host).clearNextStartedActivities();
         UMessage other = new UMessage();
         other.custom = "news";

@@ -1,6 +1,6 @@
 // Stand-in for the Vuforia AR engine (device-bound native engine, not served by any registry):
-// the camera. There are no frames; the calls record the requested state and succeed. Its video
-// mode is a fixed 640x480.
+// the camera. The calls record the requested state and succeed; while it is started, Vuforia
+// delivers its frames. Its video mode is a fixed 640x480.
 package com.qualcomm.vuforia;
 
 public class CameraDevice {
@@ -69,6 +69,7 @@ public class CameraDevice {
 
     public synchronized boolean stop() {
         started = false;
+        Vuforia.cameraRunning(false);
         return true;
     }
 
@@ -83,6 +84,7 @@ public class CameraDevice {
 
     public synchronized boolean start() {
         started = true;
+        Vuforia.cameraRunning(true);
         return true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Vuforia AR engine (device-bound native engine, not served by any registry):
-// draws the camera image. With no camera there is nothing to draw; begin() hands out the state of
-// the current (empty) frame.
+// draws the camera image. There is no camera image to draw; begin() hands out the state of the
+// current frame.
 package com.qualcomm.vuforia;
 
 public class Renderer {

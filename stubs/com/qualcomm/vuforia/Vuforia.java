@@ -4,12 +4,16 @@
 // empty by default; a data set loaded while they are set holds them as its trackables.
 // init() answers from what it is given: a camera permission not granted gives the no-camera-access
 // error; otherwise it succeeds. Licensing is not modelled: the app is given no key.
-// The per-frame callback is kept but never called: there are no frames.
+// While the camera runs (CameraDevice.start to stop), the registered per-frame callback gets a
+// frame's state every 33 ms of the app's clock, on the main looper (a device calls it on the
+// engine's thread): each reports the seen targets while the tracker runs.
 package com.qualcomm.vuforia;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +43,20 @@ public class Vuforia {
     private static UpdateCallbackInterface callback;
     private static final Map<Integer, Integer> hints = new HashMap<Integer, Integer>();
     private static String[] seenTargets;
+    private static Handler frames;
+    private static final Runnable FRAME = new Runnable() {
+        @Override
+        public void run() {
+            UpdateCallbackInterface updateCallback;
+            synchronized (Vuforia.class) {
+                updateCallback = callback;
+            }
+            if (updateCallback != null) {
+                updateCallback.QCAR_onUpdate(new State());
+            }
+            frames.postDelayed(this, 33);
+        }
+    };
 
     private Vuforia() {
     }
@@ -65,6 +83,17 @@ public class Vuforia {
 
     public static synchronized void registerCallback(UpdateCallbackInterface updateCallback) {
         callback = updateCallback;
+    }
+
+    /** Starts or stops the camera's frames (see the top of this file). */
+    static synchronized void cameraRunning(boolean running) {
+        if (frames == null) {
+            frames = new Handler(Looper.getMainLooper());
+        }
+        frames.removeCallbacks(FRAME);
+        if (running) {
+            frames.postDelayed(FRAME, 33);
+        }
     }
 
     public static void onResume() {

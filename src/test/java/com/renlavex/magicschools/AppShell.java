@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -13,11 +16,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,15 +42,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -52,32 +69,119 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Does the device's part: hosts the app in Robolectric, starts the launcher activity (or the one given as argument)
- * and runs the commands read from standard input. Started by main() (see README); surefire does not pick it up.
+ * Does the device's part: hosts the app in Robolectric, starts the launcher activity (or the one given as argument,
+ * with key=value string extras) and runs the commands read from standard input while the app's clock follows the
+ * real one. Started by main() (see README); surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = AppShell.LoopingMediaPlayer.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShell {
     private static final List<String> BUTTONS = Arrays.asList("positive", "negative", "neutral");
+    /** How long each sound or video file plays. */
+    private static final int MEDIA_MS = 10000;
+    /** The files answered to gallery requests; content://media/external/images/media/n is the n-th. */
+    private static final List<File> GALLERY = new ArrayList<>();
+    private static final String END_OF_INPUT = new String("end of input");
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<ActivityController<?>, IntentForResult> startedBy = new HashMap<>();
     private IntentForResult pending;
     private ActivityController<?> pendingCaller;
+    private final Set<PermissionsRequest> permissionsAsked = Collections.newSetFromMap(new IdentityHashMap<>());
+    private PermissionsRequest permissionPending;
+    private ActivityController<?> permissionCaller;
     private int toastsSeen;
     private String pkg;
+    private long lastFrame;
+
+    /** A mistake in a command (not an error of the app). */
+    private static class CommandError extends RuntimeException {
+        CommandError(String message) {
+            super(message);
+        }
+    }
+
+    /** Robolectric's media player with one pending playback event per player: a looping player posts its next
+     * loop's events twice at each end, and they would double with each loop. */
+    @Implements(MediaPlayer.class)
+    public static class LoopingMediaPlayer extends ShadowMediaPlayer {
+        @Override
+        public void postEventDelayed(MediaEvent e, long delay) {
+            getHandler().removeMessages(MEDIA_EVENT, e);
+            super.postEventDelayed(e, delay);
+        }
+    }
+
+    /** The gallery app: hands out the files answered to gallery requests, with the media store's columns. */
+    public static class Gallery extends ContentProvider {
+        private static File file(Uri uri) throws FileNotFoundException {
+            int n = Integer.parseInt(uri.getLastPathSegment());
+            if (n >= GALLERY.size()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return GALLERY.get(n);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE});
+            try {
+                File f = file(uri);
+                c.addRow(new Object[] {uri.getLastPathSegment(), f.getPath(), f.getName(), f.length()});
+            } catch (FileNotFoundException e) {
+                // an unknown picture: no row
+            }
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     public static void main(String[] args) {
-        if (args.length > 0) {
-            System.setProperty("appshell.activity", args[0]);
-        }
+        System.setProperty("appshell.start", String.join("\n", args));
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
@@ -97,6 +201,7 @@ public class AppShell {
     @Test
     public void session() throws Exception {
         pkg = RuntimeEnvironment.getApplication().getPackageName();
+        device();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0);
@@ -105,53 +210,123 @@ public class AppShell {
             System.out.println("launcher " + name + " is not in the build yet");
             name = null;
         }
-        String arg = System.getProperty("appshell.activity", "");
-        main = arg.isEmpty() ? main : new Intent(Intent.ACTION_MAIN);
-        name = arg.isEmpty() ? name : arg.startsWith(".") ? pkg + arg : arg;
+        String[] args = System.getProperty("appshell.start", "").split("\n");
+        main = args[0].isEmpty() ? main : new Intent(Intent.ACTION_MAIN);
+        name = args[0].isEmpty() ? name : args[0].startsWith(".") ? pkg + args[0] : args[0];
+        for (String extra : Arrays.copyOfRange(args, 1, args.length)) {
+            String[] pair = extra.split("=", 2);
+            main.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+        }
         if (name == null) {
             System.out.println("nothing to start; give an activity class as argument");
             return;
         }
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        String line = "start " + name;
-        for (; line != null && !line.trim().equals("quit"); line = stack.isEmpty() ? null : in.readLine()) {
-            String[] c = line.trim().split(" +", 3);
-            if (c[0].isEmpty() || c[0].startsWith("#")) {
-                continue;
-            }
-            System.out.println("> " + line.trim());
+        BlockingQueue<String> input = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
             try {
-                if (stack.isEmpty()) {
-                    start(new IntentForResult(main.setClassName(pkg, name), -1));
-                } else {
-                    command(c);
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+                for (String l; (l = in.readLine()) != null; ) {
+                    input.add(l);
                 }
-                run(0.6);
-            } catch (IllegalArgumentException | IllegalStateException e) {
-                System.out.println("error: " + e.getMessage());
-            } catch (Throwable e) {
-                report(e);
+            } catch (Exception e) {
+                System.out.println("input: " + e);
             }
-            try {
-                show();
-            } catch (RuntimeException e) {
-                report(e);
+            input.add(END_OF_INPUT);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        String line = "start " + name;
+        while (line != END_OF_INPUT && !line.trim().equals("quit")) {
+            String[] c = line.trim().split(" +");
+            if (!c[0].isEmpty() && !c[0].startsWith("#")) {
+                System.out.println("> " + line.trim());
+                try {
+                    if (stack.isEmpty()) {
+                        start(new IntentForResult(main.setClassName(pkg, name), -1));
+                    } else {
+                        command(c);
+                    }
+                    run(0.6);
+                } catch (CommandError e) {
+                    System.out.println("error: " + e.getMessage());
+                } catch (Throwable e) {
+                    report(e);
+                }
+                try {
+                    show();
+                } catch (RuntimeException e) {
+                    report(e);
+                }
+            }
+            line = END_OF_INPUT;
+            while (!stack.isEmpty() && (line = input.poll()) == null) {
+                frame(); // the device runs on while the user thinks
             }
         }
-        System.out.println(line != null ? "bye" : stack.isEmpty() ? "no activity left" : "end of input");
+        System.out.println(line != END_OF_INPUT ? "bye" : stack.isEmpty() ? "no activity left" : "end of input");
+    }
+
+    /** The device's screen, storage, media and gallery: a frame each 16 ms of the app's clock, mounted external
+     * storage with the host disk's free space, media files that play for MEDIA_MS when they exist, and the gallery
+     * app's content provider. */
+    private static void device() {
+        ShadowChoreographer.setPaused(true); // frames (and view animations) move on only as the clock does
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        ShadowStatFs.registerStats(sd, blocks(sd.getTotalSpace()), blocks(sd.getFreeSpace()), blocks(sd.getUsableSpace()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            path = path.startsWith("file://") ? Uri.parse(path).getPath() : path;
+            return !path.startsWith("/") || new File(path).isFile() ? new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0)
+                    : AppShell.<RuntimeException>missing(path);
+        });
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(bytes / ShadowStatFs.BLOCK_SIZE, Integer.MAX_VALUE);
+    }
+
+    /** Throws what a device's MediaPlayer.setDataSource throws for a missing file (an IOException). */
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> ShadowMediaPlayer.MediaInfo missing(String path) throws E {
+        throw (E) new FileNotFoundException(path);
+    }
+
+    private static String arg(String[] c, int i) {
+        if (c.length <= i) {
+            throw new CommandError(c[0] + ": an argument is missing");
+        }
+        return c[i];
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new CommandError("not a number: " + s);
+        }
+    }
+
+    /** The rest of the command from argument i on, as typed. */
+    private static String rest(String[] c, int i) {
+        return String.join(" ", Arrays.copyOfRange(c, Math.min(i, c.length), c.length));
     }
 
     private void command(String[] c) throws Exception {
         View front = windows().get(windows().size() - 1);
         Dialog d = dialogOf(front);
         if ((c[0].equals("choose") || c[0].equals("button")) && !(d instanceof AlertDialog)) {
-            throw new IllegalStateException("no AlertDialog is in front");
+            throw new CommandError("no AlertDialog is in front");
         }
         switch (c[0]) {
-            case "tap": find(c[1]).performClick(); break;
+            case "tap": tap(find(rest(c, 1))); break;
+            case "doubletap": doubleTap(c.length > 1 ? find(rest(c, 1)) : front); break;
             case "item":
-                AdapterView<?> list = (AdapterView<?>) find(c[1]);
-                int pos = Integer.parseInt(c[2]);
+                AdapterView<?> list = (AdapterView<?>) find(arg(c, 1));
+                int pos = (int) number(arg(c, 2));
                 if (list instanceof AbsSpinner) {
                     list.setSelection(pos);
                 } else {
@@ -160,20 +335,79 @@ public class AppShell {
                 }
                 break;
             case "type":
-                EditText edit = (EditText) find(c[1]);
+                EditText edit = (EditText) find(arg(c, 1));
                 edit.requestFocus();
-                edit.setText(c.length > 2 ? c[2] : "");
+                if (edit.getRootView() == top().getWindow().getDecorView()) {
+                    shadowOf(top()).setCurrentFocus(edit); // the field typed into is the window's focus
+                }
+                edit.setText(rest(c, 2));
                 break;
-            case "choose": shadowOf((AlertDialog) d).clickOnItem(Integer.parseInt(c[1])); break;
-            case "button": ((AlertDialog) d).getButton(-1 - BUTTONS.indexOf(c[1])).performClick(); break;
+            case "choose": shadowOf((AlertDialog) d).clickOnItem((int) number(arg(c, 1))); break;
+            case "button":
+                int which = BUTTONS.indexOf(arg(c, 1));
+                if (which < 0) {
+                    throw new CommandError("button positive|negative|neutral");
+                }
+                ((AlertDialog) d).getButton(-1 - which).performClick();
+                break;
             case "back":
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
-            case "wait": run(Double.parseDouble(c[1])); break;
-            case "pick": pick(String.join(" ", Arrays.copyOfRange(c, 1, c.length))); break;
-            case "shot": shot(c[1]); break;
-            default: throw new IllegalArgumentException("unknown command " + c[0]);
+            case "wait": run(number(arg(c, 1))); break;
+            case "pick": pick(rest(c, 1)); break;
+            case "allow": case "deny": answerPermission(c[0].equals("allow")); break;
+            case "shot": shot(arg(c, 1)); break;
+            default: throw new CommandError("unknown command " + c[0]);
+        }
+    }
+
+    /** A tap on a view: the view, or the nearest clickable view holding it, takes the click. */
+    private static void tap(View v) {
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : v).performClick();
+    }
+
+    /** Two quick taps on the middle of a view (or of the front window), delivered to its window as the touch screen
+     * does. */
+    private void doubleTap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        Dialog d = dialogOf(v.getRootView());
+        long t = SystemClock.uptimeMillis();
+        for (long[] e : new long[][] {{0, 0, MotionEvent.ACTION_DOWN}, {0, 50, MotionEvent.ACTION_UP},
+                {100, 100, MotionEvent.ACTION_DOWN}, {100, 150, MotionEvent.ACTION_UP}}) {
+            MotionEvent event = MotionEvent.obtain(t + e[0], t + e[1], (int) e[2], x, y, 0);
+            boolean own = v.getRootView() == top().getWindow().getDecorView();
+            if (own) {
+                top().dispatchTouchEvent(event);
+            } else if (d != null) {
+                d.dispatchTouchEvent(event);
+            } else {
+                v.getRootView().dispatchTouchEvent(event);
+            }
+        }
+    }
+
+    /** Answers the pending permission request as the system's dialog does: the activity gets the result and resumes. */
+    private void answerPermission(boolean allow) {
+        PermissionsRequest r = permissionPending;
+        if (r == null) {
+            throw new CommandError("no permission request is waiting");
+        }
+        permissionPending = null;
+        int[] results = new int[r.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        }
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        permissionCaller.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        if (stack.indexOf(permissionCaller) == stack.size() - 1) {
+            permissionCaller.resume().topActivityResumed(true);
         }
     }
 
@@ -206,26 +440,28 @@ public class AppShell {
         return front;
     }
 
-    /** The visible view with this id name, in the frontmost window that has one. */
+    /** The visible view with this id name, in the frontmost window that has one; where no id has this name, the
+     * visible text view that shows this text. */
     private View find(String name) {
-        int id = top().getResources().getIdentifier(name, "id", pkg);
-        id = id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
+        int id = name.isEmpty() ? 0 : top().getResources().getIdentifier(name, "id", pkg);
+        id = id != 0 || name.isEmpty() ? id : top().getResources().getIdentifier(name, "id", "android");
         List<View> windows = windows();
         View v = null;
-        for (int i = windows.size() - 1; i >= 0 && v == null && id != 0; i--) {
-            v = search(windows.get(i), id);
+        for (int i = windows.size() - 1; i >= 0 && v == null && !name.isEmpty(); i--) {
+            v = search(windows.get(i), id, name);
         }
         if (v == null) {
-            throw new IllegalArgumentException("no visible view with id " + name);
+            throw new CommandError("no visible view with id or text " + name);
         }
         return v;
     }
 
-    private static View search(View v, int id) {
-        View found = visible(v) && v.getId() == id ? v : null;
+    private static View search(View v, int id, String text) {
+        boolean shows = id == 0 && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text);
+        View found = visible(v) && (id != 0 ? v.getId() == id : shows) ? v : null;
         int n = visible(v) && v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : 0;
         for (int i = 0; found == null && i < n; i++) {
-            found = search(((ViewGroup) v).getChildAt(i), id);
+            found = search(((ViewGroup) v).getChildAt(i), id, text);
         }
         return found;
     }
@@ -234,14 +470,26 @@ public class AppShell {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
-    /** Lets the app run for this long in real time: main looper, frames, background threads. */
+    /** Lets the app run for this long of its clock, which follows the real one: main looper, frames, background
+     * threads. */
     private void run(double seconds) throws Exception {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        for (settle(); System.currentTimeMillis() < end && !stack.isEmpty(); settle()) {
-            render();
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+        for (settle(); SystemClock.uptimeMillis() < end && !stack.isEmpty(); ) {
+            frame();
         }
+    }
+
+    /** One frame: the screen is drawn, the app's clock moves on by the real time since the last frame, and what is
+     * due runs. */
+    private void frame() throws Exception {
+        if (!stack.isEmpty()) {
+            render();
+        }
+        Thread.sleep(16);
+        long now = System.nanoTime() / 1_000_000;
+        shadowOf(Looper.getMainLooper()).idleFor(lastFrame == 0 ? 16 : now - lastFrame, TimeUnit.MILLISECONDS);
+        lastFrame = now;
+        settle();
     }
 
     /** Runs what is due on the main looper, then follows started and finished activities until nothing changes. */
@@ -257,7 +505,7 @@ public class AppShell {
             for (IntentForResult r : started) {
                 if (r.intent.getComponent() != null && r.intent.getComponent().getPackageName().equals(pkg)) {
                     start(r);
-                } else {
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) { // see below
                     System.out.println("outside app request: " + r.intent.toUri(0)
                             + (r.requestCode < 0 ? "" : " (answer: pick <file> | pick cancel)"));
                     pending = r.requestCode < 0 ? pending : r;
@@ -271,6 +519,14 @@ public class AppShell {
                 }
             }
             changed |= !stack.isEmpty() && turn();
+        }
+        PermissionsRequest asked = stack.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && permissionsAsked.add(asked)) {
+            permissionPending = asked;
+            permissionCaller = stack.get(stack.size() - 1);
+            permissionCaller.pause(); // the system's permission dialog comes in front
+            System.out.println("permission request: " + String.join(", ", asked.requestedPermissions)
+                    + " (answer: allow | deny)");
         }
     }
 
@@ -333,13 +589,22 @@ public class AppShell {
     private void pick(String what) throws Exception {
         IntentForResult r = pending;
         if (r == null) {
-            throw new IllegalStateException("no outside app request is waiting for a result");
+            throw new CommandError("no outside app request is waiting for a result");
+        }
+        File file = new File(what).getAbsoluteFile();
+        if (!what.equals("cancel") && !file.isFile()) {
+            throw new CommandError("no such file: " + file);
         }
         pending = null;
         Intent data = null;
+        Intent asked = Intent.ACTION_CHOOSER.equals(r.intent.getAction())
+                ? r.intent.getParcelableExtra(Intent.EXTRA_INTENT) : r.intent;
         if (!what.equals("cancel")) {
-            File file = new File(what).getAbsoluteFile();
             data = new Intent().setData(Uri.fromFile(file));
+            if (Intent.ACTION_PICK.equals(asked.getAction()) || Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
+                GALLERY.add(file); // a gallery answers with its content URI of the picture
+                data.setData(Uri.parse("content://media/external/images/media/" + (GALLERY.size() - 1)));
+            }
             Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (out != null) {
                 try (OutputStream s = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
@@ -373,6 +638,11 @@ public class AppShell {
             Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), screen, lp.x, lp.y, at);
             canvas.save();
             canvas.translate(at.left, at.top);
+            // the frame's time, as the window's ViewRootImpl sets it: view animations move on as they are drawn
+            Object attached = ReflectionHelpers.getField(w, "mAttachInfo");
+            if (attached != null) {
+                ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             w.draw(canvas);
             canvas.restore();
         }
@@ -424,6 +694,10 @@ public class AppShell {
             if (content != null) {
                 print(content, 1);
             }
+        }
+        if (permissionPending != null) {
+            System.out.println("dialog: permission request " + String.join(", ", permissionPending.requestedPermissions)
+                    + " buttons allow, deny");
         }
     }
 

@@ -18,8 +18,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -234,6 +236,9 @@ public class AccountTest {
     @Test
     public void userInfoShowsTheAvatarAndSavesACroppedCameraAvatarAndANewName() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        if (app.getApplicationInfo().targetSdkVersion >= 24)
+            StrictMode.enableDeathOnFileUriExposure(); // as a device does: file:// requests throw from target 24
         signIn("13800001005", false);
         final UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("用户1005", text(a, R.id.nameEdit));
@@ -314,5 +319,15 @@ public class AccountTest {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The device's media store: below target 30 a camera request's file:// output is scanned into it first. */
+    public static class Media extends ArTest.Images {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -83,12 +85,13 @@ public class ArTest {
     private final Context context = RuntimeEnvironment.getApplication();
     /** Background tasks run only when a test lets them (waitFor). */
     private static final PausedExecutorService tasks = new PausedExecutorService();
+    /** The user's answer when the AR screen asks for the camera. */
+    private boolean allowCamera = true;
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // silent: no scanner beep (a beep from a raw file descriptor needs java.io opened to Robolectric)
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Vuforia.setSeenTargets();
@@ -111,11 +114,20 @@ public class ArTest {
         CoreTest.login(context, server, phone);
     }
 
-    /** Opens the AR screen for a card set as the card list does, and waits for the engine. */
+    /** Opens the AR screen for a card set as the card list does, answers its camera request, and waits for the engine. */
     private ActivityController<VideoPlayback> openAr(int set) throws InterruptedException {
         AppConfig.selectedCardSet = set;
         ActivityController<VideoPlayback> ar = Robolectric.buildActivity(VideoPlayback.class).setup();
         assertEquals(View.VISIBLE, ar.get().findViewById(R.id.loading_layout).getVisibility());
+        if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            PermissionsRequest ask = shadowOf(ar.get()).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+            shadowOf(ar.get()).clearNextStartedActivities(); // the system's permission screen
+            if (allowCamera)
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ar.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                    new int[] { context.checkSelfPermission(Manifest.permission.CAMERA) });
+        }
         waitFor(() -> ar.get().findViewById(R.id.loading_layout).getVisibility() == View.GONE
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
         return ar;
@@ -320,7 +332,7 @@ public class ArTest {
 
     @Test
     public void anInitFailureShowsItsErrorAndOkLeaves() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        allowCamera = false;
         ActivityController<VideoPlayback> ar = openAr(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(context.getString(R.string.INIT_ERROR), shadowOf(dialog).getTitle().toString());

@@ -1,10 +1,12 @@
 package com.renlavex.magicschools.VideoPlayback.app.VideoPlayback;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
@@ -864,6 +866,11 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		cardReader.init(this, 1);
+	}
+
+	@Override
 	public void onBackPressed() {
 		pauseOtherPlayers(-1);
 		super.onBackPressed();
@@ -942,7 +949,10 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		}
 
 		createOverlay();
-		cardReader.init(this, 1);
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
+		else
+			cardReader.init(this, 1);
 
 		textures = new Vector<Texture>();
 		loadTextures();

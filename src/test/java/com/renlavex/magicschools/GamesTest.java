@@ -44,7 +44,6 @@ import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.ConstantMagicGame;
 import com.renlavex.magicschools.parser.GameDataParser;
-import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -348,8 +347,12 @@ public class GamesTest {
         CommonHTTP.saveMagicGameData(ctx, 1, stage, star);
     }
 
+    /** A cell of a row that the list shows. */
     private static String row(ListView l, int pos, int id) {
-        return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
+        idle();
+        TextView cell = l.getChildAt(pos).findViewById(id);
+        assertTrue(cell.getWidth() > 0);
+        return cell.getText().toString();
     }
 
     @Test
@@ -390,7 +393,7 @@ public class GamesTest {
         p.findViewById(R.id.paihang_now_buy_vip_button).performClick();
         Intent buy = shadowOf(p).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals(MobclickAgent.getConfigParams(ctx, "TaoBaoCard_DanCiKa"), buy.getStringExtra("url"));
+        assertEquals(ctx.getString(R.string.server_url) + "shop/1", buy.getStringExtra("url"));
 
         p.findViewById(R.id.baby_info_button).performClick();
         IntentForResult edit = shadowOf(p).getNextStartedActivityForResult();

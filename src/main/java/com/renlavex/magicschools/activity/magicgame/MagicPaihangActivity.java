@@ -140,6 +140,7 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		
 		rankListView = (ListView)findViewById(R.id.paihang_list_view);
 		rankListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		rankListView.getLayoutParams().width = (int) (800 * scaleX);
 		
 		// The week tab starts highlighted, matching the week ranking loaded in onCreate.
 		setPaihang(true);

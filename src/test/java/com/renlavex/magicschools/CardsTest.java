@@ -379,8 +379,14 @@ public class CardsTest {
         c.pause().resume();
         idle();
         assertEquals(AR, next(a));
+        c.pause().resume(); // back from the AR screen
+        assertNull(next(a));
+        tap(a, 1);
+        choose(2, 0); // the trial
+        assertEquals(AR, next(a));
+        c.pause().resume();
+        assertNull(next(a));
 
-        AppConfig.playRequested = false;
         CommonSharePreferences.setBuyMofa2(ctx);
         file("raz_card_video/bag.mp4");
         c.pause().resume();

@@ -158,6 +158,14 @@ public class MainTest {
         Intent thread = shadowOf(host).getNextStartedActivity();
         assertEquals(BBSDetailActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("1000", thread.getStringExtra("tid"));
+
+        ViewPager pager = (ViewPager) host.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false); // the "me" tab drops the home view, which is built anew on the way back
+        CoreTest.until(() -> page(host, HomeFragment.class) == null);
+        pager.setCurrentItem(0, false);
+        CoreTest.until(() -> page(host, HomeFragment.class) != null);
+        HorizontalListView again = (HorizontalListView) page(host, HomeFragment.class).getView().findViewById(R.id.threads);
+        assertTrue(again.getAdapter() != null && again.getAdapter().getCount() > 0);
     }
 
     @Test

@@ -358,6 +358,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 		// Starts the player by class name within this package, so the target class needs no
 		// compile-time reference.
 		intent.setClassName(packageName, videoClassName);
+		AppConfig.playRequested = false;
 		startActivity(intent);
 	}
 

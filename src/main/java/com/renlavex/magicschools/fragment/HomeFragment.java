@@ -275,6 +275,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		topList = (HorizontalListView) rootView.findViewById(R.id.threads);
+		topList.setAdapter(rankAdapter);
 		rankingIcon = (ImageView) rootView.findViewById(R.id.rankingIcon);
 		mallIcon = (ImageView) rootView.findViewById(R.id.mallIcon);
 		rankText = (TextView) rootView.findViewById(R.id.rankText);

@@ -25,7 +25,7 @@ public class AppConfig {
 	public static int payState = 0;
 	/** Trial play: the AR screen asks for the activation card. */
 	public static boolean playOnline = false;
-	/** Play was chosen (or login to play); the main screen plays on return, cleared when the AR screen closes. */
+	/** Play was chosen (or login to play); the main screen plays on return, cleared when it opens the AR screen or that closes. */
 	public static boolean playRequested = false;
 	public static boolean resetOnResume = false;
 	public static boolean loginRequired = true;

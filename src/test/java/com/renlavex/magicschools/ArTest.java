@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -350,6 +353,10 @@ public class ArTest {
         VideoView video = player.findViewById(R.id.videoView);
         assertEquals(path, shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
+        Bitmap back = ((BitmapDrawable) ((ImageView) player.findViewById(R.id.back_button)).getDrawable()).getBitmap();
+        Bitmap plain = back.copy(back.getConfig(), true);
+        plain.eraseColor(back.getPixel(0, 0));
+        assertFalse(back.sameAs(plain)); // the button carries a word, not a plain square
         player.findViewById(R.id.back_button).performClick();
         assertTrue(player.isFinishing());
 

@@ -20,6 +20,7 @@ import android.media.MediaPlayer;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -93,7 +94,8 @@ public class AppShell {
     private static final List<String> BUTTONS = Arrays.asList("positive", "negative", "neutral");
     /** How long each sound or video file plays. */
     private static final int MEDIA_MS = 10000;
-    /** The files answered to gallery requests; content://media/external/images/media/n is the n-th. */
+    /** The pictures of the media store (gallery answers and scanned files); content://media/external/images/media/n is
+     * the n-th. */
     private static final List<File> GALLERY = new ArrayList<>();
     private static final String END_OF_INPUT = new String("end of input");
 
@@ -126,8 +128,14 @@ public class AppShell {
         }
     }
 
-    /** The gallery app: hands out the files answered to gallery requests, with the media store's columns. */
+    /** The media store: hands out its pictures with its columns, and scans a file into it (as a camera request's file
+     * output is, from Android 11). */
     public static class Gallery extends ContentProvider {
+        static Uri add(File file) {
+            GALLERY.add(file);
+            return Uri.parse("content://media/external/images/media/" + (GALLERY.size() - 1));
+        }
+
         private static File file(Uri uri) throws FileNotFoundException {
             int n = Integer.parseInt(uri.getLastPathSegment());
             if (n >= GALLERY.size()) {
@@ -151,7 +159,14 @@ public class AppShell {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
+            return out;
         }
 
         @Override
@@ -602,8 +617,7 @@ public class AppShell {
         if (!what.equals("cancel")) {
             data = new Intent().setData(Uri.fromFile(file));
             if (Intent.ACTION_PICK.equals(asked.getAction()) || Intent.ACTION_GET_CONTENT.equals(asked.getAction())) {
-                GALLERY.add(file); // a gallery answers with its content URI of the picture
-                data.setData(Uri.parse("content://media/external/images/media/" + (GALLERY.size() - 1)));
+                data.setData(Gallery.add(file)); // a gallery answers with its content URI of the picture
             }
             Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (out != null) {

@@ -36,7 +36,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.qualcomm.vuforia.ObjectTracker;
-import com.qualcomm.vuforia.Renderer;
 import com.qualcomm.vuforia.TrackerManager;
 import com.qualcomm.vuforia.Vuforia;
 import com.renlavex.magicschools.VideoPlayback.app.VideoPlayback.FullscreenPlayback;
@@ -183,12 +182,11 @@ public class ArTest {
         // set 1 is not owned, but it asks for the activation card only on a trial play
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        screen.onTrackingState(Renderer.getInstance().begin());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the camera's frames see the card
         assertEquals(PlayerState.PLAYING, player(screen, 6).getStatus());
         assertTrue(VideoPlayback.playingFlags[6]);
         assertEquals(1, GameConfig.playCounts[6]);
-        screen.onTrackingState(Renderer.getInstance().begin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, GameConfig.playCounts[6]);
 
         ar.pause();
@@ -305,8 +303,7 @@ public class ArTest {
         assertTrue(VideoPlayback.flashOn);
         assertNull(withText(root, context.getString(R.string.menu_flash)));
 
-        screen.onTrackingState(Renderer.getInstance().begin());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         doubleTap(screen);
         withText(root, context.getString(R.string.menu_mirror)).performClick();
         assertEquals(PlayerState.PAUSED, player(screen, 6).getStatus());

@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -59,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -236,7 +236,7 @@ public class AccountTest {
     @Test
     public void userInfoShowsTheAvatarAndSavesACroppedCameraAvatarAndANewName() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(AppShell.Gallery.class, MediaStore.AUTHORITY); // the device's media store
         if (app.getApplicationInfo().targetSdkVersion >= 24)
             StrictMode.enableDeathOnFileUriExposure(); // as a device does: file:// requests throw from target 24
         signIn("13800001005", false);
@@ -259,11 +259,13 @@ public class AccountTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(101, camera.requestCode);
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        write(photo, new byte[] { 1, 2, 3 });
+        try (OutputStream photo = app.getContentResolver().openOutputStream(
+                camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.write(new byte[] { 1, 2, 3 });
+        }
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(photo.getPath(), crop.intent.getData().getPath()); // the crop reads what the camera wrote
+        assertArrayEquals(new byte[] { 1, 2, 3 }, read(crop.intent.getData().toString())); // what the camera wrote
         byte[] cropped = { (byte) 0xFF, (byte) 0xD8, 7, 8, 9 };
         write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), cropped);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -319,15 +321,5 @@ public class AccountTest {
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** The device's media store: below target 30 a camera request's file:// output is scanned into it first. */
-    public static class Media extends ArTest.Images {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
     }
 }

@@ -10,20 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -94,8 +89,6 @@ public class ArTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // silent: no scanner beep (a beep from a raw file descriptor needs java.io opened to Robolectric)
-        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Vuforia.setSeenTargets();
         AppConfig.playOnline = false;
         AppConfig.cardPromptPending = false;
@@ -249,14 +242,13 @@ public class ArTest {
     @Test
     public void theScannerReadsACodeFromAPickedImageAndCancelReturnsNothing() throws Exception {
         String path = qrImage("CARD-IMG", File.createTempFile("qrcode", ".png"));
-        Robolectric.setupContentProvider(Images.class, "ar.test.images");
-        Images.path = path;
+        Robolectric.setupContentProvider(AppShell.Gallery.class, MediaStore.AUTHORITY); // the gallery's media store
         MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
         capture.findViewById(R.id.imagebutton_photo).performClick();
         Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
 
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://ar.test.images/1")));
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AppShell.Gallery.add(new File(path))));
         waitFor(capture::isFinishing);
         assertEquals("CARD-IMG", shadowOf(capture).getResultIntent().getStringExtra("result"));
 
@@ -361,42 +353,5 @@ public class ArTest {
                 new Intent(context, VideoPlayActivity.class).putExtra("path", path)).setup().get();
         shadowOf((VideoView) ended.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
         assertTrue(ended.isFinishing());
-    }
-
-    /** The gallery: one picked image, with its file path in the _data column. */
-    public static class Images extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-            cursor.addRow(new Object[] { path });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

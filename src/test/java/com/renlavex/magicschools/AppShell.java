@@ -79,7 +79,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -392,18 +391,18 @@ public class AppShell {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        Dialog d = dialogOf(v.getRootView());
+        View window = v.getRootView();
+        Dialog d = dialogOf(window);
         long t = SystemClock.uptimeMillis();
         for (long[] e : new long[][] {{0, 0, MotionEvent.ACTION_DOWN}, {0, 50, MotionEvent.ACTION_UP},
                 {100, 100, MotionEvent.ACTION_DOWN}, {100, 150, MotionEvent.ACTION_UP}}) {
             MotionEvent event = MotionEvent.obtain(t + e[0], t + e[1], (int) e[2], x, y, 0);
-            boolean own = v.getRootView() == top().getWindow().getDecorView();
-            if (own) {
+            if (window == top().getWindow().getDecorView()) {
                 top().dispatchTouchEvent(event);
             } else if (d != null) {
                 d.dispatchTouchEvent(event);
             } else {
-                v.getRootView().dispatchTouchEvent(event);
+                window.dispatchTouchEvent(event);
             }
         }
     }
@@ -458,8 +457,8 @@ public class AppShell {
     /** The visible view with this id name, in the frontmost window that has one; where no id has this name, the
      * visible text view that shows this text. */
     private View find(String name) {
-        int id = name.isEmpty() ? 0 : top().getResources().getIdentifier(name, "id", pkg);
-        id = id != 0 || name.isEmpty() ? id : top().getResources().getIdentifier(name, "id", "android");
+        int id = top().getResources().getIdentifier(name, "id", pkg);
+        id = id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
         List<View> windows = windows();
         View v = null;
         for (int i = windows.size() - 1; i >= 0 && v == null && !name.isEmpty(); i--) {
@@ -497,9 +496,7 @@ public class AppShell {
     /** One frame: the screen is drawn, the app's clock moves on by the real time since the last frame, and what is
      * due runs. */
     private void frame() throws Exception {
-        if (!stack.isEmpty()) {
-            render();
-        }
+        render();
         Thread.sleep(16);
         long now = System.nanoTime() / 1_000_000;
         shadowOf(Looper.getMainLooper()).idleFor(lastFrame == 0 ? 16 : now - lastFrame, TimeUnit.MILLISECONDS);

@@ -70,8 +70,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -79,6 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -87,16 +88,20 @@ import org.robolectric.util.ReflectionHelpers;
  * real one. Started by main() (see README); surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = AppShell.LoopingMediaPlayer.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = {AppShell.LoopingMediaPlayer.class, AppShell.ShownToast.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShell {
     private static final List<String> BUTTONS = Arrays.asList("positive", "negative", "neutral");
+    /** The commands that touch or type into the screen, which a permission request in front keeps from it. */
+    private static final List<String> MODAL = Arrays.asList("tap", "doubletap", "item", "type", "choose", "button");
     /** How long each sound or video file plays. */
     private static final int MEDIA_MS = 10000;
     /** The pictures of the media store (gallery answers and scanned files); content://media/external/images/media/n is
      * the n-th. */
     private static final List<File> GALLERY = new ArrayList<>();
     private static final String END_OF_INPUT = new String("end of input");
+    /** The toasts shown since the screen was last printed, with their text when shown. */
+    private static final List<String> TOASTS = new ArrayList<>();
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<ActivityController<?>, IntentForResult> startedBy = new HashMap<>();
@@ -105,7 +110,6 @@ public class AppShell {
     private final Set<PermissionsRequest> permissionsAsked = Collections.newSetFromMap(new IdentityHashMap<>());
     private PermissionsRequest permissionPending;
     private ActivityController<?> permissionCaller;
-    private int toastsSeen;
     private String pkg;
     private long lastFrame;
 
@@ -124,6 +128,19 @@ public class AppShell {
         public void postEventDelayed(MediaEvent e, long delay) {
             getHandler().removeMessages(MEDIA_EVENT, e);
             super.postEventDelayed(e, delay);
+        }
+    }
+
+    /** Robolectric's toast, noting its text when it is shown: the app shows one Toast again with new text. */
+    @Implements(Toast.class)
+    public static class ShownToast extends ShadowToast {
+        @Override
+        @Implementation
+        protected void show() {
+            super.show();
+            Object text = ReflectionHelpers.getField(this, "text");
+            TOASTS.add(quote(text != null ? text.toString()
+                    : getView() instanceof TextView ? ((TextView) getView()).getText() : "(custom view)"));
         }
     }
 
@@ -332,6 +349,9 @@ public class AppShell {
     private void command(String[] c) throws Exception {
         View front = windows().get(windows().size() - 1);
         Dialog d = dialogOf(front);
+        if (permissionPending != null && MODAL.contains(c[0])) {
+            throw new CommandError("a permission request is waiting (answer: allow | deny | back)");
+        }
         if ((c[0].equals("choose") || c[0].equals("button")) && !(d instanceof AlertDialog)) {
             throw new CommandError("no AlertDialog is in front");
         }
@@ -365,6 +385,10 @@ public class AppShell {
                 ((AlertDialog) d).getButton(-1 - which).performClick();
                 break;
             case "back":
+                if (permissionPending != null) { // the system's dialog takes back as a denial
+                    answerPermission(false);
+                    break;
+                }
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -673,13 +697,8 @@ public class AppShell {
             return;
         }
         System.out.println("activity: " + top().getClass().getName());
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
-            View view = toasts.get(toastsSeen).getView();
-            System.out.println("toast: " + quote(text != null ? text.toString()
-                    : view instanceof TextView ? ((TextView) view).getText() : "(custom view)"));
-        }
+        TOASTS.forEach(t -> System.out.println("toast: " + t));
+        TOASTS.clear();
         System.out.println("views:");
         List<View> windows = windows();
         print(windows.get(0), 1);

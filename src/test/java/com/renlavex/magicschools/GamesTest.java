@@ -13,6 +13,7 @@ import static org.robolectric.util.ReflectionHelpers.setField;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -377,7 +378,8 @@ public class GamesTest {
         CommonHTTP.saveMagicGameData(ctx, 2, 3, 500); // counted in the all-time list fetched next
         tasks.runAll();
         idle();
-        assertEquals(View.VISIBLE, p.findViewById(R.id.win_prize_hint_layout).getVisibility());
+        View hint = p.findViewById(R.id.win_prize_hint_layout), prize = p.findViewById(R.id.prize_button);
+        assertTrue(hint.isShown() && hint.getGlobalVisibleRect(new Rect()) && hint.getRight() <= prize.getLeft());
         assertEquals(R.drawable.need_hint_prize, bg(p, R.id.prize_button));
         p.findViewById(R.id.prize_button).performClick();
         assertFalse(p.findViewById(R.id.prize_layout).isShown());

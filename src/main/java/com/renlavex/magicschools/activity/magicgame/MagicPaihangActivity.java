@@ -113,7 +113,7 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 				scaleX, scaleY, offsetX, offsetY, fontScale);
 		buyButton.setBackgroundResource(R.drawable.paihang_now_buy_vip_button);
 		
-		// Indices 0 to 9 of layoutSettings must match the order of the views below.
+		// Indices 0 to 10 of layoutSettings must match the order of the views below.
 		layoutHelper.setTableBoundsScaled(weekTab, 0, ScreenLayouts.layoutSettings,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
 		layoutHelper.setTableBoundsScaled(allTab, 1, ScreenLayouts.layoutSettings,
@@ -133,6 +133,8 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		layoutHelper.setTableBoundsScaled(crownIcon, 8, ScreenLayouts.layoutSettings,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
 		layoutHelper.setTableBoundsScaled(medalIcon, 9, ScreenLayouts.layoutSettings,
+				scaleX, scaleY, offsetX, offsetY, fontScale);
+		layoutHelper.setTableBoundsScaled(hintLayout, 10, ScreenLayouts.layoutSettings,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
 		
 		layoutHelper.setTableBounds(backButton, 0, ViewBounds.bounds,

@@ -75,12 +75,12 @@ public class ScreenLayouts {
 
 	/**
 	 * Ranking screen: 0 week tab, 1 all-time tab, 2 prize, 3 rank, 4 baby name, 5 baby info,
-	 * 6 stars, 7 level, 8 crown, 9 medal.
+	 * 6 stars, 7 level, 8 crown, 9 medal, 10 win-prize hint beside the prize.
 	 */
 	public static int[][] layoutSettings = { { 200, 76, 140, 14 }, { 200, 76, 350, 14 },
 			{ 150, 150, 1090, 540 }, { 220, 60, 910, 150 }, { 250, 60, 820, 440 },
 			{ 70, 70, 1080, 435 }, { 220, 60, 910, 250 }, { 320, 60, 820, 340 },
-			{ 80, 80, 820, 140 }, { 80, 80, 820, 240 } };
+			{ 80, 80, 820, 140 }, { 80, 80, 820, 240 }, { 270, 100, 820, 540 } };
 
 	/** Prize panel of the ranking screen: row 27 buy button, row 28 close button. */
 	public static int[][] layoutHome = new int[29][4];

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -149,15 +150,15 @@ public class AppShell {
     public static class Gallery extends ContentProvider {
         static Uri add(File file) {
             GALLERY.add(file);
-            return Uri.parse("content://media/external/images/media/" + (GALLERY.size() - 1));
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, GALLERY.size() - 1);
         }
 
         private static File file(Uri uri) throws FileNotFoundException {
-            int n = Integer.parseInt(uri.getLastPathSegment());
+            long n = ContentUris.parseId(uri);
             if (n >= GALLERY.size()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return GALLERY.get(n);
+            return GALLERY.get((int) n);
         }
 
         @Override
@@ -313,7 +314,7 @@ public class AppShell {
             return !path.startsWith("/") || new File(path).isFile() ? new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0)
                     : AppShell.<RuntimeException>missing(path);
         });
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
     private static int blocks(long bytes) {

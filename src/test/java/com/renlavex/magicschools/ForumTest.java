@@ -327,6 +327,13 @@ public class ForumTest {
         Threads withPhoto = Threads.getForumOrdinaryList(context, "65", "0", 20, 1, "0").get(1);
         assertEquals("第二帖", withPhoto.getSubject());
         assertFalse(withPhoto.getAttachurl().isEmpty());
+
+        PostsActivity typed = Robolectric.buildActivity(PostsActivity.class, new Intent(intent).putExtra("fid", "32")).setup().get();
+        ((TextView) typed.findViewById(R.id.topic_title_edit)).setText("第三帖"); // a board with post types, none chosen
+        tap(typed, typed.findViewById(R.id.topic_content));
+        ((TextView) typed.findViewById(R.id.topic_content)).setText("分类");
+        typed.findViewById(R.id.submit_button).performClick();
+        CoreTest.until(typed::isFinishing);
     }
 
     @Test

@@ -518,11 +518,11 @@ public class PostsActivity extends Topic2Activity implements
 		}
 
 		// Forums "32" and "54" require a type choice. While none is selected, the chooser popup is
-		// shown and sending stops, provided typeOptions is non-empty.
+		// shown and sending stops, provided typeOptions is set and non-empty.
 		if (forumId != null
 				&& (forumId.equals("32") || forumId.equals("54"))
 				&& selectedOption == null) {
-			if (typeOptions.length > 0) {
+			if (typeOptions != null && typeOptions.length > 0) {
 				Log.d("EditText", "弹出选择标.................");
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);

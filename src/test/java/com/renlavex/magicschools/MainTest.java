@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The start and the main screen: splash, tabs, the home tiles and strip, push. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +216,11 @@ public class MainTest {
         assertTrue(new CacheSp().getPushData(app).isEmpty());
         page(host, HomeFragment.class).onResume();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        new CacheSp().spPushData(app, "news", "1003"); // a news push keeps its id, and opens no screen
+        assertEquals(Arrays.asList("news", "1003"), new CacheSp().getPushData(app));
+        page(host, HomeFragment.class).onResume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(new CacheSp().getPushData(app).isEmpty());
     }
 }

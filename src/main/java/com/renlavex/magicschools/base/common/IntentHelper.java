@@ -32,8 +32,7 @@ public class IntentHelper {
         String target = list.get(0);
         if (target != null && !target.equals("")) {
             Intent intent = new Intent();
-            // For a target other than "bbs" the intent has no component, yet the push data is
-            // still cleared and startActivity is called with it.
+            // A target other than "bbs" has no screen: its push data is cleared and nothing starts.
             if (target.equals("bbs")) {
                 intent.setClass(context,
                         BBSDetailActivity.class);
@@ -42,7 +41,8 @@ public class IntentHelper {
             // Cached push data is cleared before the activity starts, so the same push is not
             // opened again.
             new CacheSp().clearPushData(context);
-            context.startActivity(intent);
+            if (intent.getComponent() != null)
+                context.startActivity(intent);
         }
     }
 }

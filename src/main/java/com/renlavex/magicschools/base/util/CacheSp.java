@@ -166,8 +166,8 @@ public class CacheSp {
 		String type = sp.getString("type", "");
 		if(type!=null&&!type.equals("")) {
 			dataList.add(type);
-			// Only bbs returns the tid, so news entries yield a one-element list.
-			if(type.equals("bbs")) {
+			// The id stored with a news or bbs push follows its type.
+			if(type.equals("news")||type.equals("bbs")) {
 				String tid = sp.getString("tid", "");
 				dataList.add(tid);
 			}

@@ -236,7 +236,7 @@ public class ForumTest {
     public void detailPagesCommentsShowsNoCommentsAndTheServersRefusal() throws Exception {
         login("13900000005");
         for (int i = 0; i < 21; i++)
-            assertEquals("回复成功", ThreadPost.replyToThread(context, null, 0, 0, "1001", "0", "r" + i, "", ""));
+            assertEquals("回复成功", ThreadPost.replyToThread(context, null, 0, 0, "1001", "0", "r" + i + (i == 20 ? " \"ok\", \\" : ""), "", ""));
         context.getSharedPreferences("sp_access_token", 0).edit().clear().commit(); // the token is gone
         BBSDetailActivity a = Robolectric.buildActivity(BBSDetailActivity.class,
                 new Intent(context, BBSDetailActivity.class).putExtra("tid", "1001")).setup().get();
@@ -244,7 +244,7 @@ public class ForumTest {
         CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22); // header, 20, footer
         scrollToEnd(list);
         CoreTest.until(() -> list.getAdapter().getCount() == 22 && list.getFooterViewsCount() == 0);
-        assertEquals("r20", rowText(list, 21, R.id.comment));
+        assertEquals("r20 \"ok\", \\", rowText(list, 21, R.id.comment));
         assertEquals("数据已经取完了哦", toast());
 
         View star = a.findViewById(R.id.topic_view_count);

@@ -110,10 +110,11 @@ public class ThreadPost{
 		String sign = UrlBuilder.computeSign(context,mod, Pmod,tid,pid,message,
 				atc_attachment);
 		String params = "";
-		// Builds a JSON-like array with no escaping; for "1","2","hi","" it gives
-		// ["1","2","hi",""]. A quote in message makes the array invalid.
+		// Builds a JSON array with quotes and backslashes escaped; for 1, 2, say "hi" and an empty
+		// text it gives ["1","2","say \"hi\"",""].
 		String [] postParams = {tid,pid,message,atc_attachment};
 		for (int i = 0; i < postParams.length; i++) {
+			postParams[i] = String.valueOf(postParams[i]).replace("\\", "\\\\").replace("\"", "\\\"");
 			if (i == 0) {
 				params = params + "[\"" + postParams[i] + "\",";
 			}  else if ( i == postParams.length-1) {

@@ -356,10 +356,11 @@ public class ForumTest {
         login("13900000008");
         File photo = photo();
         assertEquals("回复成功", ThreadPost.replyToThread(context, photo, 40, 30, "1001", "0", "%E5%9B%BE", "", ""));
+        assertEquals("回复成功", ThreadPost.replyToThread(context, photo, 40, 30, "1001", "0", "", "", "")); // a picture alone
         BBSDetailActivity a = Robolectric.buildActivity(BBSDetailActivity.class,
                 new Intent(context, BBSDetailActivity.class).putExtra("tid", "1001")).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView);
-        CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2 && list.getAdapter().getItem(1) != null);
+        CoreTest.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3 && list.getAdapter().getItem(2) != null);
         View row = list.getAdapter().getView(1, null, list);
         View picture = row.findViewById(R.id.picture);
         assertEquals(View.VISIBLE, picture.getVisibility());
@@ -368,6 +369,7 @@ public class ForumTest {
         String[] urls = show.getStringArrayExtra("attach");
         assertEquals(1, urls.length);
         assertTrue(urls[0].startsWith(context.getString(R.string.server_url) + "attach/"));
+        assertEquals("", ((TextView) list.getAdapter().getView(2, row, list).findViewById(R.id.comment)).getText().toString());
 
         show.putExtra("attach", new String[] { urls[0], urls[0], urls[0] });
         ShowBigPicActivity v = Robolectric.buildActivity(

@@ -84,19 +84,24 @@ public class CommentAdapter extends BaseAdapter {
 
 		Comment comment = comments.get(position);
 		String photo = comment.getPhoto();
-		// Loading is skipped for a blank photo URL.
+		// Loading is skipped for a blank photo URL, which clears the avatar.
 		if (!StringUtil.isBlank(photo)) {
 			imageLoader.displayImage(photo, holder.avatar, ((InitApplication) context.getApplicationContext()).displayOptions);
+		} else {
+			imageLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 		}
 		holder.author.setText(comment.getAuthor());
 
 		String content = comment.getContent();
 		// Leading and trailing whitespace is trimmed before emoji conversion. Null or empty
-		// content leaves the text view unset.
+		// content clears the text view.
 		if (content != null && !content.equals("")) {
 			SpannableString spannableString = Tools.emojiToString_base(context,
 					content.trim());
 			holder.content.setText(spannableString);
+		} else {
+			holder.content.setText("");
 		}
 
 		holder.time.setText(DateUtil.changeTimeToDate(comment.getPostdate()));

@@ -23,6 +23,7 @@ class PostsEmotionClickListener implements AdapterView.OnItemClickListener {
 		// index.
 		if (activity.cursorPosition >= 0 && activity.cursorPosition < edit.length()) {
 			edit.insert(activity.cursorPosition, Constant.emotion[position]);
+			activity.cursorPosition += Constant.emotion[position].length();
 		} else {
 			edit.append(Constant.emotion[position]);
 		}

@@ -96,10 +96,12 @@ public class CollectionAdapter extends BaseAdapter {
         String fid = collection.getFid();
         String text = "";
         // A non-empty fid marks a community item. For example, title "abc" shows as "【社区】abc".
-        // Without a fid it shows as "【】abc".
+        // Without a fid it shows as "【】abc", with no icon.
         if (fid != null && !fid.equals("")) {
             holder.icon.setBackgroundResource(R.drawable.sq);
             text = "社区";
+        } else {
+            holder.icon.setBackgroundResource(0);
         }
         holder.titleText.setText("【" + text + "】" + title);
         if (selectable) {

@@ -96,7 +96,7 @@ public class ThreadsAdapter extends BaseAdapter {
 			holder.statusIcon.setImageResource(0);
 		} else if (news == 1) {
 			holder.statusIcon.setImageResource(R.drawable.content_new);
-		} else if (top == 0 && digest == 0 && news == 0) {
+		} else {
 			holder.statusIcon.setImageResource(0);
 		}
 

@@ -66,6 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -250,6 +251,14 @@ public class GamesTest {
 
     @Test
     public void game2IsWonWhenTheLastQuestionIsAnswered() {
+        MagicGame2Activity once = start(MagicGame2Activity.class);
+        int side = ((int[]) getField(once, "targetSide"))[0];
+        answer(once, "targetSide", "currentIndex", R.id.magicgame2_leftChoiceImage, R.id.magicgame2_rightChoiceImage, true);
+        setField(once, "lastClickTime", 0L); // the answered words are tapped again before the next ones show
+        once.findViewById(side == 0 ? R.id.magicgame2_leftChoiceImage : R.id.magicgame2_rightChoiceImage).performClick();
+        assertEquals(1, (int) getField(once, "correctCount"));
+        assertEquals(R.drawable.answer, bg(once, R.id.magicgame2_answerImage));
+
         MagicGame2Activity g = start(MagicGame2Activity.class);
         Intent r = win(g, "targetSide", "currentIndex", R.id.magicgame2_leftChoiceImage,
                 R.id.magicgame2_rightChoiceImage, R.id.magicgame2_scoreButton);
@@ -479,5 +488,14 @@ public class GamesTest {
         assertTrue(music.isLooping());
         c.pause();
         assertFalse(music.isPlaying());
+
+        for (Class<? extends Activity> k : Arrays.asList(MagicGame2Activity.class, MagicGame3Activity.class)) {
+            ActivityController<? extends Activity> game = Robolectric.buildActivity(k).setup();
+            String player = k == MagicGame2Activity.class ? "bgMusicPlayer" : "bgmPlayer";
+            MediaPlayer stopped = getField(game.get(), player);
+            game.pause().resume(); // back from the background: the music plays again from a new player
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+            assertTrue(((MediaPlayer) getField(game.get(), player)).isPlaying());
+        }
     }
 }

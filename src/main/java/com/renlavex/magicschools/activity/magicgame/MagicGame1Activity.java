@@ -189,14 +189,16 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 
 	private void onAnswerPicked(View pickedView, int pickedSide) {
 		// Ignores picks once the current card is already matched, e.g. while currentIndex was
-		// clamped at the last card.
-		if (currentIndex < matchedCount)
+		// clamped at the last card, and after a right pick until resetAfterFeedback shows the
+		// next options.
+		if (currentIndex < matchedCount || inputLocked)
 			return;
 
 		if (correctSides[currentIndex] == pickedSide) {
 			feedbackView.setBackgroundResource(R.drawable.step1_correct_png);
 			
             matchedCount ++;
+            inputLocked = true;
 
 			// The arrow targets the first card that still needs hits, not necessarily the card for
 			// the current word.
@@ -717,8 +719,10 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	public void playBgMusic(String path) {
 
 		try {
-			// A new player is created on every resume; onPause only stops the old one without
-			// releasing it.
+			// A new player is created on every resume; the old one, which onPause only stopped, is
+			// released first.
+			if (bgMusicPlayer != null)
+				bgMusicPlayer.release();
 			bgMusicPlayer = new MediaPlayer();
 			bgMusicPlayer.reset();
 			bgMusicPlayer.setDataSource(path);
@@ -849,10 +853,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (bgMusicPlayer != null) {
-			bgMusicPlayer.release();
-			bgMusicPlayer = null;
-		}
+		releasePlayers();
 		clearAnimations();
 	}
 

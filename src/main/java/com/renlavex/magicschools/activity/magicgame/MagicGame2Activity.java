@@ -129,10 +129,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (bgMusicPlayer != null) {
-			bgMusicPlayer.release();
-			bgMusicPlayer = null;
-		}
+		releaseMediaPlayers();
 		clearViews();
 	}
 
@@ -227,11 +224,13 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 	private void onAnswerTapped(View b, int tag) {
 
-		// Taps only count while the question index has not fallen behind the correct total.
-		if (currentIndex >= correctCount) {
+		// Taps only count while the question index has not fallen behind the correct total, and
+		// not after a right answer until hideFeedback shows the next words.
+		if (currentIndex >= correctCount && !answerLocked) {
 			if (targetSide[currentIndex] == tag) {// 正确单词显示框
 				answerImage.setBackgroundResource(R.drawable.answer);
 				correctCount = correctCount + 1;
+				answerLocked = true;
 
 				// The first slot still holding hits is treated as the one struck; its timing is
 				// computed before the animation so the flight aims at its current place.
@@ -755,6 +754,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 	public void playBackgroundMusic(String mp3) {
 		try {
+			if (bgMusicPlayer != null)
+				bgMusicPlayer.release();
 			bgMusicPlayer = new MediaPlayer();
 			bgMusicPlayer.reset();
 			bgMusicPlayer.setDataSource(mp3);
@@ -882,7 +883,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		super.onPause();
 		try {
 			if (bgMusicPlayer != null) {
-				// Music is stopped, not released; onResume builds a new player from the file.
+				// Music is stopped, not released; onResume releases it and builds a new player from
+				// the file.
 				bgMusicPlayer.stop();
 			}
 		} catch (Exception e) {

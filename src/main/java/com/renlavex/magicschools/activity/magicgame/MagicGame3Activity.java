@@ -302,7 +302,8 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     private void checkAnswer(View view, int side) {
 
         // 判断是否击中。
-        if (questionIndex >= answeredCount) {
+        // After a right answer, taps wait until hideFeedback shows the next pair.
+        if (questionIndex >= answeredCount && !inputLocked) {
             if (answerSlots[questionIndex] == side) {
                 // 正确的情况。
 
@@ -310,6 +311,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                         .setBackgroundResource(2130837653);
 
                 answeredCount++;
+                inputLocked = true;
 
                 // The hit goes to the first slot, among the first questionCount slots, that still
                 // has hits left. If none has any, lastItemIndex keeps its previous value.
@@ -941,7 +943,10 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
     public void playBgm(String filePath) {
         try {
-            // Each call makes a new player, and onResume calls this every time the screen returns.
+            // Each call makes a new player, and onResume calls this every time the screen returns,
+            // so the one stopped in onPause is released first.
+            if (bgmPlayer != null)
+                bgmPlayer.release();
             bgmPlayer = new MediaPlayer();
             bgmPlayer.reset();
             bgmPlayer.setDataSource(filePath);
@@ -1072,10 +1077,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bgmPlayer != null) {
-            bgmPlayer.release();
-            bgmPlayer = null;
-        }
+        releasePlayers();
         clearViews();
     }
 
@@ -1092,7 +1094,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     protected void onPause() {
         super.onPause();
         try {
-            // onPause only stops the music; the player is released in onDestroy.
+            // onPause only stops the music; onResume or onDestroy releases the player.
             if (bgmPlayer != null)
                 bgmPlayer.stop();
         } catch (Exception e) {

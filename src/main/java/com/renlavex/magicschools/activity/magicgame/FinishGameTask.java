@@ -86,10 +86,10 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 
 				activity.starText.setText("星星数  " + tempStarNum);
 			} else {
-				CommonSharePreferences.setStarAllNum(activity.context,
-						tempStarNum);
 				int i = CommonSharePreferences.getStarAllNum(activity.context)
 						- tempStarNum;
+				CommonSharePreferences.setStarAllNum(activity.context,
+						tempStarNum);
 				CommonSharePreferences.clearStarNum(activity.context, i);
 
 				activity.starText.setText("星星数  " + tempStarNum);

@@ -161,7 +161,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
     /**
      * Any earlier player is released first, so only one result sound plays at a time. Each step
      * has its own try, so a failing step is logged and the later steps still run on the same
-     * player.
+     * player; a player that fails to start is released.
      */
     public void playSound(String path) {
 
@@ -204,6 +204,8 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 					.setOnErrorListener(new MagicGameFinishErrorListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
  
@@ -262,6 +264,10 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// Clearing the backgrounds lets the drawables be freed once the screen is gone.
 		releaseViews();
 	}

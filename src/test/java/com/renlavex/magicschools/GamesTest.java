@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.renlavex.magicschools.activity.BabyInfoActivity;
 import com.renlavex.magicschools.activity.EnglishCardListActivity;
+import com.renlavex.magicschools.activity.Main2Activity;
 import com.renlavex.magicschools.activity.WebViewActivity;
 import com.renlavex.magicschools.activity.magicgame.MagicGame1Activity;
 import com.renlavex.magicschools.activity.magicgame.MagicGame2Activity;
@@ -44,6 +45,7 @@ import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.ConstantMagicGame;
+import com.renlavex.magicschools.fragment.HomeFragment;
 import com.renlavex.magicschools.parser.GameDataParser;
 
 import org.junit.Before;
@@ -351,6 +353,20 @@ public class GamesTest {
         assertNull(shadowOf(f).getNextStartedActivity());
     }
 
+    @Test
+    public void aWeekRankingWithoutTheOwnEntryLeavesTheHomeAndResultRankTextsAsTheyWere() {
+        CoreTest.login(ctx, server, "13700000031");
+        server.server.stop();
+        CommonSharePreferences.setWeekRanking(ctx, "{\"items\":[]}");
+        Main2Activity host = start(Main2Activity.class);
+        await(() -> host.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(h -> h instanceof HomeFragment && getField(h, "weekRanking") != null));
+        assertEquals("排行：0", text(host, R.id.rankText));
+        MagicGameFinishActivity f = start(MagicGameFinishActivity.class, round(1, 20, false));
+        await(() -> getField(f, "rankData") != null);
+        assertEquals("星星数  20", text(f, R.id.star_number));
+    }
+
     private void babyWithGame(String phone, String name, int stage, int star) {
         CoreTest.login(ctx, server, phone);
         assertTrue(new Baby(ctx).createBaby(ctx, name, "1", "2015-01-01"));
@@ -467,6 +483,13 @@ public class GamesTest {
         assertEquals(30, t.sortOrder);
         assertNull(parser.parseGameList(ctx, "{\"errCode\":404}"));
         assertNull(parser.parseGameList(ctx, null));
+        assertNull(GameDataParser.parseCardStates(ctx, null));
+
+        ConstantMagicGame.game_record1 = new char[100]; // the record is not loaded yet
+        String record = CommonSharePreferences.spGeScanCard1(ctx);
+        assertFalse(ConstantMagicGame.addNetAndLocalGameCardRecord1(ctx, record)); // the server has the same cards
+        ConstantMagicGame.saveScanCardRecord1(ctx);
+        assertEquals(record, CommonSharePreferences.spGeScanCard1(ctx));
     }
 
     @Test

@@ -51,9 +51,9 @@ class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
 				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, strWeek);
 			}
 		}
-		if (fragment.weekRanking != null) {
+		if (fragment.weekRanking != null && fragment.weekRanking.root != null) {
 			// Shows the rank from whichever source filled weekRanking, the fresh reply or the
-			// cache.
+			// cache; a reply without its "self" entry leaves the text as it is.
 			fragment.rankText.setText("排行：" + fragment.weekRanking.root.rank);
 		}
 	}

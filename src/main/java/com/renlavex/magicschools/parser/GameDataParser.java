@@ -23,11 +23,8 @@ public class GameDataParser {
 		String[] strArray = null;
 
 		try {
-			// trim runs before the null check, so a null input throws NullPointerException, which
-			// the JSONException catch does not handle.
-			str = str.trim();
 			if (str != null && !str.contains("errCode")) {
-				JSONArray jArray = new JSONArray(str);
+				JSONArray jArray = new JSONArray(str.trim());
 				int length = jArray.length();
 				strArray = new String[30];
 				for (int i = 0; i < 30; i++) {

@@ -32,7 +32,7 @@ class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
 	@Override
 	protected void onPostExecute(ItemGroup result) {
 		super.onPostExecute(result);
-		if (result != null) {
+		if (result != null && result.root != null) {
 			activity.updateHintVisibility();
 		} else {
 			String json = CommonSharePreferences

@@ -37,20 +37,23 @@ class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
 	@Override
 	protected void onPostExecute(ItemBundle result) {
 		super.onPostExecute(result);
-		if (result != null) {
+		if (result != null && result.root != null) {
 			activity.scoreText.setText("我的排行  " + result.root.rank);
 			activity.starText.setText("星星数  " + activity.rankData.root.score);
 		} else {
 			String json = CommonSharePreferences
 					.getWeekRanking(activity.context);
-			// An empty cache means nothing was ever stored; the labels keep their old text.
+			// An empty cache means nothing was ever stored, and a reply without its "self" entry
+			// has no own rank; the labels then keep their old text.
 			if (!json.equals("")) {
 				activity.rankData = new ItemBundle();
 				activity.rankData = (new GameDataParser()).parseRankResult(
 						activity.context, json);
-				activity.scoreText.setText("我的排行  " + activity.rankData.root.rank);
-				activity.starText.setText("星星数  "
-						+ activity.rankData.root.score);
+				if (activity.rankData.root != null) {
+					activity.scoreText.setText("我的排行  " + activity.rankData.root.rank);
+					activity.starText.setText("星星数  "
+							+ activity.rankData.root.score);
+				}
 			}
 		}
 	}

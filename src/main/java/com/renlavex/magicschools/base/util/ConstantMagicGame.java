@@ -309,8 +309,8 @@ public class ConstantMagicGame {
 			char[] char_net_scanard = recordStr.toCharArray();
 			// The loop runs over the local length but indexes the server array too, so recordStr
 			// must be at least as long as the local record or an ArrayIndexOutOfBoundsException
-			// follows; game_record1 keeps its 100 slots, so a longer local record overflows it as
-			// well.
+			// follows; game_record1 takes the local record's length.
+			game_record1 = new char[char_local_scanard.length];
 			for (int i = 0; i < char_local_scanard.length; i++) {
 				if (char_net_scanard[i] != 48) {
 					game_record1[i] = char_net_scanard[i];
@@ -318,8 +318,6 @@ public class ConstantMagicGame {
 					game_record1[i] = char_local_scanard[i];
 				}
 			}
-			// game_record1 is compared in full; once it holds 100 chars, a shorter recordStr never
-			// matches and the card is reported as new.
 			if (!String.valueOf(game_record1).equals(recordStr)) {
 				isNewCard = true;
 			} else {

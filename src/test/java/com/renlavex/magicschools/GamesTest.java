@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.renlavex.magicschools.activity.BabyInfoActivity;
 import com.renlavex.magicschools.activity.EnglishCardListActivity;
+import com.renlavex.magicschools.activity.Main2Activity;
 import com.renlavex.magicschools.activity.WebViewActivity;
 import com.renlavex.magicschools.activity.magicgame.MagicGame1Activity;
 import com.renlavex.magicschools.activity.magicgame.MagicGame2Activity;
@@ -44,6 +45,7 @@ import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.ConstantMagicGame;
+import com.renlavex.magicschools.fragment.HomeFragment;
 import com.renlavex.magicschools.parser.GameDataParser;
 
 import org.junit.Before;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -250,6 +253,14 @@ public class GamesTest {
 
     @Test
     public void game2IsWonWhenTheLastQuestionIsAnswered() {
+        MagicGame2Activity once = start(MagicGame2Activity.class);
+        int side = ((int[]) getField(once, "targetSide"))[0];
+        answer(once, "targetSide", "currentIndex", R.id.magicgame2_leftChoiceImage, R.id.magicgame2_rightChoiceImage, true);
+        setField(once, "lastClickTime", 0L); // the answered words are tapped again before the next ones show
+        once.findViewById(side == 0 ? R.id.magicgame2_leftChoiceImage : R.id.magicgame2_rightChoiceImage).performClick();
+        assertEquals(1, (int) getField(once, "correctCount"));
+        assertEquals(R.drawable.answer, bg(once, R.id.magicgame2_answerImage));
+
         MagicGame2Activity g = start(MagicGame2Activity.class);
         Intent r = win(g, "targetSide", "currentIndex", R.id.magicgame2_leftChoiceImage,
                 R.id.magicgame2_rightChoiceImage, R.id.magicgame2_scoreButton);
@@ -340,6 +351,20 @@ public class GamesTest {
         f.findViewById(R.id.btn_home).performClick();
         assertTrue(f.isFinishing());
         assertNull(shadowOf(f).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWeekRankingWithoutTheOwnEntryLeavesTheHomeAndResultRankTextsAsTheyWere() {
+        CoreTest.login(ctx, server, "13700000031");
+        server.server.stop();
+        CommonSharePreferences.setWeekRanking(ctx, "{\"items\":[]}");
+        Main2Activity host = start(Main2Activity.class);
+        await(() -> host.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(h -> h instanceof HomeFragment && getField(h, "weekRanking") != null));
+        assertEquals("排行：0", text(host, R.id.rankText));
+        MagicGameFinishActivity f = start(MagicGameFinishActivity.class, round(1, 20, false));
+        await(() -> getField(f, "rankData") != null);
+        assertEquals("星星数  20", text(f, R.id.star_number));
     }
 
     private void babyWithGame(String phone, String name, int stage, int star) {
@@ -458,6 +483,13 @@ public class GamesTest {
         assertEquals(30, t.sortOrder);
         assertNull(parser.parseGameList(ctx, "{\"errCode\":404}"));
         assertNull(parser.parseGameList(ctx, null));
+        assertNull(GameDataParser.parseCardStates(ctx, null));
+
+        ConstantMagicGame.game_record1 = new char[100]; // the record is not loaded yet
+        String record = CommonSharePreferences.spGeScanCard1(ctx);
+        assertFalse(ConstantMagicGame.addNetAndLocalGameCardRecord1(ctx, record)); // the server has the same cards
+        ConstantMagicGame.saveScanCardRecord1(ctx);
+        assertEquals(record, CommonSharePreferences.spGeScanCard1(ctx));
     }
 
     @Test
@@ -479,5 +511,14 @@ public class GamesTest {
         assertTrue(music.isLooping());
         c.pause();
         assertFalse(music.isPlaying());
+
+        for (Class<? extends Activity> k : Arrays.asList(MagicGame2Activity.class, MagicGame3Activity.class)) {
+            ActivityController<? extends Activity> game = Robolectric.buildActivity(k).setup();
+            String player = k == MagicGame2Activity.class ? "bgMusicPlayer" : "bgmPlayer";
+            MediaPlayer stopped = getField(game.get(), player);
+            game.pause().resume(); // back from the background: the music plays again from a new player
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+            assertTrue(((MediaPlayer) getField(game.get(), player)).isPlaying());
+        }
     }
 }

@@ -358,6 +358,7 @@ public class GamesTest {
         CoreTest.login(ctx, server, "13700000031");
         server.server.stop();
         CommonSharePreferences.setWeekRanking(ctx, "{\"items\":[]}");
+        CommonSharePreferences.setAllRanking(ctx, "{\"items\":[]}");
         Main2Activity host = start(Main2Activity.class);
         await(() -> host.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(h -> h instanceof HomeFragment && getField(h, "weekRanking") != null));

@@ -46,8 +46,9 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
     protected void showRanking(ItemGroup result) {
         super.onPostExecute(result);
         if (result != null) {
-            // The stored level only ever rises; a lower ranking level never overwrites it.
-            if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
+            // The stored level only ever rises; a lower ranking level, or a reply without its own
+            // entry, never overwrites it.
+            if (activity.dataCache.root != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
                 CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);
 
             }
@@ -59,7 +60,7 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
             if (!json.equals("")) {
                 activity.dataCache = new ItemGroup();
                 activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
-                if (CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
+                if (activity.dataCache.root != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
                     CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);
 
                 }

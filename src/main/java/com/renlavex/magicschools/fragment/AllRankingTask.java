@@ -40,9 +40,9 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 	protected void onPostExecute(ItemGroup ig) {
 		super.onPostExecute(ig);
 		if (ig != null) {
-			// The level is stored only when higher, so for example a stored 5 with a server 3
-			// stays 5.
-			if (CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
+			// The level is stored only when higher (a reply without its own entry stores none), so
+			// for example a stored 5 with a server 3 stays 5.
+			if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
 				CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
 			}
 		} else {
@@ -51,7 +51,7 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 			if (!strAll.equals("")) {
 				fragment.allRanking = new ItemGroup();
 				fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, strAll);
-				if (CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
+				if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
 					CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
 				}
 			}

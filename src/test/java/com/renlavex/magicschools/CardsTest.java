@@ -38,6 +38,7 @@ import com.renlavex.magicschools.base.util.CacheSp;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.ConstantMagicGame;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
@@ -227,7 +228,7 @@ public class CardsTest {
     }
 
     @Test
-    public void aFailedDownloadIsReportedAsFailureAndNotUnpacked() {
+    public void aFailedDownloadIsReportedAsFailureAndNotUnpacked() throws Exception {
         EnglishCardListActivity a = start(EnglishCardListActivity.class).get();
         server.server.stop();
         tap(a, 0);
@@ -235,6 +236,18 @@ public class CardsTest {
         idle();
         await(() -> progress() == null && "event Download_CardVideo 下载错误".equals(lastEvent()));
         assertFalse(new File(root, "raz_english/raz_card_video/raz_01.mp4").exists());
+
+        HttpServer cut = CoreTest.serve(8090, ex -> { // the connection drops after 1000 of 100000 bytes
+            ex.sendResponseHeaders(200, 100000);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
+        try {
+            tap(a, 0);
+            await(() -> progress() == null && "event Download_CardVideo 下载错误".equals(lastEvent()));
+        } finally {
+            cut.stop(0);
+        }
     }
 
     @Test
@@ -299,6 +312,7 @@ public class CardsTest {
     public void resumeRefreshesTheRankingAndSyncsTheScanRecord() {
         login("13900000005");
         assertTrue(new Baby(ctx).createBaby(ctx, "Tom", "1", "2015-01-01"));
+        assertEquals("[]", CommonHTTP.getMagicGameData(ctx));
         CommonHTTP.saveMagicGameData(ctx, 1, 4, 3);
         scanned(ctx, 3);
         start(EnglishCardListActivity.class);

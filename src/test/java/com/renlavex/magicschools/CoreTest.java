@@ -7,28 +7,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.renlavex.magicschools.base.base.AccessToken;
 import com.renlavex.magicschools.base.base.BuyInfo;
+import com.renlavex.magicschools.base.base.Cookie;
 import com.renlavex.magicschools.base.base.SecurityCode;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.helper.AccountApi;
 import com.renlavex.magicschools.base.helper.AppDataCleaner;
+import com.renlavex.magicschools.base.helper.ProfileUpdater;
 import com.renlavex.magicschools.base.server.CommonInterfaces;
+import com.renlavex.magicschools.base.server.HttpPostFile;
+import com.renlavex.magicschools.base.server.InteractWithServer;
+import com.renlavex.magicschools.base.server.InteractingWithServer;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CacheSp;
+import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.DateUtil;
+import com.renlavex.magicschools.base.util.PhotoProcess;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The shared rules the jobs rest on: login state, purchase lookup, dates, the REST client. */
@@ -56,6 +76,31 @@ public class CoreTest {
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** A server in place of the backend (port 0: any free one) whose every answer the handler gives. */
+    static HttpServer serve(int port, HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", handler);
+        http.start();
+        return http;
+    }
+
+    /** Answers 200 with the text. */
+    static void reply(HttpExchange ex, String text) throws IOException {
+        byte[] b = text.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, b.length);
+        ex.getResponseBody().write(b);
+        ex.close();
+    }
+
+    /** A picture file as a camera leaves it. */
+    private File photo(String name, int width, int height) throws IOException {
+        File f = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
     }
 
     @Test

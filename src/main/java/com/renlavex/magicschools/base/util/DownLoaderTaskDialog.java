@@ -136,11 +136,12 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 
 			resCode = copy(inputStream, mOutputStream);
 
-			// getContentLength() gives -1 when the server sends no length, so the mismatch is only
-			// logged when a length is known.
+			// getContentLength() gives -1 when the server sends no length, so a short copy is
+			// caught only when a length is known; it is then reported as a failure.
 			if (resCode != contentLength && contentLength != -1) {
 				Log.e(TAG, "Download incomplete bytesCopied=" + resCode
 						+ ", length" + contentLength);
+				resCode = -1;
 			}
 
 			mOutputStream.close();
@@ -149,6 +150,13 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 			e.printStackTrace();
 			// No connection or no file: reported as a failure, not as the "already there" 0.
 			len = resCode = -1;
+			if (mOutputStream != null) {
+				try {
+					mOutputStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 
 		return resCode;
@@ -180,7 +188,8 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 					+ "------result=" + result);
 
 			// A zero result counts as success, covering the already-downloaded case; otherwise the
-			// bytes copied must match the bytes written to the file.
+			// bytes copied, -1 for a failed or incomplete download, must match the bytes written
+			// to the file.
 			if (((result != 0) && (len != mProgress))) {
 				EventTracker.trackDownload(mContext, "下载错误", downloadName);
 			} else {

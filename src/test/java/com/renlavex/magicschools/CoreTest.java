@@ -170,4 +170,36 @@ public class CoreTest {
         assertTrue(common.JudgeIsVip(context));
 
     }
+
+    @Test
+    public void aSessionCookieIsKeptAndSentWithTheNextRequests() throws Exception {
+        List<String> sent = new ArrayList<>();
+        HttpServer http = serve(0, ex -> {
+            sent.add(ex.getRequestHeaders().getFirst("Cookie"));
+            ex.getResponseHeaders().add("Set-Cookie", "sid=s1; Path=/");
+            reply(ex, "{\"ok\":1}");
+        });
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        assertEquals("{\"ok\":1}", new InteractWithServer().getJsonObjWithCookie(url, context));
+        assertEquals("s1", new Cookie(context).getCookieValue());
+        Cookie.getSharedPreferences(context).edit().clear().commit();
+        assertEquals("{\"ok\":1}", new InteractingWithServer().getJsonObjWithCookie(url, context));
+        assertEquals("s1", new Cookie(context).getCookieValue());
+        new InteractWithServer().getJsonObj(url, new Cookie(context));
+        assertEquals("sid=s1", sent.get(2));
+        http.stop(0);
+    }
+
+    @Test
+    public void anUploadAnsweredWithAPlainPageFailsQuietly() throws Exception {
+        server.server.stop();
+        HttpServer page = serve(8090, ex -> reply(ex, "<html><body>系统维护中</body></html>"));
+        try {
+            File pic = photo("avatar.jpg", 50, 50);
+            assertFalse(ProfileUpdater.uploadAvatar(context, pic));
+            assertNull(HttpPostFile.post("http://127.0.0.1:8090/upload", new ArrayList<>(), pic));
+        } finally {
+            page.stop(0);
+        }
+    }
 }

@@ -47,10 +47,9 @@ public class HttpPostFile {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
-				// Keeps the text from the first "{" to the last "}". A body of 2 or more
-				// characters with no "{" makes substring throw a runtime exception that is not
-				// caught. A one-character body gives null.
-				if (result.length() > 1)
+				// Keeps the text from the first "{" to the last "}". A one-character body, or one
+				// with no "{" such as a plain text or HTML page, gives null.
+				if (result.length() > 1 && result.contains("{"))
 					result = result.substring(result.indexOf("{"),
 							result.lastIndexOf("}") + 1);
 				else

@@ -45,7 +45,8 @@ public class HttpPostPic {
 				BasicClientCookie basicClientCookie = new BasicClientCookie(
 						cookie.getCookieName(), cookie.getCookieValue());
 				basicClientCookie.setDomain(cookie.getCookieDoMain());
-				basicClientCookie.setExpiryDate(
+				// 0 is a session cookie's: no expiry, so the store keeps it.
+				basicClientCookie.setExpiryDate(cookie.getCookieDate() == 0 ? null :
 						new Date(cookie.getCookieDate())
 						);
 				cookieStore.addCookie(basicClientCookie);
@@ -95,9 +96,8 @@ public class HttpPostPic {
 				
 				Logger.d("getJSONObj.result:"+ result);
 
-				// Trims to the outermost braces as in HttpPostFile, and has the same failure when
-				// a body of two or more characters has no "{".
-				if (result.length() > 1)
+				// Trims to the outermost braces as in HttpPostFile; a body with no "{" gives null.
+				if (result.length() > 1 && result.contains("{"))
 					result = result.substring(result.indexOf("{"),
 							result.lastIndexOf("}") + 1);
 				else

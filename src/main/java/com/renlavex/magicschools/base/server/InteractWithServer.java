@@ -43,7 +43,8 @@ public class InteractWithServer {
 				cookieStore.clear();
 				BasicClientCookie clientCookie = new BasicClientCookie(cookie.getCookieName(), cookie.getCookieValue());
 				clientCookie.setDomain(cookie.getCookieDoMain());
-				clientCookie.setExpiryDate(new Date(cookie.getCookieDate()));
+				// 0 is a session cookie's: no expiry, so the store keeps it.
+				clientCookie.setExpiryDate(cookie.getCookieDate() == 0 ? null : new Date(cookie.getCookieDate()));
 				cookieStore.addCookie(clientCookie);
 				defaultHttpClient.setCookieStore(cookieStore);
 			} catch (ParseException e) {
@@ -161,9 +162,8 @@ public class InteractWithServer {
 					editor.putString("cookie_name",cookie_name);
 					editor.putString("cookie_value", cookie_value);
 					editor.putString("cookie_domain", cookie_domain);
-					// A cookie without an expiry date gives null here, and the exception is caught
-					// after jsonstring is already set.
-					editor.putLong("cookie_expiry", cookie_expiry.getTime());
+					// A session cookie has no expiry date; it is kept as 0, which Cookie reads as none.
+					editor.putLong("cookie_expiry", cookie_expiry == null ? 0 : cookie_expiry.getTime());
 					editor.commit();
 					
 				}

@@ -202,4 +202,23 @@ public class CoreTest {
             page.stop(0);
         }
     }
+
+    @Test
+    public void picturesFitTheirBoundsAndAFailedSaveIsNoSuccess() throws Exception {
+        Uri big = Uri.fromFile(photo("big.jpg", 2048, 1536));
+        Bitmap b = PhotoProcess.ResizedImage(big, 1280, 1200, context).bitmap;
+        assertEquals("1280x960", b.getWidth() + "x" + b.getHeight());
+        assertEquals(1280, PhotoProcess.ResizedImageToBitmap(big, 1280, 1200, context).getWidth());
+        Constant.CACHE_PATH = context.getCacheDir() + "/";
+        assertEquals(1280, BitmapFactory.decodeFile(PhotoProcess.rotaingImageView(context, 180, big, 1280, 1200)).getWidth());
+        b = PhotoProcess.compress(Bitmap.createBitmap(1440, 2560, Bitmap.Config.RGB_565), 1280, 1200);
+        assertEquals("675x1200", b.getWidth() + "x" + b.getHeight());
+
+        String small = photo("small.jpg", 200, 150).getPath();
+        assertTrue(PhotoProcess.copressPhoto(small, "small2.jpg"));
+        assertEquals(200, BitmapFactory.decodeFile(Constant.CACHE_PATH + "small2.jpg").getWidth());
+        Constant.CACHE_PATH = "/nonexistent/";
+        assertFalse(PhotoProcess.copressPhoto(small, "small3.jpg"));
+        Constant.CACHE_PATH = "";
+    }
 }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
@@ -66,13 +67,14 @@ public class PhotoProcess {
 			// opened again for the real decode.
 			options.inJustDecodeBounds = true;  
 		    options.inPreferredConfig = Bitmap.Config.RGB_565;
+			InputStream in = cr.openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
+					in, null, options);
+			in.close();
 			
-			// The ratios use integer division, so fractions are dropped. For 4000x3000 into
-			// 1280x1200, the width ratio is 3 and the height ratio is 2, so the width branch
-			// applies.
-			if(options.outWidth / maxWidth > options.outHeight / maxHeight){
+			// The ratios are compared exactly, cross-multiplied: 2048x1536 into 1280x1200 is 1.6
+			// against 1.28, so the width branch applies.
+			if(options.outWidth * maxHeight > options.outHeight * maxWidth){
 				//宽度比例大
 				if(options.outWidth > maxWidth){
 					options.inSampleSize = options.outWidth / maxWidth;
@@ -89,8 +91,10 @@ public class PhotoProcess {
 				options.inSampleSize = 1;
 			} 
 			options.inJustDecodeBounds = false;  
+			in = cr.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
+					in, null, options);
+			in.close();
 			
 			// After the full decode, outWidth and outHeight hold the sampled size, not the source
 			// size. BitmapFactory rounds inSampleSize down to a power of two, so a sample size of
@@ -98,7 +102,7 @@ public class PhotoProcess {
 			bitmapAndImageSize.width = options.outWidth;
 			bitmapAndImageSize.height = options.outHeight;
 			bitmapAndImageSize.bitmap = bitmap;
-			if(options.outWidth / maxWidth > options.outHeight / maxHeight){
+			if(options.outWidth * maxHeight > options.outHeight * maxWidth){
 				//宽度比例大
 				if(options.outWidth > maxWidth){
 					// Scales the sampled bitmap to the exact bound. For 2000x1500 into width 1280,
@@ -134,10 +138,12 @@ public class PhotoProcess {
 			BitmapFactory.Options options = new BitmapFactory.Options();  
 			options.inJustDecodeBounds = true;  
 		    options.inPreferredConfig = Bitmap.Config.RGB_565;
+			InputStream in = cr.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
+					in, null, options);
+			in.close();
 			
-			if(options.outWidth / maxWidth > options.outHeight / maxHeight){
+			if(options.outWidth * maxHeight > options.outHeight * maxWidth){
 				//宽度比例大
 				if(options.outWidth > maxWidth){
 					options.inSampleSize = options.outWidth / maxWidth;
@@ -152,9 +158,11 @@ public class PhotoProcess {
 				options.inSampleSize = 1;
 			} 
 			options.inJustDecodeBounds = false;  
+			in = cr.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
-			if(options.outWidth / maxWidth > options.outHeight / maxHeight){
+					in, null, options);
+			in.close();
+			if(options.outWidth * maxHeight > options.outHeight * maxWidth){
 				//宽度比例大
 				if(options.outWidth > maxWidth){
 					int height = options.outHeight * maxWidth / options.outWidth;
@@ -195,9 +203,9 @@ public class PhotoProcess {
 		int a = 0;
 		//缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可  
 		int scale = 1;//be=1表示不缩放  
-		// Width is checked first, and height only when width fits. A 1000x3000 image with bounds
-		// 1280x1200 samples by 3000/1200 = 2.
-		if (w > widthMax) {     
+		// The larger exact ratio decides: 1440x2560 with bounds 1280x1200 goes by its height and
+		// samples by 2560/1200 = 2; 1000x3000 by 3000/1200 = 2.
+		if (w > widthMax && w * heightMax >= h * widthMax) {     
 			a = w / widthMax;  
 		}else if(h > heightMax){  
 			a = h / heightMax;  
@@ -212,10 +220,10 @@ public class PhotoProcess {
 		bais = new ByteArrayInputStream(baos.toByteArray());
 		bitmap = BitmapFactory.decodeStream(bais, null, newOpts);
 		
-		if(w > widthMax){  
+		if(w > widthMax && w * heightMax >= h * widthMax){  
             int height = h * widthMax / w;  
             bitmap = Bitmap.createScaledBitmap(bitmap, widthMax, height, true);  
-        }else if(h > w && h > heightMax){  
+        }else if(h > heightMax){  
             int weight = w * heightMax / h;  
             bitmap = Bitmap.createScaledBitmap(bitmap, weight, heightMax, true);       
         }
@@ -253,28 +261,28 @@ public class PhotoProcess {
 				}
 			}
 		}
-		// A file is written only when a sample size of at least 1 was set, meaning the image
-		// exceeded a bound. Smaller images produce no file, yet the method still returns true.
+		// An image within the bounds is written at sample size 1; a failed write returns false.
 		if (options.inSampleSize < 1) {
 			options.inSampleSize = 1;
-		}else{
-			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeFile(path, options);
-			int w = bitmap.getWidth();
-			int h = bitmap.getHeight();
-			File f = new File(Constant.CACHE_PATH + str1);
-			try {
-				f.createNewFile();
-				FileOutputStream fOut;
-				fOut = new FileOutputStream(f);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-				fOut.close();
-				fOut.flush();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			bitmap.recycle();
 		}
+		options.inJustDecodeBounds = false;
+		bitmap = BitmapFactory.decodeFile(path, options);
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
+		File f = new File(Constant.CACHE_PATH + str1);
+		try {
+			f.createNewFile();
+			FileOutputStream fOut;
+			fOut = new FileOutputStream(f);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			fOut.close();
+			fOut.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+			bitmap.recycle();
+			return false;
+		}
+		bitmap.recycle();
 		return true;
 	}
 
@@ -363,7 +371,7 @@ public class PhotoProcess {
 	 * 
 	 * @param uri 图片地址
 	 * 
-	 * @return 保存后的文件路径，失败时为空字符串
+	 * @return 保存后的文件路径，失败时为空字符串或null
 	 */
 	public static String rotaingImageView(Context context, int angle,Uri uri, int width_photo, int height_photo) {
 		String fileName = "";
@@ -372,10 +380,12 @@ public class PhotoProcess {
 			BitmapFactory.Options options = new BitmapFactory.Options();  
 			options.inJustDecodeBounds = true;  
 		    options.inPreferredConfig = Bitmap.Config.RGB_565;
+			InputStream in = cr.openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
+					in, null, options);
+			in.close();
 			
-			if(options.outWidth / width_photo > options.outHeight / height_photo){
+			if(options.outWidth * height_photo > options.outHeight * width_photo){
 				//宽度比例大
 				if(options.outWidth > width_photo){
 					options.inSampleSize = options.outWidth / width_photo;
@@ -390,10 +400,12 @@ public class PhotoProcess {
 				options.inSampleSize = 1;
 			} 
 			options.inJustDecodeBounds = false;  
+			in = cr.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
+					in, null, options);
+			in.close();
 			
-			if(options.outWidth / width_photo > options.outHeight / height_photo){
+			if(options.outWidth * height_photo > options.outHeight * width_photo){
 				//宽度比例大
 				if(options.outWidth > width_photo){
 					int height = options.outHeight * width_photo / options.outWidth;
@@ -430,8 +442,7 @@ public class PhotoProcess {
 	}
 
 	/**
-	 * Returns null only for a null bitmap. Otherwise it returns the path even if writing failed,
-	 * because IOException is only logged.
+	 * Returns the saved file's path, or null for a null bitmap or a failed write.
 	 */
 	public static String saveMyBitmap(String bitName, Bitmap mBitmap) {
 		String fileName = null;
@@ -447,6 +458,7 @@ public class PhotoProcess {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return fileName;
 		}
 		fileName = Constant.CACHE_PATH + bitName;
 		return fileName;

@@ -7,28 +7,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.renlavex.magicschools.base.base.AccessToken;
 import com.renlavex.magicschools.base.base.BuyInfo;
+import com.renlavex.magicschools.base.base.Cookie;
 import com.renlavex.magicschools.base.base.SecurityCode;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.helper.AccountApi;
 import com.renlavex.magicschools.base.helper.AppDataCleaner;
+import com.renlavex.magicschools.base.helper.ProfileUpdater;
 import com.renlavex.magicschools.base.server.CommonInterfaces;
+import com.renlavex.magicschools.base.server.HttpPostFile;
+import com.renlavex.magicschools.base.server.InteractWithServer;
+import com.renlavex.magicschools.base.server.InteractingWithServer;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CacheSp;
+import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.DateUtil;
+import com.renlavex.magicschools.base.util.PhotoProcess;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The shared rules the jobs rest on: login state, purchase lookup, dates, the REST client. */
@@ -56,6 +76,31 @@ public class CoreTest {
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** A server in place of the backend (port 0: any free one) whose every answer the handler gives. */
+    static HttpServer serve(int port, HttpHandler handler) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", handler);
+        http.start();
+        return http;
+    }
+
+    /** Answers 200 with the text. */
+    static void reply(HttpExchange ex, String text) throws IOException {
+        byte[] b = text.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, b.length);
+        ex.getResponseBody().write(b);
+        ex.close();
+    }
+
+    /** A picture file as a camera leaves it. */
+    private File photo(String name, int width, int height) throws IOException {
+        File f = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
     }
 
     @Test
@@ -124,5 +169,56 @@ public class CoreTest {
         common.spNewVip(context, true, "2999-01-01");
         assertTrue(common.JudgeIsVip(context));
 
+    }
+
+    @Test
+    public void aSessionCookieIsKeptAndSentWithTheNextRequests() throws Exception {
+        List<String> sent = new ArrayList<>();
+        HttpServer http = serve(0, ex -> {
+            sent.add(ex.getRequestHeaders().getFirst("Cookie"));
+            ex.getResponseHeaders().add("Set-Cookie", "sid=s1; Path=/");
+            reply(ex, "{\"ok\":1}");
+        });
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        assertEquals("{\"ok\":1}", new InteractWithServer().getJsonObjWithCookie(url, context));
+        assertEquals("s1", new Cookie(context).getCookieValue());
+        Cookie.getSharedPreferences(context).edit().clear().commit();
+        assertEquals("{\"ok\":1}", new InteractingWithServer().getJsonObjWithCookie(url, context));
+        assertEquals("s1", new Cookie(context).getCookieValue());
+        new InteractWithServer().getJsonObj(url, new Cookie(context));
+        assertEquals("sid=s1", sent.get(2));
+        http.stop(0);
+    }
+
+    @Test
+    public void anUploadAnsweredWithAPlainPageFailsQuietly() throws Exception {
+        server.server.stop();
+        HttpServer page = serve(8090, ex -> reply(ex, "<html><body>系统维护中</body></html>"));
+        try {
+            File pic = photo("avatar.jpg", 50, 50);
+            assertFalse(ProfileUpdater.uploadAvatar(context, pic));
+            assertNull(HttpPostFile.post("http://127.0.0.1:8090/upload", new ArrayList<>(), pic));
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
+    public void picturesFitTheirBoundsAndAFailedSaveIsNoSuccess() throws Exception {
+        Uri big = Uri.fromFile(photo("big.jpg", 2048, 1536));
+        Bitmap b = PhotoProcess.ResizedImage(big, 1280, 1200, context).bitmap;
+        assertEquals("1280x960", b.getWidth() + "x" + b.getHeight());
+        assertEquals(1280, PhotoProcess.ResizedImageToBitmap(big, 1280, 1200, context).getWidth());
+        Constant.CACHE_PATH = context.getCacheDir() + "/";
+        assertEquals(1280, BitmapFactory.decodeFile(PhotoProcess.rotaingImageView(context, 180, big, 1280, 1200)).getWidth());
+        b = PhotoProcess.compress(Bitmap.createBitmap(1440, 2560, Bitmap.Config.RGB_565), 1280, 1200);
+        assertEquals("675x1200", b.getWidth() + "x" + b.getHeight());
+
+        String small = photo("small.jpg", 200, 150).getPath();
+        assertTrue(PhotoProcess.copressPhoto(small, "small2.jpg"));
+        assertEquals(200, BitmapFactory.decodeFile(Constant.CACHE_PATH + "small2.jpg").getWidth());
+        Constant.CACHE_PATH = "/nonexistent/";
+        assertFalse(PhotoProcess.copressPhoto(small, "small3.jpg"));
+        Constant.CACHE_PATH = "";
     }
 }

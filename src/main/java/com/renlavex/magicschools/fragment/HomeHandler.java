@@ -7,6 +7,9 @@ import com.renlavex.magicschools.adapter.ThreadAdapter;
 import com.renlavex.magicschools.base.common.IntentHelper;
 import com.renlavex.magicschools.base.base.Baby;
 import com.renlavex.magicschools.base.base.Global;
+import com.renlavex.magicschools.base.base.Threads;
+
+import java.util.List;
 
 /**
  * Runs on the thread that created it; what 0 registers the push token, 1 binds the top list, 2
@@ -27,7 +30,11 @@ class HomeHandler extends Handler {
 			Global.threadPushToken(fragment.context, fragment.registrationId);
 			break;
 		case 1:
-			if (fragment.threads != null && fragment.threads.size() > 0) {
+			List<Threads> threads = (List<Threads>) msg.obj;
+			if (threads != null && threads.size() > 0) {
+				// The list is kept only with the adapter built on it, so a click indexes the
+				// list it shows.
+				fragment.threads = threads;
 				if (fragment.rankAdapter == null) {
 
 				} else {

@@ -11,9 +11,9 @@ class TopListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// Replaces the list on the worker thread, then message 1 tells the handler to build the
-		// adapter.
-		fragment.threads = Threads.getTopList(fragment.context, fragment.boardId, "0", 20, 1, "0");
-		fragment.handler.sendMessage(fragment.handler.obtainMessage(1));
+		// Loads the list on the worker thread and hands it with message 1 to the handler, which
+		// keeps it and builds the adapter on the main thread.
+		fragment.handler.sendMessage(fragment.handler.obtainMessage(1,
+				Threads.getTopList(fragment.context, fragment.boardId, "0", 20, 1, "0")));
 	}
 }

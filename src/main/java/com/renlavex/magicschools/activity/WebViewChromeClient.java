@@ -33,9 +33,10 @@ class WebViewChromeClient extends WebChromeClient {
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message,
 			JsResult result) {
-		// The message is shown as a toast; returning true means the web view shows no dialog of
-		// its own.
+		// The message is shown as a toast and the user is asked nothing, so the page is answered
+		// "cancel"; returning true means the web view shows no dialog of its own.
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+		result.cancel();
 
 		return true;
 	}

@@ -106,11 +106,8 @@ public class Logger {
 			for (Field f : fields) {
 				if (Modifier.isPublic(f.getModifiers())) {
 					try {
-						// The first three characters of each field name are cut off, so a field
-						// named "count" is logged as "nt"; a name shorter than three characters
-						// throws StringIndexOutOfBoundsException, which no catch here handles.
 						v(TAG_OBJ_DUMP,
-								"-->" + f.getName().substring(3) + ": "
+								"-->" + f.getName() + ": "
 										+ f.get(obj));
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
@@ -207,10 +204,10 @@ public class Logger {
 	 * Print Exception to console by WARN level.
 	 */
 	public static void w(Exception e) {
-		// Runs even when DEBUG is false. A null message from getMessage is passed to Log.w as is.
+		// Runs even when DEBUG is false. A null message from getMessage is logged as "null".
 		Log.w(TAG_EXCEPTION, "Caught Exception:");
 		Log.w(TAG_EXCEPTION, "-------------------------------------------");
-		Log.w(TAG_EXCEPTION, e.getMessage());
+		Log.w(TAG_EXCEPTION, String.valueOf(e.getMessage()));
 		Log.w(TAG_EXCEPTION, "-------------------------------------------");
 	}
 

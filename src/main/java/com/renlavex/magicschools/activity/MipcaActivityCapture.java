@@ -180,6 +180,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (tipPlayer != null) {
+			tipPlayer.release();
+		}
+		if (beepPlayer != null) {
+			beepPlayer.release();
+		}
 		super.onDestroy();
 	}
 

@@ -24,7 +24,8 @@ public class MediaCommon {
 	 
 	 /**
 	  * Each call makes a new player that releases itself on completion or error. A failure at any
-	  * step is printed, and the next steps still run on a player that may not be prepared.
+	  * step is printed, and the next steps still run on a player that may not be prepared; one
+	  * that fails to start is released.
 	  */
 	 public static void playMusicOnly(String path) {
 		 final MediaPlayer player = new MediaPlayer();
@@ -69,6 +70,7 @@ public class MediaCommon {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				player.release();
 			}
 	  }
 }

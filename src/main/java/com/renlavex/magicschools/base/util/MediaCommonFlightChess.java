@@ -54,7 +54,7 @@ public class MediaCommonFlightChess {
 		String path = Constant.path_pinyipin + engliishName + ".mp3";
 		final MediaPlayer player = new MediaPlayer();
 		// If the file is missing or can't be prepared, the exception is swallowed and start is
-		// still tried.
+		// still tried; a player that fails to start is released.
 		try {
 			player.reset();
 			player.setDataSource(path);
@@ -77,6 +77,7 @@ public class MediaCommonFlightChess {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.release();
 		}
 
 	}

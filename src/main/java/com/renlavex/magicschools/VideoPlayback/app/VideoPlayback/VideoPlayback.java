@@ -202,7 +202,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
    /**
     * Creates a fresh MediaPlayer on each call and prepares it synchronously. Any failure is only
-    * printed, so a missing file plays nothing.
+    * printed and the player released, so a missing file plays nothing.
     */
    private void playAudio(String path)
    {
@@ -219,6 +219,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
      catch (Exception localException)
      {
        localException.printStackTrace();
+       this.mediaPlayer.release();
      }
    }
 

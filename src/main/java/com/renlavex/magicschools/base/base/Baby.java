@@ -234,13 +234,11 @@ public class Baby {
 						if(month==0){
 							stringDay = (date+1)+"天";
 						}else{
-							date +=1;
-								// date has just had 1 added, so it is 0 only when the borrowed
-								// days came out as -1.
-								if(date==0){
+								// date+1 is 0 only when the borrowed days came out as -1.
+								if(date+1==0){
 									stringDay = month+"月";
 								}else{
-									stringDay = month+"月"+date+"天";
+									stringDay = month+"月"+(date+1)+"天";
 								}
 						}
 					}else{

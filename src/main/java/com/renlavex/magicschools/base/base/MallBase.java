@@ -67,6 +67,7 @@ public class MallBase {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}		
 		return object;
 

@@ -283,8 +283,7 @@ public class BaseCommon {
 		    StringBuilder newPhone = new StringBuilder(oldPhone);
 		    int pos = 4;
 		    newPhone = newPhone.reverse();
-		    int length = newPhone.length();
-		    while(pos < length) {
+		    while(pos < newPhone.length()) {
 		      newPhone.insert(pos,' ');
 		      pos += 5;
 		    }
@@ -423,8 +422,11 @@ public class BaseCommon {
 		FileInputStream fileInputStream = new FileInputStream(file);
 	    // The whole file is read into one buffer, so size is limited to int range and memory.
 	    byte[] buffer = new byte[(int)file.length()];
-	    fileInputStream.read(buffer);
-	    fileInputStream.close();
+	    try {
+	    	fileInputStream.read(buffer);
+	    } finally {
+	    	fileInputStream.close();
+	    }
 	    Base64Encoder encoder = new Base64Encoder();
 	    return encoder.encode(buffer);
 	}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class MyToast {
 	/**
 	 * A single Toast is shared across instances, so a new message replaces the one showing instead
-	 * of stacking up. It stays tied to the Context of the first call.
+	 * of stacking up. It is made on the application Context, so it keeps no activity alive.
 	 */
 	private static Toast toast = null;
 	
@@ -38,7 +38,7 @@ public class MyToast {
 	
 	public void showTextToast(Context c,String content){
 		if(toast==null){
-			toast = Toast.makeText(c, content, Toast.LENGTH_LONG);
+			toast = Toast.makeText(c.getApplicationContext(), content, Toast.LENGTH_LONG);
 		}else{
 			toast.setText(content);
 		}

@@ -301,7 +301,7 @@ public class Tools {
 				file.delete(); // 删除文件
 			} else if (file.isDirectory()) { // 否则如果它是一个目录
 				File files[] = file.listFiles(); // 声明目录下所有的文件 files[];
-				for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+				for (int i = 0; files != null && i < files.length; i++) { // 遍历目录下所有的文件
 					this.deleteFile(files[i]); // 把每个文件用这个方法进行迭代
 				}
 			}

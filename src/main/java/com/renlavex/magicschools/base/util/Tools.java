@@ -195,10 +195,8 @@ public class Tools {
 	 */
 	public static SpannableString emojiToString(Context context, String text) {
 		String str = text;
-		// Tags such as "[s:12]" become "_uss_12_uee". Every "]" in the text is replaced, including
-		// ones outside tags.
-		str = str.replaceAll("\\[s:", "_uss_");
-		str = str.replaceAll("\\]", "_uee");
+		// Tags such as "[s:12]" become "_uss_12_uee"; other brackets stay as typed.
+		str = str.replaceAll("\\[s:([0-9]{1,3})\\]", "_uss_$1_uee");
 		SpannableString spannableString = new SpannableString(str);
 		// Flag 2 is Pattern.CASE_INSENSITIVE. One to three digits are matched, so "[s:1234]" is
 		// left as text.
@@ -241,8 +239,7 @@ public class Tools {
 		// Same as emojiToString, except the image aligns to the text baseline instead of the
 		// bottom.
 		String str = text;
-		str = str.replaceAll("\\[s:", "_uss_");
-		str = str.replaceAll("\\]", "_uee");
+		str = str.replaceAll("\\[s:([0-9]{1,3})\\]", "_uss_$1_uee");
 		SpannableString spannableString = new SpannableString(str);
 		Pattern sinaPatten = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
 		Matcher matcher = sinaPatten.matcher(spannableString);

@@ -360,6 +360,10 @@ public class CardsTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(confirmed[0]);
+        JsResult answer = new JsResult(r -> { });
+        chrome.onJsConfirm(w, url, "sure?", answer);
+        assertEquals("sure?", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(answer).wasCancelled()); // the page's script goes on
 
         shadowOf(w).getDownloadListener().onDownloadStart("http://127.0.0.1:8090/a.zip", "", "", "application/zip", 9);
         Intent view = shadowOf(a).getNextStartedActivity();

@@ -31,6 +31,7 @@ import com.renlavex.magicschools.base.util.CacheSp;
 import com.renlavex.magicschools.base.util.Constant;
 import com.renlavex.magicschools.base.util.DateUtil;
 import com.renlavex.magicschools.base.util.PhotoProcess;
+import com.renlavex.magicschools.base.util.Tools;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -220,5 +221,10 @@ public class CoreTest {
         Constant.CACHE_PATH = "/nonexistent/";
         assertFalse(PhotoProcess.copressPhoto(small, "small3.jpg"));
         Constant.CACHE_PATH = "";
+    }
+
+    @Test
+    public void emojiTagsBecomeImageCodesAndOtherBracketsStay() {
+        assertEquals("[1]_uss_118_uee", Tools.emojiToString(context, "[1][s:118]").toString());
     }
 }

@@ -95,8 +95,8 @@ public class CoreTest {
         ex.close();
     }
 
-    /** A picture file as a camera leaves it. */
-    private File photo(String name, int width, int height) throws IOException {
+    /** A picture file as a camera or the gallery leaves it. */
+    static File photo(Context context, String name, int width, int height) throws IOException {
         File f = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -196,7 +196,7 @@ public class CoreTest {
         server.server.stop();
         HttpServer page = serve(8090, ex -> reply(ex, "<html><body>系统维护中</body></html>"));
         try {
-            File pic = photo("avatar.jpg", 50, 50);
+            File pic = photo(context, "avatar.jpg", 50, 50);
             assertFalse(ProfileUpdater.uploadAvatar(context, pic));
             assertNull(HttpPostFile.post("http://127.0.0.1:8090/upload", new ArrayList<>(), pic));
         } finally {
@@ -206,7 +206,7 @@ public class CoreTest {
 
     @Test
     public void picturesFitTheirBoundsAndAFailedSaveIsNoSuccess() throws Exception {
-        Uri big = Uri.fromFile(photo("big.jpg", 2048, 1536));
+        Uri big = Uri.fromFile(photo(context, "big.jpg", 2048, 1536));
         Bitmap b = PhotoProcess.ResizedImage(big, 1280, 1200, context).bitmap;
         assertEquals("1280x960", b.getWidth() + "x" + b.getHeight());
         assertEquals(1280, PhotoProcess.ResizedImageToBitmap(big, 1280, 1200, context).getWidth());
@@ -215,7 +215,7 @@ public class CoreTest {
         b = PhotoProcess.compress(Bitmap.createBitmap(1440, 2560, Bitmap.Config.RGB_565), 1280, 1200);
         assertEquals("675x1200", b.getWidth() + "x" + b.getHeight());
 
-        String small = photo("small.jpg", 200, 150).getPath();
+        String small = photo(context, "small.jpg", 200, 150).getPath();
         assertTrue(PhotoProcess.copressPhoto(small, "small2.jpg"));
         assertEquals(200, BitmapFactory.decodeFile(Constant.CACHE_PATH + "small2.jpg").getWidth());
         Constant.CACHE_PATH = "/nonexistent/";

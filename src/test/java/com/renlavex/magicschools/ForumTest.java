@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -56,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** The forum: thread list, thread detail, writing, the picture viewer, my threads/comments/favourites, the badge. */
@@ -103,15 +101,6 @@ public class ForumTest {
         for (int y = 200; y <= 800; y += 300)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
-    }
-
-    /** A picture file as a camera or the gallery leaves it. */
-    private File photo() throws Exception {
-        File photo = new File(context.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return photo;
     }
 
     /** The user's tap into a text field. */
@@ -319,7 +308,7 @@ public class ForumTest {
         again.findViewById(R.id.gallery_button).performClick();
         Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File photo = photo();
+        File photo = CoreTest.photo(context, "photo.jpg", 40, 30);
         shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.photo_attachment).getVisibility());
         again.findViewById(R.id.submit_button).performClick();
@@ -354,7 +343,7 @@ public class ForumTest {
     @Test
     public void aCommentsPictureOpensTheViewerWhoseDotsFollowThePage() throws Exception {
         login("13900000008");
-        File photo = photo();
+        File photo = CoreTest.photo(context, "photo.jpg", 40, 30);
         assertEquals("回复成功", ThreadPost.replyToThread(context, photo, 40, 30, "1001", "0", "%E5%9B%BE", "", ""));
         assertEquals("回复成功", ThreadPost.replyToThread(context, photo, 40, 30, "1001", "0", "", "", "")); // a picture alone
         BBSDetailActivity a = Robolectric.buildActivity(BBSDetailActivity.class,

@@ -48,6 +48,7 @@ class PostsSubmitTask implements Runnable {
 			if (returnResult != null && returnResult.length() > 0) {
 				activity.handler.sendMessage(activity.handler.obtainMessage(1,
 						returnResult));
+				return;
 			} else {
 				activity.handler.sendMessage(activity.handler.obtainMessage(3, "发送失败"));
 			}
@@ -64,6 +65,7 @@ class PostsSubmitTask implements Runnable {
 				if (result != null) {
 					activity.handler.sendMessage(activity.handler.obtainMessage(
 							1, result));
+					return;
 				} else {
 					activity.handler.sendMessage(activity.handler.obtainMessage(
 							3, "发送失败"));
@@ -73,7 +75,7 @@ class PostsSubmitTask implements Runnable {
 			}
 
 		}
-		// Reached after every normal return path, so a new submit is allowed again.
+		// Reached after a failure, so a new submit is allowed again; a success keeps it set while the screen closes.
 		activity.submitting = false;
 	}
 

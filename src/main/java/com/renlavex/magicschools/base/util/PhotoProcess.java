@@ -477,15 +477,16 @@ public class PhotoProcess {
 				&& !picPath.contains(".jpeg")) {
 			picPath = picPath + ".jpg";
 		}
+		FileOutputStream fout = null;
+		FileInputStream fin = null;
 		try {
 			File file2 = new File(picPath);
 			File fileParent = file2.getParentFile();
 			if (!fileParent.exists()) {
 				fileParent.mkdirs();
 			}
-			FileOutputStream fout;
 			fout = new FileOutputStream(picPath);
-			FileInputStream fin = new FileInputStream(file);
+			fin = new FileInputStream(file);
 			int b;
 			byte[] buf = new byte[8192];
 			while ((b = fin.read(buf, 0, 8192)) != -1) {
@@ -497,6 +498,15 @@ public class PhotoProcess {
 			return "图片保存成功:" + picPath;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fin != null) fin.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (fout != null) fout.close();
+			} catch (IOException e) {
+			}
 		}
 		return null;
 	}
@@ -522,7 +532,8 @@ public class PhotoProcess {
         float simpleSize = Math.max(widthRatio, heightRatio);  
         opts.inSampleSize = 1;  
         Bitmap photoBitmap = null;    
-        WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));  
+        photoBitmap = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(photoBitmap);  
         photoBitmap = weakRef.get(); 
         photoBitmap = Bitmap.createScaledBitmap(photoBitmap, pictureWidth, pictureHeight, true);
         return photoBitmap;

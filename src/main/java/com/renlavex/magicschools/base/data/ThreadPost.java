@@ -110,11 +110,11 @@ public class ThreadPost{
 		String sign = UrlBuilder.computeSign(context,mod, Pmod,tid,pid,message,
 				atc_attachment);
 		String params = "";
-		// Builds a JSON array with quotes and backslashes escaped; for 1, 2, say "hi" and an empty
-		// text it gives ["1","2","say \"hi\"",""].
+		// Builds a JSON array escaped as the signed one is; for 1, 2, say "hi" and an empty text it
+		// gives ["1","2","say \"hi\"",""].
 		String [] postParams = {tid,pid,message,atc_attachment};
 		for (int i = 0; i < postParams.length; i++) {
-			postParams[i] = String.valueOf(postParams[i]).replace("\\", "\\\\").replace("\"", "\\\"");
+			postParams[i] = UrlBuilder.escape(String.valueOf(postParams[i]));
 			if (i == 0) {
 				params = params + "[\"" + postParams[i] + "\",";
 			}  else if ( i == postParams.length-1) {

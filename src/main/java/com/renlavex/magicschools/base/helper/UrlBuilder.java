@@ -48,10 +48,14 @@ public class UrlBuilder {
 			Object o = data[i];
 			if (i > 0) sb.append(',');
 			if (o == null || o instanceof Number) sb.append(o);
-			else sb.append('"').append(o.toString().replace("\\", "\\\\").replace("\"", "\\\"")
-					.replace("\n", "\\n").replace("\r", "\\r")).append('"');
+			else sb.append('"').append(escape(o.toString())).append('"');
 		}
 		return sb.append(']').toString();
+	}
+
+	/** The text as the inside of a JSON string: backslashes, quotes and line breaks escaped. */
+	public static String escape(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	private static String encode(String s) {

@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -533,8 +532,6 @@ public class PhotoProcess {
         opts.inSampleSize = 1;  
         Bitmap photoBitmap = null;    
         photoBitmap = BitmapFactory.decodeFile(path, opts);
-        WeakReference<Bitmap> weakRef = new WeakReference<Bitmap>(photoBitmap);  
-        photoBitmap = weakRef.get(); 
         photoBitmap = Bitmap.createScaledBitmap(photoBitmap, pictureWidth, pictureHeight, true);
         return photoBitmap;
     }

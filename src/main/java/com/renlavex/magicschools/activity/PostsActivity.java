@@ -56,7 +56,7 @@ import java.util.HashMap;
  * getData from the "title" intent extra, and isNewPost, titleExtraText and pid record which mode
  * is active.
  */
-public class PostsActivity extends Topic2Activity implements
+public class PostsActivity extends PostTopicActivity implements
 		View.OnClickListener {
 
 	

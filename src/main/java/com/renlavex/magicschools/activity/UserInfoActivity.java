@@ -28,7 +28,7 @@ import java.io.File;
 /**
  * 用户信息
  */
-public class UserInfoActivity extends Topic2Activity implements View.OnClickListener {
+public class UserInfoActivity extends PostTopicActivity implements View.OnClickListener {
 
 
     Handler uiHandler = new UserInfoHandler(this);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Close button; it just closes the activity.
  */
-class Topic2CloseListener implements View.OnClickListener {
+class PostTopicCloseListener implements View.OnClickListener {
 
-	final Topic2Activity activity;
+	final PostTopicActivity activity;
 	
-	Topic2CloseListener(Topic2Activity activity) {
+	PostTopicCloseListener(PostTopicActivity activity) {
 		this.activity = activity;
 	}
 

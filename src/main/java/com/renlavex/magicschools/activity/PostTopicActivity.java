@@ -12,7 +12,7 @@ import com.renlavex.magicschools.R;
  * Base screen with a compose-style top bar: back button, title and a submit button that subclasses
  * use.
  */
-public class Topic2Activity extends  BaseActivity {
+public class PostTopicActivity extends  BaseActivity {
 
 	public RelativeLayout topBar;
 	public ImageView backButton;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back button; it just closes the activity.
  */
-class Topic2BackListener implements View.OnClickListener {
+class PostTopicBackListener implements View.OnClickListener {
 
-	final Topic2Activity activity;
+	final PostTopicActivity activity;
 	
-	Topic2BackListener(Topic2Activity activity) {
+	PostTopicBackListener(PostTopicActivity activity) {
 		this.activity = activity;
 	}
 

@@ -42,7 +42,7 @@ import com.renlavex.magicschools.base.custom.BadgeView;
 import com.renlavex.magicschools.base.data.ThreadPost;
 import com.renlavex.magicschools.fragment.CollectFragment;
 import com.renlavex.magicschools.fragment.CommunityFragment;
-import com.renlavex.magicschools.fragment.CommunityHolder;
+import com.renlavex.magicschools.fragment.UserCommentsFragment;
 import com.renlavex.magicschools.fragment.ThemeListFragment;
 
 import org.junit.Before;
@@ -390,9 +390,9 @@ public class ForumTest {
         assertEquals("帖子0", rowText(listOf(a, ThemeListFragment.class, R.id.list_forum), 0, R.id.content));
 
         ((ViewGroup) a.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
-        CoreTest.until(() -> listOf(a, CommunityHolder.class, R.id.list_forum) != null
-                && listOf(a, CommunityHolder.class, R.id.list_forum).getCount() == 1);
-        assertEquals("我的话", rowText(listOf(a, CommunityHolder.class, R.id.list_forum), 0, R.id.content));
+        CoreTest.until(() -> listOf(a, UserCommentsFragment.class, R.id.list_forum) != null
+                && listOf(a, UserCommentsFragment.class, R.id.list_forum).getCount() == 1);
+        assertEquals("我的话", rowText(listOf(a, UserCommentsFragment.class, R.id.list_forum), 0, R.id.content));
 
         ((ViewGroup) a.findViewById(R.id.pagerindicator)).getChildAt(2).performClick();
         final Class<?> collect = CollectFragment.class;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.fragment.CollectFragment;
-import com.renlavex.magicschools.fragment.CommunityHolder;
+import com.renlavex.magicschools.fragment.UserCommentsFragment;
 import com.renlavex.magicschools.fragment.ThemeListFragment;
 import com.renlavex.magicschools.view.IndicatorFragmentActivity;
 
@@ -22,7 +22,7 @@ public class ThemeReviewCollectActivity extends IndicatorFragmentActivity {
 	protected int addTabs(List<TabInfo> tabs) {
 		selectedIndex = getIntent().getExtras().getInt("index");
 		tabs.add(new TabInfo(0, getString(R.string.theme), ThemeListFragment.class));
-		tabs.add(new TabInfo(1, getString(R.string.community), CommunityHolder.class));
+		tabs.add(new TabInfo(1, getString(R.string.community), UserCommentsFragment.class));
 		tabs.add(new TabInfo(2, getString(R.string.collection), CollectFragment.class));
 		// The returned index, 0 to 2, matches the TabInfo ids above. Any other value is passed on
 		// unchecked.

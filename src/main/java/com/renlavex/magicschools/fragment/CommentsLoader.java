@@ -8,23 +8,23 @@ import java.util.List;
  * Fetches the next page of comments, starting after the cursor of the last comment already held.
  */
 class CommentsLoader implements Runnable {
-	final CommunityHolder holder;
+	final UserCommentsFragment fragment;
 
-	CommentsLoader(CommunityHolder holder) {
-		this.holder = holder;
+	CommentsLoader(UserCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
 		// Cursor 0 asks for the first page when nothing is loaded yet.
 		int cursor = 0;
-		if(holder.comments.size() != 0){
-			UserComments uc = holder.comments.get(holder.comments.size() - 1);
+		if(fragment.comments.size() != 0){
+			UserComments uc = fragment.comments.get(fragment.comments.size() - 1);
 			cursor = uc.getCursor();
 		}
-		List<UserComments> newComments = new UserComments().getUserComments(holder.context, cursor, "65");
+		List<UserComments> newComments = new UserComments().getUserComments(fragment.context, cursor, "65");
 		// The result goes back as the message object under what 0; it may be whatever
 		// getUserComments returned.
-		holder.handler.sendMessage(holder.handler.obtainMessage(0, newComments));
+		fragment.handler.sendMessage(fragment.handler.obtainMessage(0, newComments));
 	}
 }

@@ -1,17 +1,17 @@
 package com.renlavex.magicschools.fragment;
 
 /**
- * Posts message 1 to the holder's handler, which does the reload work on the handler's thread.
+ * Posts message 1 to the fragment's handler, which does the reload work on the handler's thread.
  */
 class ReloadTask implements Runnable {
-	final CommunityHolder holder;
+	final UserCommentsFragment fragment;
 
-	ReloadTask(CommunityHolder holder) {
-		this.holder = holder;
+	ReloadTask(UserCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		holder.handler.sendMessage(holder.handler.obtainMessage(1));
+		fragment.handler.sendMessage(fragment.handler.obtainMessage(1));
 	}
 }

@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 class ScrollListener implements AbsListView.OnScrollListener {
 	private int lastVisibleIndex;
 	
-	final CommunityHolder holder;
+	final UserCommentsFragment fragment;
 	
 
-	ScrollListener(CommunityHolder holder) {
-		this.holder = holder;
+	ScrollListener(UserCommentsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -22,8 +22,8 @@ class ScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row sits at index comments.size(), so reaching it triggers the next page
-		if(lastVisibleIndex == holder.comments.size() && scrollState == SCROLL_STATE_IDLE && !holder.noMoreData){
-			holder.loadMore();
+		if(lastVisibleIndex == fragment.comments.size() && scrollState == SCROLL_STATE_IDLE && !fragment.noMoreData){
+			fragment.loadMore();
 		}
 		
 	}

@@ -25,7 +25,7 @@ import java.util.List;
  * "My comments" tab: the user's comments in the community board, a page more when scrolled to the
  * end (CommentsLoader, ScrollListener), all again when pulled down (ReloadTask).
  */
-public class CommunityHolder extends Fragment {
+public class UserCommentsFragment extends Fragment {
 
 	Context context;
 	List<UserComments> comments = new ArrayList<UserComments>();
@@ -84,7 +84,7 @@ public class CommunityHolder extends Fragment {
 		refreshView.setOnRefreshListener(new RefreshFinishListener() {
 			@Override
 			public void onRefreshFinished() {
-				new Thread(new ReloadTask(CommunityHolder.this)).start();
+				new Thread(new ReloadTask(UserCommentsFragment.this)).start();
 			}
 		}, 2);
 		comments.clear();

@@ -139,20 +139,20 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 	/**
 	 * 刷新评论列表
 	 * @param commentData
-	 * @param selectLast 是否滚动到第一条评论
+	 * @param selectFirst 是否滚动到第一条评论
 	 */
-	void reload(final List<Comment> commentData, boolean selectLast){
+	void reload(final List<Comment> commentData, boolean selectFirst){
 		if(commentData != null && commentData.size() > 0){
 			comments.addAll(commentData);
 			if(commentAdapter == null){
 				commentAdapter = new CommentAdapter(context, comments);
 				commentList.setAdapter(commentAdapter);
 				// 获得回复数（首次加载时；回复后的重新加载不算）
-				if (!selectLast)
+				if (!selectFirst)
 					originalReplyCount = comments.get(0).getCount();
 			}else{
 				commentAdapter.notifyDataSetChanged();
-				if(selectLast){
+				if(selectFirst){
 					commentList.setSelection(1);
 				}
 			}
@@ -256,7 +256,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
 		commentList.setOnScrollListener(new BBSDetailScrollListener(this));
 	}
 
-	private void getTid(){
+	private void loadFavoriteTids(){
 		new Thread(new BBSDetailCollectionTask(this)).start();
 	}
 
@@ -338,7 +338,7 @@ public class BBSDetailActivity extends TopicActivity implements OnClickListener 
         setContentView(R.layout.a_bbs_detail);
 		initFields();
 		initViews();
-		getTid();
+		loadFavoriteTids();
 		loadArticle();
 		loadComments(commentAdapter,false);
 	}

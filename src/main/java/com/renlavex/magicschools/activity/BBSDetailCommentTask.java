@@ -14,13 +14,13 @@ class BBSDetailCommentTask implements Runnable {
 	final BBSDetailActivity activity;
 	
 	private final CommentAdapter adapter;
-	private final boolean isInitial;
+	private final boolean selectFirst;
 
 	BBSDetailCommentTask(BBSDetailActivity activity, CommentAdapter adapter,
-			boolean isInitial) {
+			boolean selectFirst) {
 		this.activity = activity;
 		this.adapter = adapter;
-		this.isInitial = isInitial;
+		this.selectFirst = selectFirst;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class BBSDetailCommentTask implements Runnable {
 			commentList = Comment.getcomments(activity.context, activity.tid, "0", 20, 0, 1);
 			// The first load uses message 3, which is kept apart from paging results sent as
 			// message 0.
-			if (isInitial) {
+			if (selectFirst) {
 				activity.handler.sendMessage(activity.handler
 						.obtainMessage(3, commentList));
 				return;

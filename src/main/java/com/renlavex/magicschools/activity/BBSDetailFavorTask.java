@@ -12,17 +12,17 @@ class BBSDetailFavorTask implements Runnable {
 
 	final BBSDetailActivity activity;
 	
-	private final String tid;
+	private final String type;
 
-	BBSDetailFavorTask(BBSDetailActivity activity, String tid) {
+	BBSDetailFavorTask(BBSDetailActivity activity, String type) {
 		this.activity = activity;
-		this.tid = tid;
+		this.type = type;
 	}
 
 	@Override
 	public void run() {
 		// The result array must hold at least two entries.
-		String res[] = Posts.getThreadFav(activity.context, tid, activity.tid);
+		String res[] = Posts.getThreadFav(activity.context, type, activity.tid);
 		Bundle bundle = new Bundle();
 		bundle.putString("favor", res[0]);
 		bundle.putString("like_count", res[1]);

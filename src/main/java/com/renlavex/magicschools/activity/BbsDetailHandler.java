@@ -23,31 +23,31 @@ class BbsDetailHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                List<Comment> androidArticleList = (List<Comment>) msg.obj;
-                activity.reload(androidArticleList, false);
+                List<Comment> comments = (List<Comment>) msg.obj;
+                activity.reload(comments, false);
                 break;
             case 1:
                 Bundle bundle =msg.getData();
-                String id = bundle.getString("favor");
-                String img_name = activity.favorited == true ? "suc" : "fail";
+                String code = bundle.getString("favor");
+                String result = activity.favorited == true ? "suc" : "fail";
                 String count = bundle.getString("like_count");
-                activity.onFavorResult(id, img_name, count);
+                activity.onFavorResult(code, result, count);
                 break;
             case 2:
                 activity.updateFavoriteState();
                 break;
             case 3:
-                List<Comment> androidArticleList2 = (List<Comment>) msg.obj;
+                List<Comment> firstComments = (List<Comment>) msg.obj;
                 activity.comments.clear();
                 if (activity.commentAdapter != null) {
                     activity.commentAdapter.notifyDataSetChanged();
                 }
-                activity.reload(androidArticleList2, true);
+                activity.reload(firstComments, true);
                 break;
             case 4:
-                Article noBlockArticle = (Article) msg.obj;
-                if (noBlockArticle != null) {
-                    activity.showArticle(noBlockArticle);
+                Article article = (Article) msg.obj;
+                if (article != null) {
+                    activity.showArticle(article);
                 }
                 break;
             default:

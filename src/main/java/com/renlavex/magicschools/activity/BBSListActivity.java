@@ -113,7 +113,7 @@ public class BBSListActivity extends TopicActivity implements OnClickListener {
                 break;
             case 102:
                 if (data != null) {
-                    String repUsers = data.getExtras().getString("replicesNum");
+                    String replyCount = data.getExtras().getString("replicesNum");
                     if (selectedIndex != -1) {
                         List<Threads> tmpThreads = new ArrayList<Threads>();
                         for (int i = 0; i < threads.size(); i++) {
@@ -121,7 +121,7 @@ public class BBSListActivity extends TopicActivity implements OnClickListener {
                                 tmpThreads.add(threads.get(i));
                             else {
                                 Threads thread = threads.get(i);
-                                thread.setReplies(repUsers);
+                                thread.setReplies(replyCount);
                                 tmpThreads.add(thread);
                             }
                         }

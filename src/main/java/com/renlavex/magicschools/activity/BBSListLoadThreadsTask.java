@@ -12,11 +12,11 @@ class BBSListLoadThreadsTask implements Runnable {
     }
 
     public void run() {
-        List<Threads> forumChangesList = null;
+        List<Threads> threads = null;
         // A null adapter means the first load: fetch from offset "0" and count the pinned top
         // threads.
         if (activity.threadsAdapter == null) {
-            forumChangesList = Threads.getForumOrdinaryList(activity.context,
+            threads = Threads.getForumOrdinaryList(activity.context,
                     activity.fid, "0", 20, 1, "0");
             List<Threads> topList = Threads.getTopThreads(activity.context, activity.fid);
 
@@ -27,13 +27,13 @@ class BBSListLoadThreadsTask implements Runnable {
         } else {
             // Adapter count includes pinned rows, so they are subtracted to get the offset, e.g.
             // 23 rows with 3 top threads gives "20".
-            int page = activity.threadsAdapter.getCount();
-            forumChangesList = Threads.getForumOrdinaryList(activity.context,
-                    activity.fid, page - activity.topThreadCount + "", 20, 1, "0");
+            int rowCount = activity.threadsAdapter.getCount();
+            threads = Threads.getForumOrdinaryList(activity.context,
+                    activity.fid, rowCount - activity.topThreadCount + "", 20, 1, "0");
 
         }
         // Sends the list as message 0, possibly null when nothing was fetched.
         activity.handler.sendMessage(activity.handler.obtainMessage(
-                0, forumChangesList));
+                0, threads));
     }
 }

@@ -101,7 +101,7 @@ public class PostsActivity extends PostTopicActivity implements
 	int lastSelection = 0;
 	int cursorPosition = 0;
 	int cursorOffset = 0;
-	MyToast publicMethod;
+	MyToast toast;
 	String forumId, tid;
 	private int postType;
 	private String selectedOption = null;
@@ -142,7 +142,7 @@ public class PostsActivity extends PostTopicActivity implements
 		deviceId = new BaseCommon().getDeviceId(context);
 		prefs = context
 				.getSharedPreferences("saveContent", MODE_PRIVATE);
-		publicMethod = new MyToast();
+		toast = new MyToast();
 		imageLoader = new ImageFileLoader(context);
 		resizedImage = new ThreadImage();
 		photoProcess = new PhotoProcess();
@@ -255,7 +255,7 @@ public class PostsActivity extends PostTopicActivity implements
 		// 点击内容框时收起表情栏
 		contentEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (emojiShown && emojiButton != null) {
 					toggleEmojiGrid(emojiButton);
 					emojiButton.setImageResource(R.drawable.emoji_show);
@@ -271,23 +271,23 @@ public class PostsActivity extends PostTopicActivity implements
 		// characters" hint. For example, 20 characters leaves 1480 of 1500.
 		contentEdit.addTextChangedListener(new TextWatcher() {
 
-			private CharSequence charStr;
+			private CharSequence currentText;
 
 			@Override
-			public void onTextChanged(CharSequence text, int arg1, int arg2,
-					int arg3) {
-				charStr = text;
+			public void onTextChanged(CharSequence text, int start, int before,
+					int count) {
+				currentText = text;
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				int input = charStr.length();
+			public void afterTextChanged(Editable s) {
+				int input = currentText.length();
 				updateCountHint(input);
 			}
 		});
@@ -388,7 +388,7 @@ public class PostsActivity extends PostTopicActivity implements
 
 	}
 
-	final void dismissProgress2() {
+	final void dismissProgress() {
 		progressDialog = new BaseCommon().dismissProgress(context,
 				progressDialog);
 	}
@@ -434,16 +434,16 @@ public class PostsActivity extends PostTopicActivity implements
 					int faceId = Integer.parseInt(R.drawable.class
 							.getDeclaredField("face" + x).get(null).toString());
 					faceIds[x - 116] = faceId;
-				} catch (NumberFormatException e1) {
-					e1.printStackTrace();
-				} catch (SecurityException e1) {
-					e1.printStackTrace();
-				} catch (IllegalArgumentException e1) {
-					e1.printStackTrace();
-				} catch (NoSuchFieldException e1) {
-					e1.printStackTrace();
-				} catch (IllegalAccessException e1) {
-					e1.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (NoSuchFieldException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
 				}
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("image", faceIds[x - 116]);
@@ -499,20 +499,20 @@ public class PostsActivity extends PostTopicActivity implements
 
 		String title = titleEdit.getText().toString();
 		if (title == null || title.equals("")) {
-			publicMethod.showTextToast(context, "标题不能为空");
+			toast.showTextToast(context, "标题不能为空");
 			submitting = false;
 			return;
 		}
 
 		String content = contentEdit.getText().toString();
 		if (content == null || content.equals("")) {
-			publicMethod.showTextToast(context, "内容不能为空");
+			toast.showTextToast(context, "内容不能为空");
 			submitting = false;
 			return;
 		}
 
-		if (!publicMethod.hasInternetConnection(context)) {
-			publicMethod.showTextToast(context, "网络异常，请检查网络正常后再重新发送");
+		if (!toast.hasInternetConnection(context)) {
+			toast.showTextToast(context, "网络异常，请检查网络正常后再重新发送");
 			submitting = false;
 			return;
 		}
@@ -534,31 +534,31 @@ public class PostsActivity extends PostTopicActivity implements
 		// Duplicate check: the same text (ignoring case) as the last successful post, sent within
 		// 60,000 ms of it, is rejected. The stored time uses the yyyyMMddHHmmss format from
 		// getSystemTime.
-		String SuccessPost = prefs.getString("SuccessPost",
+		String successPost = prefs.getString("SuccessPost",
 				"");
-		String SuccessPostTime = prefs
+		String successPostTime = prefs
 				.getString("SuccessPostTime", "");
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date date1 = null;
-		Date date2 = null;
+		Date lastPostDate = null;
+		Date nowDate = null;
 		String time = getSystemTime();
-		if (!SuccessPostTime.equals("")) {
+		if (!successPostTime.equals("")) {
 			try {
-				date1 = sdf.parse(SuccessPostTime);
-				date2 = sdf.parse(time);
+				lastPostDate = sdf.parse(successPostTime);
+				nowDate = sdf.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			GregorianCalendar gc1 = new GregorianCalendar();
-			GregorianCalendar gc2 = new GregorianCalendar();
-			gc1.setTime(date1);
-			gc2.setTime(date2);
-			double lastTime = gc2.getTimeInMillis() - gc1.getTimeInMillis();
-			Log.d("EtitText", "上次时间" + gc1.getTimeInMillis() + "---这次时间："+gc2.getTimeInMillis()+"----最后的值："+lastTime);
-			if (SuccessPost.equalsIgnoreCase(contentEdit.getText().toString()) && lastTime < 60 * 1000) {
+			GregorianCalendar lastPostCalendar = new GregorianCalendar();
+			GregorianCalendar nowCalendar = new GregorianCalendar();
+			lastPostCalendar.setTime(lastPostDate);
+			nowCalendar.setTime(nowDate);
+			double elapsed = nowCalendar.getTimeInMillis() - lastPostCalendar.getTimeInMillis();
+			Log.d("EtitText", "上次时间" + lastPostCalendar.getTimeInMillis() + "---这次时间："+nowCalendar.getTimeInMillis()+"----最后的值："+elapsed);
+			if (successPost.equalsIgnoreCase(contentEdit.getText().toString()) && elapsed < 60 * 1000) {
 				Log.d("EtitText", "内容重复");
-				publicMethod.showTextToast(context, "内容重复，请重新编写");
+				toast.showTextToast(context, "内容重复，请重新编写");
 				submitting = false;
 				return;
 			}
@@ -586,7 +586,7 @@ public class PostsActivity extends PostTopicActivity implements
 	private void showProgress() {
 		// The dialog is created only while online, so progressDialog can stay null or hold a
 		// previous dialog.
-		if (publicMethod.hasInternetConnection(context)) {
+		if (toast.hasInternetConnection(context)) {
 			progressDialog = ProgressDialog.show(context, "", "正在保存");
 			progressDialog.setCancelable(true);
 		}
@@ -726,7 +726,7 @@ public class PostsActivity extends PostTopicActivity implements
 					photoProcess.doPhoto(context);
 
 				} else if (titleEdit.hasFocus()) {
-					publicMethod.showTextToast(context, "标题暂不支持拍照功能");
+					toast.showTextToast(context, "标题暂不支持拍照功能");
 				} else {
 					photoView.setVisibility(View.VISIBLE);
 					photoProcess.doPhoto(context);
@@ -740,14 +740,14 @@ public class PostsActivity extends PostTopicActivity implements
 				photoView.setVisibility(View.VISIBLE);
 				pickImage();
 			} else if (titleEdit.hasFocus()) {
-				publicMethod.showTextToast(context, "标题暂不支持图片发送功能");
+				toast.showTextToast(context, "标题暂不支持图片发送功能");
 			} else {
 				photoView.setVisibility(View.VISIBLE);
 				pickImage();
 			}
 		} else if (v == emojiButton) {
 			if (emojiDisabled) {
-				publicMethod.showTextToast(context, "标题不可以添加表情");
+				toast.showTextToast(context, "标题不可以添加表情");
 			} else {
 				if (!emojiShown) {
 					toggleEmojiGrid(v);

@@ -21,14 +21,14 @@ class PostsHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                activity.dismissProgress2();
-                activity.publicMethod.showTextToast(activity.context, "发送成功");
+                activity.dismissProgress();
+                activity.toast.showTextToast(activity.context, "发送成功");
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             case 1:
-                activity.dismissProgress2();
-                activity.publicMethod.showTextToast(activity.context, (String) msg.obj);
+                activity.dismissProgress();
+                activity.toast.showTextToast(activity.context, (String) msg.obj);
                 activity.setResult(Activity.RESULT_OK);
                 // A successful new post saves the sent text and time and clears the saved draft.
                 if (activity.isNewPost) { // 直接开始初始化
@@ -51,11 +51,11 @@ class PostsHandler extends Handler {
                 activity.finish();
                 break;
             case 2:
-                activity.publicMethod.showTextToast(activity.context, "正在发送……");
+                activity.toast.showTextToast(activity.context, "正在发送……");
                 break;
             case 3:
-                activity.dismissProgress2();
-                activity.publicMethod.showTextToast(activity.context, "" + msg.obj);
+                activity.dismissProgress();
+                activity.toast.showTextToast(activity.context, "" + msg.obj);
                 // Failure is the only outcome that allows a new submit without leaving.
                 activity.submitting = false;
                 break;

@@ -61,12 +61,12 @@ public class CollectionAdapter extends BaseAdapter {
      * Returns a copy of the selected positions. It comes from a HashSet, so the order is not
      * guaranteed. An empty list means nothing is selected.
      */
-    public List<Integer> getPosition() {
-        List<Integer> temp = new ArrayList<Integer>();
-        for (Integer postion : selectedPositions) {
-            temp.add(postion);
+    public List<Integer> getSelectedPositions() {
+        List<Integer> positions = new ArrayList<Integer>();
+        for (Integer position : selectedPositions) {
+            positions.add(position);
         }
-        return temp;
+        return positions;
     }
 
     @Override

@@ -110,30 +110,30 @@ public class CommentAdapter extends BaseAdapter {
 		String replyfor = comment.getReplyfor().trim();
 		if (!StringUtil.isBlank(replyfor)) {
 			// Cut everything from the last "[" on and mark the cut with "..."
-			int a = replyfor.lastIndexOf("]");
-			int b = replyfor.lastIndexOf("[");
+			int closeIndex = replyfor.lastIndexOf("]");
+			int openIndex = replyfor.lastIndexOf("[");
 			// Both brackets must appear after index 0. If a bracket is missing or sits at index 0,
 			// the text is shown whole. For example, "abc[x]" becomes "abc...".
-			if (a > 0 && b > 0) {
+			if (closeIndex > 0 && openIndex > 0) {
 				replyfor = replyfor.substring(0, replyfor.lastIndexOf("["));
 				replyfor = replyfor + "...";
 			}
 
-			SpannableString sPpannableString = Tools.emojiToString_base(context,
+			SpannableString replySpannable = Tools.emojiToString_base(context,
 					replyfor);
 
 			// The reply view is shown here and hidden in the else branch, so a recycled row never
 			// shows a stale quote.
 			holder.reply.setVisibility(View.VISIBLE);
-			holder.reply.setText(sPpannableString);
+			holder.reply.setText(replySpannable);
 		} else {
 			holder.reply.setVisibility(View.GONE);
 		}
 
-		List<ThreadPic> list = comment.getAttachs();
+		List<ThreadPic> attachs = comment.getAttachs();
 		// Only the first attachment is drawn in the row. The click handler passes all attachments
 		// on.
-		if (list!=null && list.size()>0) {
+		if (attachs!=null && attachs.size()>0) {
 			holder.picture.setVisibility(View.VISIBLE);
 
 			String uri = comment.getAttachs().get(0).getUrl();

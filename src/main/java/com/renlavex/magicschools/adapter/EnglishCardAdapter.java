@@ -49,20 +49,20 @@ public class EnglishCardAdapter extends BaseAdapter {
     }
 
     // Starts the game resource download when needed; true if a download was started
-    final boolean downloadIfNeeded(String soundName, String downloadpath) {
-        BaseCommon base_common = new BaseCommon();
-        if (base_common.isNeedLoad("magic_game", soundName)) {
+    final boolean downloadIfNeeded(String soundName, String downloadPath) {
+        BaseCommon baseCommon = new BaseCommon();
+        if (baseCommon.isNeedLoad("magic_game", soundName)) {
             // Only whether Wi-Fi is enabled is checked, not whether it is connected.
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (!wifi.isWifiEnabled()) {
                 Toast.makeText(context, "请在WIFI环境下进行下载", Toast.LENGTH_SHORT).show();
             } else {
-                DownLoaderTaskDialog down_file = new DownLoaderTaskDialog(downloadpath,
+                DownLoaderTaskDialog downloadTask = new DownLoaderTaskDialog(downloadPath,
                         Constant.sdcard_path + "/raz_english/", "magic_game", "1",
                         "magic_game", context);
-                boolean sd = Tools.sdCard();
-                if (sd) {
-                    down_file.execute();
+                boolean hasSdCard = Tools.sdCard();
+                if (hasSdCard) {
+                    downloadTask.execute();
                     return true;
                 } else {
                     Toast.makeText(context, "没有SD卡或者SD卡剩余空间不足！",
@@ -97,10 +97,10 @@ public class EnglishCardAdapter extends BaseAdapter {
             holder = new EnglishCardViewHolder(this);
             convertView = inflater.inflate(R.layout.row_english_card, null, false);
 
-            holder.image1 = (ImageView) convertView.findViewById(R.id.image1);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.image2);
+            holder.cardPicture = (ImageView) convertView.findViewById(R.id.image1);
+            holder.cardName = (ImageView) convertView.findViewById(R.id.image2);
             holder.background = (ImageView) convertView.findViewById(R.id.background);
-            holder.image3 = (ImageView) convertView.findViewById(R.id.image3);
+            holder.enterButton = (ImageView) convertView.findViewById(R.id.image3);
 
             convertView.setTag(holder);
 
@@ -111,14 +111,14 @@ public class EnglishCardAdapter extends BaseAdapter {
         // The enter button appears only on row 0, and is set again on every bind because rows are
         // recycled.
         if (position == 0) {
-            holder.image3.setVisibility(View.VISIBLE);
+            holder.enterButton.setVisibility(View.VISIBLE);
         } else {
-            holder.image3.setVisibility(View.GONE);
+            holder.enterButton.setVisibility(View.GONE);
         }
 
         EnglishCard card = cards.get(position);
-        holder.image1.setImageResource(card.getCardPic());
-        holder.image2.setImageResource(card.getCardName());
+        holder.cardPicture.setImageResource(card.getCardPic());
+        holder.cardName.setImageResource(card.getCardName());
 
         // A card counts as bought if either the preference flag or the cached purchase status for
         // its product id is set.
@@ -134,9 +134,9 @@ public class EnglishCardAdapter extends BaseAdapter {
             // image is shown.
             if (User.isLogin(context)
                     && ConstantMagicGame.getIsOpenGame(context, 1)) {
-                holder.image3.setImageResource(R.drawable.enter);
+                holder.enterButton.setImageResource(R.drawable.enter);
             } else {
-                holder.image3.setImageResource(R.drawable.enter_notbuy);
+                holder.enterButton.setImageResource(R.drawable.enter_notbuy);
             }
 
         } else if (position == 1) {
@@ -164,7 +164,7 @@ public class EnglishCardAdapter extends BaseAdapter {
         }
 
         // One listener type serves the button. Only row 0's button is visible.
-        holder.image3.setOnClickListener(new EnglishCardClickListener(this));
+        holder.enterButton.setOnClickListener(new EnglishCardClickListener(this));
 
         return convertView;
     }

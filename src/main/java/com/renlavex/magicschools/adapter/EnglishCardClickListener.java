@@ -32,10 +32,10 @@ import com.renlavex.magicschools.base.util.MediaCommon;
         // When the game is open but the user is not logged in, the click does nothing.
         if (ConstantMagicGame.getIsOpenGame(adapter.context, 1)) {
             if (User.isLogin(adapter.context)) {
-                boolean load = adapter.downloadIfNeeded("wordimages/raz_01.png",
+                boolean downloading = adapter.downloadIfNeeded("wordimages/raz_01.png",
                         Constant.download_raz_magic_game1);
                 // When a download was started, the game is not launched on this click.
-                if (!load) {
+                if (!downloading) {
                     ConstantMagicGame
                             .getGameWord1(adapter.context, CommonSharePreferences.spGeScanCard1(adapter.context));
                     Constant.isUpdate = true;

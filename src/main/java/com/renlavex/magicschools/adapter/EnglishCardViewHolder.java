@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
     final EnglishCardAdapter owner;
 
-    ImageView image1;
-    ImageView image2;
+    ImageView cardPicture;
+    ImageView cardName;
     ImageView background;
-    ImageView image3;
+    ImageView enterButton;
 
     EnglishCardViewHolder(EnglishCardAdapter owner) {
         this.owner = owner;

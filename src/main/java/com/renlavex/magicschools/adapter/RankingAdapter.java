@@ -30,17 +30,17 @@ public class RankingAdapter extends BaseAdapter {
 
 	private Context context;
 
-	public RankingAdapter(Context context, ItemBundle bag, ItemGroup band,
-			boolean useBag) {
+	public RankingAdapter(Context context, ItemBundle rankings, ItemGroup scores,
+			boolean useRankings) {
 		this.context = context;
 		// The context must be an Activity, or this cast throws.
 		activity = (Activity) context;
 		this.rankings = new ItemBundle();
 		this.scores = new ItemGroup();
 		// The bundle and group just created are replaced at once by the arguments.
-		this.rankings = bag;
-		this.scores = band;
-		this.useRankings = useBag;
+		this.rankings = rankings;
+		this.scores = scores;
+		this.useRankings = useRankings;
 		inflater = LayoutInflater.from(context);
 	}
 

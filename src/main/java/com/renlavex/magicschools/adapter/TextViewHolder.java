@@ -9,9 +9,9 @@ import android.widget.TextView;
 
     final ThemeAdapter owner;
 
-    TextView firstText;
-    TextView secondText;
-    TextView thirdText;
+    TextView subject;
+    TextView date;
+    TextView replies;
 
     TextViewHolder(ThemeAdapter owner) {
         this.owner = owner;

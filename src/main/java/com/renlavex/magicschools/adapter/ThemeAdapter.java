@@ -48,24 +48,24 @@ public class ThemeAdapter extends BaseAdapter {
 		if (null == convertView) {
 			holder = new TextViewHolder(this);
 			convertView = inflater.inflate(R.layout.theme_item, null);
-			holder.firstText = (TextView) convertView.findViewById(R.id.content);
-			holder.secondText = (TextView) convertView.findViewById(R.id.time);
-			holder.thirdText = (TextView) convertView.findViewById(R.id.address);
+			holder.subject = (TextView) convertView.findViewById(R.id.content);
+			holder.date = (TextView) convertView.findViewById(R.id.time);
+			holder.replies = (TextView) convertView.findViewById(R.id.address);
 			convertView.setTag(holder);
 		} else {
 			holder = (TextViewHolder) convertView.getTag();
 		}
-		Theme message = (Theme) themes.get(position);
-		holder.firstText.setText(message.getSubject());
+		Theme theme = (Theme) themes.get(position);
+		holder.subject.setText(theme.getSubject());
 		// The second argument to changeTimeToDate selects the date format used by DateUtil.
-		holder.secondText.setText(DateUtil.changeTimeToDate(
-				message.getPostdate(), 1));
+		holder.date.setText(DateUtil.changeTimeToDate(
+				theme.getPostdate(), 1));
 		// getCnt must parse as an integer, or Integer.valueOf throws and the row fails; any count
 		// above zero shows "new" instead of replies.
-		if (Integer.valueOf(message.getCnt()) > 0) {
-			holder.thirdText.setText("new");
+		if (Integer.valueOf(theme.getCnt()) > 0) {
+			holder.replies.setText("new");
 		} else {
-			holder.thirdText.setText(message.getReplies());
+			holder.replies.setText(theme.getReplies());
 		}
 		return convertView;
 	}

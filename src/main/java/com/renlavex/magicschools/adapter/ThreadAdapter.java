@@ -87,15 +87,13 @@ public class ThreadAdapter extends BaseAdapter {
 		} else {
 			holder = (ThreadHolder) convertView.getTag();
 		}
-		// The local named threads shadows the list field, which is why the list is reached through
-		// this.threads.
-		Threads threads = (Threads) this.threads.get(position);
-		holder.subject.setText(threads.getSubject());
-		holder.author.setText(threads.getAuthor());
+		Threads thread = (Threads) this.threads.get(position);
+		holder.subject.setText(thread.getSubject());
+		holder.author.setText(thread.getAuthor());
 		// getReplies must yield text or a resource id; an int is taken by setText as a string
 		// resource id.
-		holder.replies.setText(threads.getReplies());
-		String url = threads.getAttachurl();
+		holder.replies.setText(thread.getReplies());
+		String url = thread.getAttachurl();
 
 		// Image options are rebuilt for every row; any exception from building them or from
 		// loading is printed and the row is still returned with its text set.

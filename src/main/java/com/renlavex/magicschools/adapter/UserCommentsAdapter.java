@@ -39,33 +39,33 @@ public class UserCommentsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return userComments.get(i);
+    public Object getItem(int position) {
+        return userComments.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         UserCommentsViewHolder holder;
-        if (view == null) {
+        if (convertView == null) {
             holder = new UserCommentsViewHolder(this);
 
-            view = inflater.inflate(R.layout.row_user_comments, null, false);
-            holder.rowLayout = (RelativeLayout) view.findViewById(R.id.comment_row);
-            holder.subject = (TextView) view.findViewById(R.id.title_text);
-            holder.date = (TextView) view.findViewById(R.id.date);
-            holder.content = (TextView) view.findViewById(R.id.content);
+            convertView = inflater.inflate(R.layout.row_user_comments, null, false);
+            holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.comment_row);
+            holder.subject = (TextView) convertView.findViewById(R.id.title_text);
+            holder.date = (TextView) convertView.findViewById(R.id.date);
+            holder.content = (TextView) convertView.findViewById(R.id.content);
 
-            view.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (UserCommentsViewHolder) view.getTag();
+            holder = (UserCommentsViewHolder) convertView.getTag();
         }
 
-        UserComments comment = userComments.get(i);
+        UserComments comment = userComments.get(position);
         String subject = comment.getSubject();
         String content = comment.getContent();
         // The content is converted as it is, without trimming.
@@ -76,6 +76,6 @@ public class UserCommentsAdapter extends BaseAdapter {
         holder.date.setText(DateUtil.changeTimeToDate(comment.getPostdate(), 1));
         holder.content.setText(spannableString);
         holder.rowLayout.setOnClickListener(new UserCommentsClickListener(this, comment));
-        return view;
+        return convertView;
     }
 }

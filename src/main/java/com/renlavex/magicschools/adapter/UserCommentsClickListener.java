@@ -11,17 +11,17 @@ import com.renlavex.magicschools.base.common.IntentHelper;
  class UserCommentsClickListener implements View.OnClickListener {
 
     final UserCommentsAdapter adapter;
-    private final UserComments comments;
+    private final UserComments comment;
 
-    UserCommentsClickListener(UserCommentsAdapter adapter, UserComments comments) {
+    UserCommentsClickListener(UserCommentsAdapter adapter, UserComments comment) {
         this.adapter = adapter;
-        this.comments = comments;
+        this.comment = comment;
     }
 
     @Override
     public void onClick(View view) {
 
-        IntentHelper.startBbsDetail(adapter.context, comments.getTid());
+        IntentHelper.startBbsDetail(adapter.context, comment.getTid());
 
     }
 

@@ -120,7 +120,7 @@ public class CollectFragment extends Fragment implements View.OnClickListener {
 			showList();
 		} else if (v == removeButton) {
 			final List<String> tids = new ArrayList<String>();
-			for (int position : adapter.getPosition())
+			for (int position : adapter.getSelectedPositions())
 				tids.add(collections.get(position).getTid());
 			new Thread(new Runnable() {
 				@Override

@@ -25,21 +25,21 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 	@Override
 	protected ItemGroup doInBackground(Object... params) {
 
-		String str = CommonHTTP.getGameRanking(fragment.context, "all");
-		ItemGroup ig = null;
-		if (str != null && !str.contains("error_code")) {
-			CommonSharePreferences.setAllRanking(fragment.context, str);
+		String response = CommonHTTP.getGameRanking(fragment.context, "all");
+		ItemGroup ranking = null;
+		if (response != null && !response.contains("error_code")) {
+			CommonSharePreferences.setAllRanking(fragment.context, response);
 			fragment.allRanking = new ItemGroup();
-			fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, str);
-			ig = fragment.allRanking;
+			fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, response);
+			ranking = fragment.allRanking;
 		}
-		return ig;
+		return ranking;
 	}
 
 	@Override
-	protected void onPostExecute(ItemGroup ig) {
-		super.onPostExecute(ig);
-		if (ig != null) {
+	protected void onPostExecute(ItemGroup ranking) {
+		super.onPostExecute(ranking);
+		if (ranking != null) {
 			// The level is stored only when higher (a reply without its own entry stores none), so
 			// for example a stored 5 with a server 3 stays 5.
 			if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
@@ -47,10 +47,10 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 			}
 		} else {
 			// When the fetch fails, the cached response is used for the same level update.
-			String strAll = CommonSharePreferences.getAllRanking(fragment.context);
-			if (!strAll.equals("")) {
+			String cached = CommonSharePreferences.getAllRanking(fragment.context);
+			if (!cached.equals("")) {
 				fragment.allRanking = new ItemGroup();
-				fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, strAll);
+				fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, cached);
 				if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
 					CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
 				}

@@ -19,8 +19,8 @@ class CommentsLoader implements Runnable {
 		// Cursor 0 asks for the first page when nothing is loaded yet.
 		int cursor = 0;
 		if(fragment.comments.size() != 0){
-			UserComments uc = fragment.comments.get(fragment.comments.size() - 1);
-			cursor = uc.getCursor();
+			UserComments lastComment = fragment.comments.get(fragment.comments.size() - 1);
+			cursor = lastComment.getCursor();
 		}
 		List<UserComments> newComments = new UserComments().getUserComments(fragment.context, cursor, "65");
 		// The result goes back as the message object under what 0; it may be whatever

@@ -80,12 +80,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private float scaleY = 1.0f;
 
 	private View rootView;
-	ThreadAdapter rankAdapter;
+	ThreadAdapter topListAdapter;
 	List<Threads> threads;
 
 	String boardId = "65";
 
-	private int offsetX = 0;
+	private int offsetY = 0;
 	private int savedScroll = 0;
 
 	/**
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			{ 169, 146, 540, 193 } };
 
 	/**
-	 * Index selects a row of positions; offsetX is added to the top value only.
+	 * Index selects a row of positions; offsetY is added to the top value only.
 	 */
 	private void layoutView(View view, int index) {
 		int w = positions[index][0];
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		int l = positions[index][2];
 		int t = positions[index][3];
 
-		new LayoutHelper().setBounds(view, w, h, l, offsetX + t, scaleX, scaleY);
+		new LayoutHelper().setBounds(view, w, h, l, offsetY + t, scaleX, scaleY);
 	}
 
 	private void showToast(String msg) {
@@ -160,9 +160,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		String cardIndex = new CacheSp().getRecordCardData(context);
 		AppConfig.recordCardId = Integer.parseInt(cardIndex);
 		AppConfig.selectedCardSet = AppConfig.recordCardId;
-		Intent i = new Intent();
-		i.setClassName(targetPackage, targetClass);
-		startActivity(i);
+		Intent intent = new Intent();
+		intent.setClassName(targetPackage, targetClass);
+		startActivity(intent);
 	}
 
 	private long lastToastTime = 0;
@@ -174,9 +174,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void startGame() {
 		if (!ConstantMagicGame.getIsOpenGame(context, 1)) {
 			// Throttle the hint sound while the game is still locked
-			long l = System.currentTimeMillis();
-			if (l - lastToastTime > 6500) {
-				lastToastTime = l;
+			long now = System.currentTimeMillis();
+			if (now - lastToastTime > 6500) {
+				lastToastTime = now;
 				MediaCommon.playMusicOnly(MediaCommon.getMagicGameTishiMp3(0));
 			}
 		} else {
@@ -254,9 +254,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		// Screens 480 pixels wide or narrower shift the tiles up by 15 in the top coordinate.
 		if (screenWidth <= 480) {
-			offsetX = -15;
+			offsetY = -15;
 		} else if (screenWidth > 480) {
-			offsetX = 0;
+			offsetY = 0;
 		}
 
 		// The token refresh needs both a login and a network connection; the refresh task then
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		topList = (HorizontalListView) rootView.findViewById(R.id.threads);
-		topList.setAdapter(rankAdapter);
+		topList.setAdapter(topListAdapter);
 		rankingIcon = (ImageView) rootView.findViewById(R.id.rankingIcon);
 		mallIcon = (ImageView) rootView.findViewById(R.id.mallIcon);
 		rankText = (TextView) rootView.findViewById(R.id.rankText);
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if (animation != null) {
 			animation.stop();
 		}
-		if (rankAdapter != null) {
+		if (topListAdapter != null) {
 			// Saves the strip's scroll offset, but only once an adapter exists.
 			savedScroll = topList.currentOffset;
 		}

@@ -35,14 +35,14 @@ class HomeHandler extends Handler {
 				// The list is kept only with the adapter built on it, so a click indexes the
 				// list it shows.
 				fragment.threads = threads;
-				if (fragment.rankAdapter == null) {
+				if (fragment.topListAdapter == null) {
 
 				} else {
 
 				}
 				// A new adapter is built on every message 1, and only when threads is non-empty.
-				fragment.rankAdapter = new ThreadAdapter(fragment.context, fragment.threads, fragment.screenWidth);
-				fragment.topList.setAdapter(fragment.rankAdapter);
+				fragment.topListAdapter = new ThreadAdapter(fragment.context, fragment.threads, fragment.screenWidth);
+				fragment.topList.setAdapter(fragment.topListAdapter);
 			}
 			break;
 		case 2:

@@ -26,29 +26,29 @@ class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
 	@Override
 	protected ItemBundle doInBackground(Object... params) {
 
-		String str = CommonHTTP.getGameRanking(fragment.context, "week");
-		ItemBundle ib = null;
+		String response = CommonHTTP.getGameRanking(fragment.context, "week");
+		ItemBundle ranking = null;
 		// Only a reply without "error_code" is cached, so a failure never overwrites the last good
 		// data.
-		if (str != null && !str.contains("error_code")) {
-			CommonSharePreferences.setWeekRanking(fragment.context, str);
+		if (response != null && !response.contains("error_code")) {
+			CommonSharePreferences.setWeekRanking(fragment.context, response);
 			// This fragment field is written from the background thread here and read later on the
 			// UI thread.
 			fragment.weekRanking = new ItemBundle();
-			fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, str);
-			ib = fragment.weekRanking;
+			fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, response);
+			ranking = fragment.weekRanking;
 		}
-		return ib;
+		return ranking;
 	}
 
 	@Override
-	protected void onPostExecute(ItemBundle ib) {
-		super.onPostExecute(ib);
-		if (ib == null) {
-			String strWeek = CommonSharePreferences.getWeekRanking(fragment.context);
-			if (!strWeek.equals("")) {
+	protected void onPostExecute(ItemBundle ranking) {
+		super.onPostExecute(ranking);
+		if (ranking == null) {
+			String cached = CommonSharePreferences.getWeekRanking(fragment.context);
+			if (!cached.equals("")) {
 				fragment.weekRanking = new ItemBundle();
-				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, strWeek);
+				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, cached);
 			}
 		}
 		if (fragment.weekRanking != null && fragment.weekRanking.root != null) {

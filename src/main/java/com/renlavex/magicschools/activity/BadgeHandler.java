@@ -21,12 +21,12 @@ class BadgeHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			String obj = (String) msg.obj;
+			String countText = (String) msg.obj;
 			// A blank or non-numeric count removes an existing badge, as does a count of zero or
 			// below.
-			if (!StringUtil.isBlank(obj)
-					&& new BaseCommon().isNumeric(obj)) {
-				int count = Integer.valueOf(obj);
+			if (!StringUtil.isBlank(countText)
+					&& new BaseCommon().isNumeric(countText)) {
+				int count = Integer.valueOf(countText);
 				if (count > 0) {
 					// The badge view is created lazily and set to null when hidden, so the next
 					// positive count builds a new one.

@@ -23,16 +23,16 @@ class LetterCountRunnable implements Runnable {
         user = new User(activity.context);
         String uid = user.getUid();
         user.getEmail();
-        String letterCountUrl = UrlValue.getDataAccordingUrl(activity.context,
+        String response = UrlValue.getDataAccordingUrl(activity.context,
                 "message", "getLetterCount", new Object[]{uid, null});
-        if (!StringUtil.isBlank(letterCountUrl)) {
-            JSONObject jo = null;
-            JSONObject letterCountJo = null;
+        if (!StringUtil.isBlank(response)) {
+            JSONObject json = null;
+            JSONObject info = null;
             try {
-                jo = new JSONObject(letterCountUrl);
+                json = new JSONObject(response);
                 // A reply without "info" (an error, a timeout) throws JSONException: no count.
-                letterCountJo = jo.getJSONObject("info");
-                String count = letterCountJo.optString("newRelpyCnt");
+                info = json.getJSONObject("info");
+                String count = info.optString("newRelpyCnt");
                 // An empty string is sent when the count field is missing, and the handler then
                 // hides the badge.
                 activity.handler.sendMessage(activity.handler

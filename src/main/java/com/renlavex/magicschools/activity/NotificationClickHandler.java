@@ -28,11 +28,11 @@ class NotificationClickHandler extends UmengNotificationClickHandler {
         System.out.println("msgValue :" + msgValue);
         System.out.println("msg.extra.entrySet() :" + msg.extra.entrySet());
         if (msgValue != null && !msgValue.equals("")) {
-            List<String> list = application.extractIds(msgValue, msg.extra.entrySet());
+            List<String> ids = application.extractIds(msgValue, msg.extra.entrySet());
             if (msgValue.equals("bbs")) {// 如果推送的是跳转到讨论板面 详细内容
-                if (list != null && list.size() > 0) {
-                    String bbs_id = list.get(0);
-                    new CacheSp().spPushData(context, msgValue, bbs_id);
+                if (ids != null && ids.size() > 0) {
+                    String bbsId = ids.get(0);
+                    new CacheSp().spPushData(context, msgValue, bbsId);
                 }
             }
         }

@@ -20,13 +20,13 @@ class UnreadReplyCountTask implements Runnable {
         User user = new User(activity.context);
         String uid = user.getUid();
         user.getEmail();
-        String unReadCount = UrlValue
+        String response = UrlValue
                 .getDataAccordingUrl(activity.context, "message",
                         "getLetterCount", new Object[]{uid, null});
-        if (!StringUtil.isBlank(unReadCount)) {
+        if (!StringUtil.isBlank(response)) {
             try {
-                JSONObject obj = new JSONObject(unReadCount);
-                JSONObject info = obj.getJSONObject("info");
+                JSONObject json = new JSONObject(response);
+                JSONObject info = json.getJSONObject("info");
                 String newReplyCnt = info.optString("newRelpyCnt");
                 activity.handler.sendMessage(activity.handler.obtainMessage(1, newReplyCnt));
             } catch (JSONException e) {

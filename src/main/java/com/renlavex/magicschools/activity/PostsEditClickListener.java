@@ -2,6 +2,8 @@ package com.renlavex.magicschools.activity;
 
 import android.view.View;
 
+import com.renlavex.magicschools.R;
+
 /**
  * Click handler for the post content editor. It hides the emoji grid, brings up the keyboard and
  * records the cursor position for later emoji inserts.
@@ -21,7 +23,7 @@ class PostsEditClickListener implements View.OnClickListener {
 		v.requestFocus();
 		v.setFocusable(true);
 		// 隐藏表情选择框
-		activity.emojiButton.setImageResource(2130837642);
+		activity.emojiButton.setImageResource(R.drawable.emoji_show);
 		activity.emojiGrid.setVisibility(View.GONE);
 		// 弹出键盘
 		activity.showKeyboard();

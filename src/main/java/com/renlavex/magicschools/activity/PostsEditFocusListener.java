@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.renlavex.magicschools.R;
+
 /**
  * Focus handler for the title editor. While it has focus, emoji is flagged disabled and the grid
  * is hidden.
@@ -21,7 +23,7 @@ class PostsEditFocusListener implements View.OnFocusChangeListener {
 		// On focus the emoji grid is closed, so the grid and the keyboard never show together.
 		if (hasFocus) {
 			activity.emojiDisabled = true;
-			activity.emojiButton.setImageResource(2130837642);
+			activity.emojiButton.setImageResource(R.drawable.emoji_show);
 			activity.emojiGrid.setVisibility(View.GONE);
 			// 弹出键盘
 			InputMethodManager imm = (InputMethodManager) activity

@@ -2,6 +2,7 @@ package com.renlavex.magicschools.activity;
 
 import android.support.v4.view.ViewPager;
 
+import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.custom.PageCountUtil;
 
 /**
@@ -32,9 +33,9 @@ class ShowBigPicPageListener implements ViewPager.OnPageChangeListener {
 		for (int i = 0; i < activity.dots.length; i++) {
 			// The selected dot is marked on each pass and every other dot is reset, so exactly one
 			// dot stays marked.
-			activity.dots[pos].setBackgroundResource(2130837567);
+			activity.dots[pos].setBackgroundResource(R.drawable.dot_selected);
 			if (pos != i) {
-				activity.dots[i].setBackgroundResource(2130837566);
+				activity.dots[i].setBackgroundResource(R.drawable.dot_deselected);
 			}
 		}
 	}

@@ -225,7 +225,7 @@ public class PostsActivity extends PostTopicActivity implements
 		/**
 		 * 如果系统版本在 API 11 及以上，则设置复制功能不可用
 		 */
-		if (apiVersion >= 11) {
+		if (apiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			contentEdit
 					.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 						@Override
@@ -306,7 +306,7 @@ public class PostsActivity extends PostTopicActivity implements
 
 		contentEdit.setLongClickable(false);
 
-		if (apiVersion >= 11) {
+		if (apiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			contentEdit.setTextIsSelectable(false);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.renlavex.magicschools.fragment;
 
+import android.content.Context;
+
 import com.renlavex.magicschools.base.base.User;
 
 class TokenRefreshTask implements Runnable {
@@ -12,7 +14,7 @@ class TokenRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// A missing refresh token is sent as an empty string.
-		String refreshToken = fragment.context.getSharedPreferences("sp_access_token", 0).getString("refresh_token", "");
+		String refreshToken = fragment.context.getSharedPreferences("sp_access_token", Context.MODE_PRIVATE).getString("refresh_token", "");
 		new User(fragment.context).tokenRefresh(fragment.context, refreshToken);
 		// Message 0 is sent after the refresh call returns, so the push token is registered after
 		// it.

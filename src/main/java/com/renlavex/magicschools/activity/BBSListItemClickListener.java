@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.renlavex.magicschools.base.base.Threads;
-
 /**
  * Opens the detail screen for the tapped thread with request code 102.
  */
@@ -25,7 +23,7 @@ class BBSListItemClickListener implements AdapterView.OnItemClickListener {
 		// The tapped position is kept so the activity can find it when the result comes back.
 		activity.selectedIndex = position;
 		Intent intent = new Intent(activity.context, BBSDetailActivity.class);
-		intent.putExtra("tid", ((Threads) activity.threads.get(position)).getTid());
+		intent.putExtra("tid", activity.threads.get(position).getTid());
 		activity.startActivityForResult(intent, 102);
 	}
 

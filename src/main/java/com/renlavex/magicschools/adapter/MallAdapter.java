@@ -69,7 +69,7 @@ public class MallAdapter extends BaseAdapter {
 		} else {
 			holder = (MallHolder) convertView.getTag();
 		}
-		MallBase item = (MallBase) mallItems.get(position);
+		MallBase item = mallItems.get(position);
 		// The picture is requested before the text is set, on every bind, so a recycled row gets
 		// this item's picture.
 		imageLoader.displayImage(item.getPic(), holder.picture);

@@ -55,7 +55,7 @@ public class ThemeAdapter extends BaseAdapter {
 		} else {
 			holder = (TextViewHolder) convertView.getTag();
 		}
-		Theme theme = (Theme) themes.get(position);
+		Theme theme = themes.get(position);
 		holder.subject.setText(theme.getSubject());
 		// The second argument to changeTimeToDate selects the date format used by DateUtil.
 		holder.date.setText(DateUtil.changeTimeToDate(

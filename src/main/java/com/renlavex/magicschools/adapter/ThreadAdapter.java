@@ -87,7 +87,7 @@ public class ThreadAdapter extends BaseAdapter {
 		} else {
 			holder = (ThreadHolder) convertView.getTag();
 		}
-		Threads thread = (Threads) this.threads.get(position);
+		Threads thread = this.threads.get(position);
 		holder.subject.setText(thread.getSubject());
 		holder.author.setText(thread.getAuthor());
 		// getReplies must yield text or a resource id; an int is taken by setText as a string

@@ -464,7 +464,6 @@ public class PostsActivity extends PostTopicActivity implements
 	 */
 	private void saveResizedImage(Uri imageUri, int maxWidth, int maxHeight,
 			Context context) {
-		new ThreadImage();
 		ThreadImage image = PhotoProcess.ResizedImage(imageUri, maxWidth, maxHeight,
 				context);
 		resizedImage.bitmap = image.bitmap;

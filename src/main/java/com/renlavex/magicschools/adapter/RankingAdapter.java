@@ -35,9 +35,6 @@ public class RankingAdapter extends BaseAdapter {
 		this.context = context;
 		// The context must be an Activity, or this cast throws.
 		activity = (Activity) context;
-		this.rankings = new ItemBundle();
-		this.scores = new ItemGroup();
-		// The bundle and group just created are replaced at once by the arguments.
 		this.rankings = rankings;
 		this.scores = scores;
 		this.useRankings = useRankings;

@@ -390,9 +390,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			loadTopList();
 		}
 
-		List<String> list = new ArrayList<String>();
 		// Any pending push targets are opened on each resume.
-		list = new CacheSp().getPushData(context);
+		List<String> list = new CacheSp().getPushData(context);
 		if (list != null && list.size() > 0) {
 			new IntentHelper().openPushTarget(context, list);
 		}

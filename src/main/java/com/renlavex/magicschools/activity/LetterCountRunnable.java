@@ -19,8 +19,7 @@ class LetterCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        User user = null;
-        user = new User(activity.context);
+        User user = new User(activity.context);
         String uid = user.getUid();
         user.getEmail();
         String response = UrlValue.getDataAccordingUrl(activity.context,

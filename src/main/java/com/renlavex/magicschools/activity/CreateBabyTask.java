@@ -5,21 +5,21 @@ import com.renlavex.magicschools.base.base.Baby;
 class CreateBabyTask implements Runnable {
     final BabyInfoActivity activity;
     private final String name;
-    private final String birthday;
     private final String gender;
+    private final String birthday;
 
-    CreateBabyTask(BabyInfoActivity activity, String name, String birthday, String gender) {
+    CreateBabyTask(BabyInfoActivity activity, String name, String gender, String birthday) {
         this.activity = activity;
         this.name = name;
-        this.birthday = birthday;
         this.gender = gender;
+        this.birthday = birthday;
     }
 
     @Override
     public void run() {
         Baby baby = new Baby(activity.context);
-        // Prefixing with "" turns a null birthday into the string "null" instead of passing null.
-        boolean isSuccess = baby.createBaby(activity.context, name, "" + birthday, gender);
+        // Prefixing with "" turns a null gender into the string "null" instead of passing null.
+        boolean isSuccess = baby.createBaby(activity.context, name, "" + gender, birthday);
         // The result goes as message 1, whose handler shows a toast on failure.
         activity.handler.sendMessage(activity.handler.obtainMessage(1, isSuccess));
     }

@@ -14,7 +14,7 @@ class AccessTokenRunnable implements Runnable {
         // The result goes to code 1, where an empty string counts as success.
         String code = new AccessToken().getAccessTokenData(activity.context,
                 "phone", true, activity.phone, activity.code, "");
-        activity.countdownHandler.sendMessage(activity.countdownHandler
+        activity.handler.sendMessage(activity.handler
                 .obtainMessage(1, code));
     }
 }

@@ -15,6 +15,6 @@ class BabyListRunnable implements Runnable {
     @Override
     public void run() {
         Baby babyList = new Baby(activity.context).getBabyList(activity.context);
-        activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(4, babyList));
+        activity.handler.sendMessage(activity.handler.obtainMessage(4, babyList));
     }
 }

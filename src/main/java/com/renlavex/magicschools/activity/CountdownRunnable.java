@@ -13,7 +13,7 @@ class CountdownRunnable implements Runnable {
             // Only ticks while isCounting is true; each tick sleeps one second and posts code 0.
             if (activity.isCounting) {
                 Thread.sleep(1000);
-                activity.countdownHandler.sendMessage(activity.countdownHandler
+                activity.handler.sendMessage(activity.handler
                         .obtainMessage(0));
             }
         } catch (InterruptedException e) {

@@ -18,13 +18,13 @@ class DataCheckRunnable implements Runnable {
         // Slot 0 holds an error; a non-empty list in slot 1 moves the flow to code 3.
         Object[] objects = AccountApi.checkUserByPhone(activity.context, activity.phone, activity.code);
         if (objects[0] != null) {
-            activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(2, objects[0].toString()));
+            activity.handler.sendMessage(activity.handler.obtainMessage(2, objects[0].toString()));
         } else {
             list = (List<String>) objects[1];
             if (list != null && list.size() > 0) {
-                activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(3));
+                activity.handler.sendMessage(activity.handler.obtainMessage(3));
             } else {
-                activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(2, "获取数据失败"));
+                activity.handler.sendMessage(activity.handler.obtainMessage(2, "获取数据失败"));
             }
         }
     }

@@ -39,10 +39,10 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 	 */
 	int countdownSeconds = 60;
 
-	Handler countdownHandler = new PhoneLoginHandler(this);
+	Handler handler = new PhoneLoginHandler(this);
 
 
-	Handler loginHandler = new PhoneLoginToastHandler(this);
+	Handler toastHandler = new PhoneLoginToastHandler(this);
 
 	private void initContext() {
 		context = this;

@@ -15,7 +15,7 @@ class PhoneLoginPrefetchRunnable implements Runnable {
     @Override
     public void run() {
         new BuyInfoLoader().checkAndLoadBuyInfo(activity.context);
-        activity.loginHandler.sendMessage(activity.loginHandler
+        activity.toastHandler.sendMessage(activity.toastHandler
                 .obtainMessage(3));
     }
 }

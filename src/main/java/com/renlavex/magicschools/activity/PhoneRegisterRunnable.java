@@ -14,6 +14,6 @@ class PhoneRegisterRunnable implements Runnable {
         // The registration reply is returned as code 5, where success continues to login.
         String message = new AccountApi().registerAccount(activity.context, "phone", activity.phone,
                 activity.code);
-        activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(5, message));
+        activity.handler.sendMessage(activity.handler.obtainMessage(5, message));
     }
 }

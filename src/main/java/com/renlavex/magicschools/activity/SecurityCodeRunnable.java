@@ -11,11 +11,11 @@ class SecurityCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The result goes to loginHandler as code 0, which shows it as a toast when it is not
+        // The result goes to toastHandler as code 0, which shows it as a toast when it is not
         // blank.
         String code = SecurityCode.securityCodeInfo(activity.context,
                 activity.phone);
-        activity.loginHandler.sendMessage(activity.loginHandler
+        activity.toastHandler.sendMessage(activity.toastHandler
                 .obtainMessage(0, code));
     }
 }

@@ -71,12 +71,12 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 		thread.start();
 	}
 
-	final void startSendCode() {
+	final void loadBabyList() {
 		Thread thread = new Thread(new BabyListRunnable(this));
 		thread.start();
 	}
 
-	final void bindPhone() {
+	final void loadBuyInfo() {
 		Thread thread = new Thread(new PhoneLoginPrefetchRunnable(this));
 		thread.start();
 	}
@@ -101,7 +101,7 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 		}
 	}
 
-	final void getInfo() {
+	final void loadUserProfile() {
 		Thread thread = new Thread(new PhoneCodeRequestRunnable(this));
 		thread.start();
 	}
@@ -137,7 +137,7 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 		thread.start();
 	}
 
-	final void fetchUserInfo() {
+	final void registerAccount() {
 		Thread thread = new Thread(new PhoneRegisterRunnable(this));
 		thread.start();
 	}

@@ -53,7 +53,7 @@ class PhoneLoginHandler extends Handler {
                         activity.checkRegistration();
                     }
                 } else if (token.equals("404")) {
-                    activity.fetchUserInfo();
+                    activity.registerAccount();
                 } else {
                     activity.toast.showTextToast(activity.context, "登录失败 :" + token);
                 }
@@ -63,10 +63,10 @@ class PhoneLoginHandler extends Handler {
                 activity.toast.showTextToast(activity.context, message);
                 break;
             case 3:
-                // Code 3 runs after the prefetch and the phone check, and loads info before
-                // sending the code.
-                activity.getInfo();
-                activity.startSendCode();
+                // Code 3 follows the phone check: it loads the user profile and the baby list,
+                // whose reply comes back as code 4.
+                activity.loadUserProfile();
+                activity.loadBabyList();
                 break;
             case 4:
                 Baby baby = (Baby) msg.obj;
@@ -77,7 +77,7 @@ class PhoneLoginHandler extends Handler {
                     activity.finish();
                 } else {
                     new MyToast().showTextToast(activity.context, activity.getString(R.string.wujiaoxing_message_phone_register_succ));
-                    activity.bindPhone();
+                    activity.loadBuyInfo();
                     AppConfig.loginRequired = false;
                     String deviceToken = UmengRegistrar
                             .getRegistrationId(activity.context);
@@ -102,7 +102,7 @@ class PhoneLoginHandler extends Handler {
                 // Code 8 carries a Boolean; a null object would throw when unboxed.
                 if ((Boolean) msg.obj) {
                     new MyToast().showTextToast(activity.context, activity.getString(R.string.wujiaoxing_message_phone_register_succ));
-                    activity.bindPhone();
+                    activity.loadBuyInfo();
 
                 } else {
                     new MyToast().showTextToast(activity.context, activity.getString(R.string.wujiaoxing_message_phone_already_bind));

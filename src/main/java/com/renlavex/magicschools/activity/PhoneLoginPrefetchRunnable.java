@@ -3,7 +3,7 @@ package com.renlavex.magicschools.activity;
 import com.renlavex.magicschools.purchase.BuyInfoLoader;
 
 /**
- * Loads purchase info before the login flow continues with code 3.
+ * Loads purchase info, then posts code 3 to the toast handler, which shows nothing for it.
  */
 class PhoneLoginPrefetchRunnable implements Runnable {
     final PhoneLoginActivity activity;

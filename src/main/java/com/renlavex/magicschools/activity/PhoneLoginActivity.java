@@ -102,7 +102,7 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 	}
 
 	final void loadUserProfile() {
-		Thread thread = new Thread(new PhoneCodeRequestRunnable(this));
+		Thread thread = new Thread(new UserProfileRunnable(this));
 		thread.start();
 	}
 

@@ -2,10 +2,10 @@ package com.renlavex.magicschools.activity;
 
 import com.renlavex.magicschools.base.helper.AccountApi;
 
-class PhoneCodeRequestRunnable implements Runnable {
+class UserProfileRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    PhoneCodeRequestRunnable(PhoneLoginActivity a) {
+    UserProfileRunnable(PhoneLoginActivity a) {
         activity = a;
     }
 

@@ -142,10 +142,10 @@ public class EnglishCardListActivity extends BaseActivity implements
 
 		getAllRanking();
 
-		// Purchase state is only queried for a logged-in user, and loadPurchaseState checks login
+		// Scan cards are only synced for a logged-in user, and syncScanCards checks login
 		// again.
 		if (User.isLogin(context)) {
-			loadPurchaseState(1);
+			syncScanCards(1);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadPurchaseState(int type) {
+	private void syncScanCards(int type) {
 		if (User.isLogin(context)) {
 			new ScanCardTask(this, type).execute();
 		}

@@ -66,10 +66,10 @@ public static class Page extends Fragment implements View.OnClickListener {
 	}
 
 	/* 已登录时在后台加载数据 */
-	private void loadThemeCount(int i) {
-		// Theme counts load only for a logged-in user. The argument is passed to ScanCardSyncTask.
+	private void syncScanCards(int type) {
+		// Scan cards sync only for a logged-in user. The type is passed to ScanCardSyncTask.
 		if (User.isLogin(context))
-			new ScanCardSyncTask(this, i).execute();
+			new ScanCardSyncTask(this, type).execute();
 	}
 
 	private void openActivity(Class<?> cls) {
@@ -170,8 +170,8 @@ public static class Page extends Fragment implements View.OnClickListener {
 				.show();
 	}
 
-	private void syncUserData() {
-		// The background sync starts only when a connection is available. Otherwise it is skipped
+	private void loadLetterCount() {
+		// The background load starts only when a connection is available. Otherwise it is skipped
 		// without notice.
 		if (new MyToast().hasInternetConnection(context)) {
 			Thread thread = new Thread(new LetterCountRunnable(this));
@@ -193,11 +193,11 @@ public static class Page extends Fragment implements View.OnClickListener {
 		super.onResume();
 		if (User.isLogin(context)) {
 			loadUserInfo();
-			loadThemeCount(1);
+			syncScanCards(1);
 		} else {
 			showLoggedOutState();
 		}
-		syncUserData();
+		loadLetterCount();
 	}
 
 	@Override

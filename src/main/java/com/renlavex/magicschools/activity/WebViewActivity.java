@@ -56,7 +56,7 @@ public class WebViewActivity extends TopicActivity implements View.OnClickListen
         webView = (WebView) findViewById(R.id.webView);
     }
 
-    final void loadInBackground() {
+    final void hideLoadingLater() {
         new Thread(new WebViewDelayTask(this)).start();
     }
 

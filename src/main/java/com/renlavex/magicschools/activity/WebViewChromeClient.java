@@ -51,11 +51,11 @@ class WebViewChromeClient extends WebChromeClient {
 		if (newProgress == 100) {
 			activity.progressCount++;
 			// The first completion brings the count to 2 and hides the indicator. Later
-			// completions go to loadInBackground.
+			// completions go to hideLoadingLater.
 			if (activity.progressCount == 2) {
 				activity.hideLoading();
 			} else {
-				activity.loadInBackground();
+				activity.hideLoadingLater();
 			}
 		}
 		super.onProgressChanged(view, newProgress);

@@ -61,7 +61,7 @@ public class UserInfoActivity extends Topic2Activity implements View.OnClickList
         toast = new MyToast();
     }
 
-    private void uploadAvatar(File file) {
+    private void saveUserInfo(File file) {
         showProgressDialog("正在保存");
         new Thread(new UserInfoSaveTask(this, file)).start();
     }
@@ -113,7 +113,7 @@ public class UserInfoActivity extends Topic2Activity implements View.OnClickList
                 toast.showTextToast(context, "网络不给力，请检查网络是否连接...");
             } else {
                 File oldFile = null;
-                uploadAvatar((pickedPath != null && pickedPath.length() > 0) ? new File(pickedPath) : oldFile);
+                saveUserInfo((pickedPath != null && pickedPath.length() > 0) ? new File(pickedPath) : oldFile);
             }
         } else {
             toast.showTextToast(context, "用户名不能为空哦，并且大于等于2个字哦");

@@ -12,9 +12,9 @@ class AccessTokenRunnable implements Runnable {
     @Override
     public void run() {
         // The result goes to code 1, where an empty string counts as success.
-        String code = new AccessToken().getAccessTokenData(activity.context,
+        String result = new AccessToken().getAccessTokenData(activity.context,
                 "phone", true, activity.phone, activity.code, "");
         activity.handler.sendMessage(activity.handler
-                .obtainMessage(1, code));
+                .obtainMessage(1, result));
     }
 }

@@ -171,10 +171,10 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 		scaleHeight = (float)screenHeight/1080;
 		
 		BaseCommon common = new BaseCommon();
-		Object[] obj = common.getBabyInfo(context);
-		name = obj[0].toString();
-		birthday = obj[1].toString();
-		gender = ((Integer)obj[2]).intValue();
+		Object[] babyInfo = common.getBabyInfo(context);
+		name = babyInfo[0].toString();
+		birthday = babyInfo[1].toString();
+		gender = ((Integer)babyInfo[2]).intValue();
 		hasBirthday = common.IsDateFormat(birthday);
 		
 		showClose = getIntent().getExtras().getBoolean("is_show_close");
@@ -212,8 +212,8 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
         pickerView = this.getLayoutInflater().inflate(R.layout.view_date, null);
         popupWindow = new PopupWindow(pickerView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
         popupWindow .setAnimationStyle(R.style.mypopwindow_anim_style);
-        ColorDrawable dw = new ColorDrawable(-12303292);
-        popupWindow.setBackgroundDrawable(dw);
+        ColorDrawable background = new ColorDrawable(-12303292);
+        popupWindow.setBackgroundDrawable(background);
         popupWindow.update();
         
     }
@@ -279,9 +279,9 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 		}else if(view==cancelButton){
 			if(popupWindow.isShowing()) popupWindow.dismiss();
 		}else if(view==confirmButton){
-			String bd = datePicker.getTime();
-			System.out.println("birthday :"+bd);
-			birthdayEdit.setText(bd);
+			String pickedDate = datePicker.getTime();
+			System.out.println("birthday :"+pickedDate);
+			birthdayEdit.setText(pickedDate);
 			popupWindow.dismiss();
 		}else if(view == maleRadio){
 			if(gender == 0) return ;

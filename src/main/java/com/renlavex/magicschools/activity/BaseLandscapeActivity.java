@@ -78,10 +78,10 @@ public class BaseLandscapeActivity extends Activity {
 					filePath.mkdirs();
 				// A .nomedia file keeps the media scanner from indexing the lesson files. A
 				// failure here is only logged, and startup continues.
-				File nomediaFile1 = new File(razEnglishPath + "/.nomedia");
-				if (!nomediaFile1.exists()) {
-					nomediaFile1 = new File(filePath, ".nomedia");
-					nomediaFile1.createNewFile();
+				File nomediaFile = new File(razEnglishPath + "/.nomedia");
+				if (!nomediaFile.exists()) {
+					nomediaFile = new File(filePath, ".nomedia");
+					nomediaFile.createNewFile();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -69,12 +69,12 @@ public class InitApplication extends Application{
 	 * empty list; for "bbs" the list always has two entries, tid then fid, and either may be null
 	 * if its key was absent.
 	 */
-	List<String> extractIds(String sCategory,
-			Set<Map.Entry<String, String>> entryset) {
+	List<String> extractIds(String category,
+			Set<Map.Entry<String, String>> entries) {
 		List<String> ids = new ArrayList<String>();
 		String tid = null;
 		String fid = null;
-		for (Map.Entry<String, String> entry : entryset) {
+		for (Map.Entry<String, String> entry : entries) {
 			String key = entry.getKey();
 			String value = entry.getValue();
 
@@ -88,7 +88,7 @@ public class InitApplication extends Application{
 			}
 
 		}
-		if (sCategory.equals("bbs")) {
+		if (category.equals("bbs")) {
 			ids.add(tid);
 			ids.add(fid);
 		}
@@ -100,11 +100,11 @@ public class InitApplication extends Application{
 	 * 
 	 * @param context
 	 * @param imageLoader
-	 * @param name
+	 * @param cacheDir
 	 */
 	public ImageLoader initImageLoader(
 			Context context, ImageLoader imageLoader,
-			String name) {
+			String cacheDir) {
 		// The imageLoader argument is ignored and replaced by the singleton, so callers must use
 		// the returned instance.
 		imageLoader = ImageLoader.getInstance();
@@ -115,7 +115,7 @@ public class InitApplication extends Application{
 		}
 
 		// Initialize ImageLoader with configuration.
-		imageLoader.init(buildImageLoaderConfig(context, name));
+		imageLoader.init(buildImageLoaderConfig(context, cacheDir));
 
 		return imageLoader;
 	}

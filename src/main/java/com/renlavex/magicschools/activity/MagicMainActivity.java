@@ -166,12 +166,12 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			if (wm.isWifiEnabled()) {
-				DownLoaderTaskDialog dltd = new DownLoaderTaskDialog(videoUrl,
+				DownLoaderTaskDialog downloadTask = new DownLoaderTaskDialog(videoUrl,
 						downloadPath,
 						"raz_card_video", "1",
 						"raz_card_video", context);
 				if (Tools.sdCard()) {
-					dltd.execute();
+					downloadTask.execute();
 				} else {
 					Toast.makeText(context, "没有SD卡或者SD卡剩余空间不足！",
 							Toast.LENGTH_LONG).show();
@@ -190,7 +190,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 	 * DESCRIPTION: 确保视频文件的可用性
 	 */
 	private void checkAndDownloadBoth(String videoName, String videoUrl,
-			String videoName2, String videoUrl2, String url) {
+			String videoName2, String videoUrl2, String bothVideosUrl) {
 		// Playback needs both files present; otherwise the missing one(s) are fetched.
 		if (!new BaseCommon().isNeedLoad("raz_card_video", videoName)
 				&& !new BaseCommon().isNeedLoad("raz_card_video",
@@ -206,34 +206,34 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 						videoName)
 						&& new BaseCommon().isNeedLoad("raz_card_video",
 								videoName2)) {
-					DownLoaderTaskDialog dltd = new DownLoaderTaskDialog(url,
+					DownLoaderTaskDialog downloadTask = new DownLoaderTaskDialog(bothVideosUrl,
 							downloadPath,
 							"raz_card_video", "1",
 							"raz_card_video", context);
 					if (Tools.sdCard()) {
-						dltd.execute();
+						downloadTask.execute();
 					} else {
 						Toast.makeText(context, "没有SD卡或者SD卡剩余空间不足！",
 								Toast.LENGTH_LONG).show();
 					}
 				} else if (new BaseCommon().isNeedLoad(
 						"raz_card_video", videoName)) {
-					DownLoaderTaskDialog dltd = new DownLoaderTaskDialog(
+					DownLoaderTaskDialog downloadTask = new DownLoaderTaskDialog(
 							videoUrl, downloadPath, "raz_card_video", "1",
 							"raz_card_video", context);
 					if (Tools.sdCard()) {
-						dltd.execute();
+						downloadTask.execute();
 					} else {
 						Toast.makeText(context, "没有SD卡或者SD卡剩余空间不足！",
 								Toast.LENGTH_LONG).show();
 					}
 				} else if (new BaseCommon().isNeedLoad("raz_card_video",
 						videoName2)) {
-					DownLoaderTaskDialog dltd = new DownLoaderTaskDialog(
+					DownLoaderTaskDialog downloadTask = new DownLoaderTaskDialog(
 							videoUrl2, downloadPath, "raz_card_video", "1",
 							"raz_card_video", context);
 					if (Tools.sdCard()) {
-						dltd.execute();
+						downloadTask.execute();
 					} else {
 						Toast.makeText(context, "没有SD卡或者SD卡剩余空间不足！",
 								Toast.LENGTH_LONG).show();
@@ -273,12 +273,12 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			if (wm.isWifiEnabled()) {
-				DownLoaderTaskDialog dltd = new DownLoaderTaskDialog(videoUrl,
+				DownLoaderTaskDialog downloadTask = new DownLoaderTaskDialog(videoUrl,
 						downloadPath,
 						"raz_card_video", "1",
 						"raz_card_video", context);
 				if (Tools.sdCard()) {
-					dltd.execute();
+					downloadTask.execute();
 				} else {
 					Toast.makeText(context, "没有SD卡或者SD卡剩余空间不足！",
 							Toast.LENGTH_LONG).show();
@@ -434,7 +434,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog mDialog = null;
+		Dialog dialog = null;
 		// Dialog ids come from onItemSelected and checkAndDownloadOrLogin. 1 and 3 are for
 		// logged-in and guest users without a purchase, 2 and 4 for logged-in and guest users once
 		// the video is downloaded. Any other id returns null.
@@ -447,7 +447,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 
 			builder1.setItems(R.array.magic_play_2_array,
 					new MagicMainPlayDialogListener(this));
-			mDialog = builder1.create();
+			dialog = builder1.create();
 			break;
 
 		case 2:
@@ -459,7 +459,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 
 			builder2.setItems(R.array.magic_update_2_array,
 					new MagicMainUpdateDialogListener(this));
-			mDialog = builder2.create();
+			dialog = builder2.create();
 			break;
 
 		case 3:
@@ -470,7 +470,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 
 			builder3.setItems(R.array.magic_not_login_array,
 					new MagicMainLoginDialogListener(this));
-			mDialog = builder3.create();
+			dialog = builder3.create();
 			break;
 
 		case 4:
@@ -482,10 +482,10 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 
 			builder4.setItems(R.array.magic_update_3_array,
 					new MagicMainLoginCancelListener(this));
-			mDialog = builder4.create();
+			dialog = builder4.create();
 			break;
 		}
-		return mDialog;
+		return dialog;
 	}
 
 	@Override
@@ -527,8 +527,8 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 		// Pending push data, when there is any, is opened on every resume.
 		list = (new CacheSp()).getPushData(context);
 		if (list != null && list.size() > 0) {
-			IntentHelper ih = new IntentHelper();
-			ih.openPushTarget(context, list);
+			IntentHelper intentHelper = new IntentHelper();
+			intentHelper.openPushTarget(context, list);
 		}
 
 	}

@@ -28,7 +28,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 	ListView listView;
 	List<MallBase> mallItems;
 	MallAdapter adapter;
-	private LayoutHelper dataHelper;
+	private LayoutHelper layoutHelper;
 
 	private float scaleX = 1.0F;
 	private float scaleY = 1.0F;
@@ -39,7 +39,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 	private void initData() {
 		this.context = this;
 		this.mallItems = new ArrayList<MallBase>();
-		this.dataHelper = new LayoutHelper();
+		this.layoutHelper = new LayoutHelper();
 
 		// Scale factors against a 720x1280 reference layout. screenWidth and screenHeight come
 		// from BaseActivity and must already be set; a 1080 px wide screen gives 1.5.
@@ -93,14 +93,14 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bResult = false;
+		boolean handled = false;
 		// Back always finishes the activity and consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			bResult = true;
+			handled = true;
 		} else {
-			bResult = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bResult;
+		return handled;
 	}
 }

@@ -158,26 +158,26 @@ public class PhoneLoginActivity extends TopicActivity implements View.OnClickLis
 	public void showCodeConfirmDialog(final String phoneNum,
 			final String countryCode) {
 		// Display form of the number, for example "+86 " followed by the output of splitPhoneNum.
-		String aimPhoneNum = "+" + countryCode + " "
+		String displayPhoneNum = "+" + countryCode + " "
 				+ new BaseCommon().splitPhoneNum(phoneNum);
 
 		final Dialog dialog = new Dialog(context, R.style.alertDialogStyle);
 		View view = View.inflate(context, R.layout.dialog_phone_code, null);
 		dialog.setContentView(view);
 
-        TextView phone = (TextView) dialog.findViewById(R.id.user_phone);
-        phone.setText(aimPhoneNum);
+        TextView phoneView = (TextView) dialog.findViewById(R.id.user_phone);
+        phoneView.setText(displayPhoneNum);
 
         String phoneInfo = getString(R.string.phone_code_confirm_info);
 		TextView info = (TextView) dialog.findViewById(R.id.phone_code_confirm_info);
 		info.setText(Html.fromHtml(phoneInfo));
 
 		
-		Button determineButton = (Button) dialog.findViewById(R.id.btn_pcode_determine);
-		determineButton.setOnClickListener(new DialogConfirmListener(this, dialog));
+		Button confirmButton = (Button) dialog.findViewById(R.id.btn_pcode_determine);
+		confirmButton.setOnClickListener(new DialogConfirmListener(this, dialog));
 
-		Button antderButton = (Button) dialog.findViewById(R.id.btn_cancel_confirm_code);
-		antderButton.setOnClickListener(new DialogDismissListener(this, dialog));
+		Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel_confirm_code);
+		cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
 
 		// A touch outside the dialog closes it without sending a code.
 		dialog.setCanceledOnTouchOutside(true);

@@ -41,10 +41,10 @@ class PhoneLoginHandler extends Handler {
                 }
                 break;
             case 1:
-                String token = (String) msg.obj;
-                // Code 1: an empty token means the call succeeded, so login is confirmed only when
+                String result = (String) msg.obj;
+                // Code 1: an empty result means the call succeeded, so login is confirmed only when
                 // a stored access token exists.
-                if (token == null || token.equals("")) {
+                if (result == null || result.equals("")) {
                     String accessToken = new AccessToken()
                             .getAccessToken(activity.context);
                     if (accessToken == null || accessToken.equals("")) {
@@ -52,10 +52,10 @@ class PhoneLoginHandler extends Handler {
                     } else {
                         activity.checkRegistration();
                     }
-                } else if (token.equals("404")) {
+                } else if (result.equals("404")) {
                     activity.registerAccount();
                 } else {
-                    activity.toast.showTextToast(activity.context, "登录失败 :" + token);
+                    activity.toast.showTextToast(activity.context, "登录失败 :" + result);
                 }
                 break;
             case 2:
@@ -87,14 +87,14 @@ class PhoneLoginHandler extends Handler {
                 }
                 break;
             case 5:
-                String string = (String) msg.obj;
-                if (string != null && !string.equals("")) {
+                String reply = (String) msg.obj;
+                if (reply != null && !reply.equals("")) {
                     // Code 5: only the exact reply "注册成功" continues to login; any other non-empty
                     // text is shown as an error.
-                    if (string.equals("注册成功")) {
+                    if (reply.equals("注册成功")) {
                         activity.doLogin();
                     } else {
-                        activity.toast.showTextToast(activity.context, string);
+                        activity.toast.showTextToast(activity.context, reply);
                     }
                 }
                 break;

@@ -12,7 +12,7 @@ class TabClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 选中的消息及改变底部TAB图片
 		switch (tabIndex) {
 		case 0:

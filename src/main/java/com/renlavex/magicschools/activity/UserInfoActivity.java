@@ -131,16 +131,16 @@ public class UserInfoActivity extends Topic2Activity implements View.OnClickList
             switch (requestCode) {
                 case 2:
                     if (data != null) {
-                        Uri ur = data.getData();
-                        if (ur != null) {
-                            String u = ur.toString();
-                            if (u.contains("content://media")) {
-                                String c = CommonUtil.getRealPathFromURI(context, ur);
-                                c = c.replace("file://", "");
-                                ImagePicker.startCrop(this, Uri.fromFile(new File(c)));
+                        Uri uri = data.getData();
+                        if (uri != null) {
+                            String uriText = uri.toString();
+                            if (uriText.contains("content://media")) {
+                                String realPath = CommonUtil.getRealPathFromURI(context, uri);
+                                realPath = realPath.replace("file://", "");
+                                ImagePicker.startCrop(this, Uri.fromFile(new File(realPath)));
                             } else {
-                                u = u.replace("file://", "");
-                                ImagePicker.startCrop(this, Uri.fromFile(new File(u)));
+                                uriText = uriText.replace("file://", "");
+                                ImagePicker.startCrop(this, Uri.fromFile(new File(uriText)));
                             }
                         } else {
                             if (data != null)

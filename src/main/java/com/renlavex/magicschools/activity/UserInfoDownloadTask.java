@@ -25,10 +25,10 @@ class UserInfoDownloadTask implements Runnable {
 	public void run() {
 		try {
 			// A random query parameter makes each request URL different.
-			String parmas = BaseCommon.randomNumber();
+			String randomParam = BaseCommon.randomNumber();
 			String downPath = CommonUtil.saveURLToFile(Constant.PHOTO_FILE_PATH
 					+ CommonUtil.getFileNameByDatetime() + ".jpg", url + "?"
-					+ parmas);
+					+ randomParam);
 			activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(0,
 					downPath));
 		} catch (IOException e) {

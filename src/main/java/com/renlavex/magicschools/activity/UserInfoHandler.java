@@ -30,14 +30,14 @@ class UserInfoHandler extends Handler {
 			}
 			break;
 		case 1:
-			String res = (String) msg.obj;
-			if (!StringUtil.isBlank(res)) {
+			String result = (String) msg.obj;
+			if (!StringUtil.isBlank(result)) {
 				// Only this exact success text closes the screen; any other text is only shown as
 				// a toast.
-				boolean info = res.equals("保存成功");
-				activity.toast.showTextToast(activity.context, res);
+				boolean saved = result.equals("保存成功");
+				activity.toast.showTextToast(activity.context, result);
 				activity.dismissProgressDialog();
-				if (info) {
+				if (saved) {
 					activity.finish();
 				}
 			}

@@ -20,15 +20,15 @@ class UserInfoSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		String reult = null;
+		String result = null;
 		if (file != null) {
 			ProfileUpdater.uploadAvatar(activity.context, file);
 		}
 		// The reply to the username update is what message 1 shows; the avatar upload result is
 		// not passed on.
-		reult = ProfileUpdater.updateUsername(activity.context, activity.nameEdit
+		result = ProfileUpdater.updateUsername(activity.context, activity.nameEdit
 				.getText().toString());
-		activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(1, reult));
+		activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(1, result));
 	}
 
 }

@@ -3,6 +3,7 @@ package com.renlavex.magicschools.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -212,7 +213,7 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
         pickerView = this.getLayoutInflater().inflate(R.layout.view_date, null);
         popupWindow = new PopupWindow(pickerView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
         popupWindow .setAnimationStyle(R.style.mypopwindow_anim_style);
-        ColorDrawable background = new ColorDrawable(-12303292);
+        ColorDrawable background = new ColorDrawable(Color.DKGRAY);
         popupWindow.setBackgroundDrawable(background);
         popupWindow.update();
         

@@ -3,6 +3,7 @@ package com.renlavex.magicschools.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.renlavex.magicschools.R;
 import com.renlavex.magicschools.base.util.MyToast;
 
 class BabyInfoHandler extends Handler {
@@ -27,7 +28,7 @@ class BabyInfoHandler extends Handler {
                 if (isSuccess) {
                     activity.saveBabyInfo();
                 } else {
-                    new MyToast().showTextToast(activity.context, activity.context.getString(2131296333));
+                    new MyToast().showTextToast(activity.context, activity.context.getString(R.string.ch_create_baby_failed));
                 }
                 break;
             default:

@@ -36,7 +36,7 @@ public class InitApplication extends Application{
 
 	private int getMemoryCacheSize(Context context) {
 		int memoryCacheSize;
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 			int memClass = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE))
 					.getMemoryClass();

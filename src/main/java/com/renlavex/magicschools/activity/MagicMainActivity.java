@@ -523,9 +523,8 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			launchVideoPlayback();
 		}
 		startBackgroundTask();
-		List<String> list = new ArrayList<String>();
 		// Pending push data, when there is any, is opened on every resume.
-		list = (new CacheSp()).getPushData(context);
+		List<String> list = (new CacheSp()).getPushData(context);
 		if (list != null && list.size() > 0) {
 			IntentHelper intentHelper = new IntentHelper();
 			intentHelper.openPushTarget(context, list);

@@ -24,8 +24,7 @@ class MallLoadTask extends AsyncTask<String, Void, Object[]> {
 
     @Override
     protected void onPostExecute(Object[] result) {
-        Object[] resultObj = result;
-        showResult(resultObj);
+        showResult(result);
     }
 
     /**
@@ -33,16 +32,15 @@ class MallLoadTask extends AsyncTask<String, Void, Object[]> {
      * null.
      */
     protected void showResult(Object[] result) {
-        Object[] resultObj = result;
-        if (resultObj != null) {
-            List mall = (List) resultObj[0];
+        if (result != null) {
+            List mall = (List) result[0];
             if (mall != null) {
                 // Items are appended, so running the task twice shows the list twice.
                 activity.mallItems.addAll(mall);
                 activity.adapter = new MallAdapter(activity.context, activity.mallItems);
                 activity.listView.setAdapter(activity.adapter);
             } else {
-                String message = (String) resultObj[1];
+                String message = (String) result[1];
                 // A null or empty message shows nothing.
                 if (message != null && !message.equals("")) {
                     MyToast toast = new MyToast();
@@ -53,9 +51,7 @@ class MallLoadTask extends AsyncTask<String, Void, Object[]> {
     }
 
     protected Object[] loadMallList(String... params) {
-        Object[] resultObjs = null;
-        resultObjs = new MallBase().getMallList(activity.context);
-        return resultObjs;
+        return new MallBase().getMallList(activity.context);
     }
 
     @Override

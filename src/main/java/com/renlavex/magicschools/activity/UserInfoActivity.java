@@ -112,8 +112,7 @@ public class UserInfoActivity extends Topic2Activity implements View.OnClickList
             if (!toast.hasInternetConnection(context)) {
                 toast.showTextToast(context, "网络不给力，请检查网络是否连接...");
             } else {
-                File oldFile = null;
-                saveUserInfo((pickedPath != null && pickedPath.length() > 0) ? new File(pickedPath) : oldFile);
+                saveUserInfo((pickedPath != null && pickedPath.length() > 0) ? new File(pickedPath) : null);
             }
         } else {
             toast.showTextToast(context, "用户名不能为空哦，并且大于等于2个字哦");

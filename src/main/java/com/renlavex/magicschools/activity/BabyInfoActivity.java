@@ -163,7 +163,7 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 
         context = this;
 
-        titleBar = createTitleBar(context);
+        titleBarRemoved = removeTitleBar(context);
         setContentView(R.layout.a_baby_info);
 
 		isLogin = User.isLogin(context);

@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
 	public String downloadPath;
 
 	/** True once the system title bar has been taken off for the screen's own bar. */
-	public boolean titleBar;
+	public boolean titleBarRemoved;
 
 	/** A loading indicator a subclass may set; BBSDetailActivity's handler shows and hides it. */
 	public View progressBar;
@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 	 * Takes the system title bar off, for screens that draw their own. Must be called before
 	 * setContentView.
 	 */
-	public boolean createTitleBar(Context context) {
+	public boolean removeTitleBar(Context context) {
 		return requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 

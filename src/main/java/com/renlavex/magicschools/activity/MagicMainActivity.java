@@ -365,7 +365,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 后台启动任务 DESCRIPTION: 用于在后台执行任务
 	 */
-	private void startBackgroundTask() {
+	private void loadUnreadReplyCount() {
 		// The unread-reply check runs on a plain thread on each resume, and only while a
 		// connection exists.
 		if (new MyToast().hasInternetConnection(context)) {
@@ -522,7 +522,7 @@ public class MagicMainActivity extends BaseActivity implements View.OnClickListe
 			AppConfig.selectedCardSet = 2;
 			launchVideoPlayback();
 		}
-		startBackgroundTask();
+		loadUnreadReplyCount();
 		// Pending push data, when there is any, is opened on every resume.
 		List<String> list = (new CacheSp()).getPushData(context);
 		if (list != null && list.size() > 0) {

@@ -5,8 +5,8 @@ import com.renlavex.magicschools.base.base.AccessToken;
 class AccessTokenRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    AccessTokenRunnable(PhoneLoginActivity a) {
-        activity = a;
+    AccessTokenRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

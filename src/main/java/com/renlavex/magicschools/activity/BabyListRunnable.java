@@ -8,8 +8,8 @@ import com.renlavex.magicschools.base.base.Baby;
 class BabyListRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    BabyListRunnable(PhoneLoginActivity a) {
-        activity = a;
+    BabyListRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
 class ClearDataConfirmListener implements DialogInterface.OnClickListener {
     final MyActivity.Page activity;
 
-    ClearDataConfirmListener(MyActivity.Page a) {
-        activity = a;
+    ClearDataConfirmListener(MyActivity.Page activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.renlavex.magicschools.activity;
 class CountdownRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    CountdownRunnable(PhoneLoginActivity a) {
-        activity = a;
+    CountdownRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

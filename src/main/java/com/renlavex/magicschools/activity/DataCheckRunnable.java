@@ -8,8 +8,8 @@ import java.util.List;
 class DataCheckRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    DataCheckRunnable(PhoneLoginActivity a) {
-        activity = a;
+    DataCheckRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

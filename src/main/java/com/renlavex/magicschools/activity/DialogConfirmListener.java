@@ -7,8 +7,8 @@ class DialogConfirmListener implements View.OnClickListener {
     final PhoneLoginActivity activity;
     private final Dialog dialog;
 
-    DialogConfirmListener(PhoneLoginActivity a, Dialog dialog) {
-        activity = a;
+    DialogConfirmListener(PhoneLoginActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -10,8 +10,8 @@ class DialogDismissListener implements View.OnClickListener {
     final PhoneLoginActivity activity;
     private final Dialog dialog;
 
-    DialogDismissListener(PhoneLoginActivity a, Dialog dialog) {
-        activity = a;
+    DialogDismissListener(PhoneLoginActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

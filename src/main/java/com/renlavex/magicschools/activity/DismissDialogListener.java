@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final MyActivity.Page activity;
 
-    DismissDialogListener(MyActivity.Page a) {
-        activity = a;
+    DismissDialogListener(MyActivity.Page activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 class HideKeyboardFinishListener implements View.OnClickListener {
     final PostsActivity activity;
 
-    HideKeyboardFinishListener(PostsActivity a) {
-        activity = a;
+    HideKeyboardFinishListener(PostsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.renlavex.magicschools.base.base.User;
 class MagicMainTokenRefresher implements Runnable {
     final MagicMainActivity activity;
 
-    MagicMainTokenRefresher(MagicMainActivity a) {
-        activity = a;
+    MagicMainTokenRefresher(MagicMainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

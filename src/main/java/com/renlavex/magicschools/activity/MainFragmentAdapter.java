@@ -13,10 +13,10 @@ class MainFragmentAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	final Main2Activity activity;
 
-	public MainFragmentAdapter(Main2Activity a, FragmentManager fm,
+	public MainFragmentAdapter(Main2Activity activity, FragmentManager fm,
 			List fragments) {
 		super(fm);
-		activity = a;
+		this.activity = activity;
 		this.fragments = fragments;
 	}
 

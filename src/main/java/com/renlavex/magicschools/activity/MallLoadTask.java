@@ -14,8 +14,8 @@ import java.util.List;
 class MallLoadTask extends AsyncTask<String, Void, Object[]> {
     final MallActivity activity;
 
-    MallLoadTask(MallActivity a) {
-        activity = a;
+    MallLoadTask(MallActivity activity) {
+        this.activity = activity;
     }
 
     @Override

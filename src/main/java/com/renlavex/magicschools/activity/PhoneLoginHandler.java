@@ -18,8 +18,8 @@ import com.umeng.message.UmengRegistrar;
 class PhoneLoginHandler extends Handler {
     final PhoneLoginActivity activity;
 
-    PhoneLoginHandler(PhoneLoginActivity a) {
-        activity = a;
+    PhoneLoginHandler(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.renlavex.magicschools.purchase.BuyInfoLoader;
 class PhoneLoginPrefetchRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    PhoneLoginPrefetchRunnable(PhoneLoginActivity a) {
-        activity = a;
+    PhoneLoginPrefetchRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

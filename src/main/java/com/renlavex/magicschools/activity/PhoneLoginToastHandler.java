@@ -12,8 +12,8 @@ import com.renlavex.magicschools.base.util.MyToast;
 class PhoneLoginToastHandler extends Handler {
     final PhoneLoginActivity activity;
 
-    PhoneLoginToastHandler(PhoneLoginActivity a) {
-        activity = a;
+    PhoneLoginToastHandler(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

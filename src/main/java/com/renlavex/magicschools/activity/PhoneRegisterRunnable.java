@@ -5,8 +5,8 @@ import com.renlavex.magicschools.base.helper.AccountApi;
 class PhoneRegisterRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    PhoneRegisterRunnable(PhoneLoginActivity a) {
-        activity = a;
+    PhoneRegisterRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.renlavex.magicschools.base.base.SecurityCode;
 class SecurityCodeRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    SecurityCodeRunnable(PhoneLoginActivity a) {
-        activity = a;
+    SecurityCodeRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ class TabClickListener implements View.OnClickListener {
 	final Main2Activity activity;
 	private int tabIndex = 0;
 
-	public TabClickListener(Main2Activity a,int tabIndex) {
-		activity = a;
+	public TabClickListener(Main2Activity activity,int tabIndex) {
+		this.activity = activity;
 		this.tabIndex = tabIndex;
 	}
 

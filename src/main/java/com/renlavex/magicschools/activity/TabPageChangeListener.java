@@ -10,8 +10,8 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	int startOffset;
 	int endOffset;
 
-	public TabPageChangeListener(Main2Activity a) {
-		activity = a;
+	public TabPageChangeListener(Main2Activity activity) {
+		this.activity = activity;
 		// Worked from the activity's state at construction: currentPage 1 and pendingPage 0 give
 		// startOffset 2 and endOffset 4.
 		startOffset = activity.currentPage * 2 + activity.pendingPage;

@@ -5,8 +5,8 @@ import com.renlavex.magicschools.base.helper.AccountApi;
 class UserProfileRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    UserProfileRunnable(PhoneLoginActivity a) {
-        activity = a;
+    UserProfileRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

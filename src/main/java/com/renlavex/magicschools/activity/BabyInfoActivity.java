@@ -3,6 +3,7 @@ package com.renlavex.magicschools.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 
         context = this;
 
-        titleBar = createTitleBar(context);
+        titleBarRemoved = removeTitleBar(context);
         setContentView(R.layout.a_baby_info);
 
 		isLogin = User.isLogin(context);
@@ -171,10 +172,10 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 		scaleHeight = (float)screenHeight/1080;
 		
 		BaseCommon common = new BaseCommon();
-		Object[] obj = common.getBabyInfo(context);
-		name = obj[0].toString();
-		birthday = obj[1].toString();
-		gender = ((Integer)obj[2]).intValue();
+		Object[] babyInfo = common.getBabyInfo(context);
+		name = babyInfo[0].toString();
+		birthday = babyInfo[1].toString();
+		gender = ((Integer)babyInfo[2]).intValue();
 		hasBirthday = common.IsDateFormat(birthday);
 		
 		showClose = getIntent().getExtras().getBoolean("is_show_close");
@@ -212,8 +213,8 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
         pickerView = this.getLayoutInflater().inflate(R.layout.view_date, null);
         popupWindow = new PopupWindow(pickerView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
         popupWindow .setAnimationStyle(R.style.mypopwindow_anim_style);
-        ColorDrawable dw = new ColorDrawable(-12303292);
-        popupWindow.setBackgroundDrawable(dw);
+        ColorDrawable background = new ColorDrawable(Color.DKGRAY);
+        popupWindow.setBackgroundDrawable(background);
         popupWindow.update();
         
     }
@@ -279,9 +280,9 @@ public class BabyInfoActivity extends BaseActivity implements OnClickListener{
 		}else if(view==cancelButton){
 			if(popupWindow.isShowing()) popupWindow.dismiss();
 		}else if(view==confirmButton){
-			String bd = datePicker.getTime();
-			System.out.println("birthday :"+bd);
-			birthdayEdit.setText(bd);
+			String pickedDate = datePicker.getTime();
+			System.out.println("birthday :"+pickedDate);
+			birthdayEdit.setText(pickedDate);
 			popupWindow.dismiss();
 		}else if(view == maleRadio){
 			if(gender == 0) return ;

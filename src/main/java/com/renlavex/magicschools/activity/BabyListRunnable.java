@@ -8,13 +8,13 @@ import com.renlavex.magicschools.base.base.Baby;
 class BabyListRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    BabyListRunnable(PhoneLoginActivity a) {
-        activity = a;
+    BabyListRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         Baby babyList = new Baby(activity.context).getBabyList(activity.context);
-        activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(4, babyList));
+        activity.handler.sendMessage(activity.handler.obtainMessage(4, babyList));
     }
 }

@@ -18,8 +18,8 @@ import com.umeng.message.UmengRegistrar;
 class PhoneLoginHandler extends Handler {
     final PhoneLoginActivity activity;
 
-    PhoneLoginHandler(PhoneLoginActivity a) {
-        activity = a;
+    PhoneLoginHandler(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -41,10 +41,10 @@ class PhoneLoginHandler extends Handler {
                 }
                 break;
             case 1:
-                String token = (String) msg.obj;
-                // Code 1: an empty token means the call succeeded, so login is confirmed only when
+                String result = (String) msg.obj;
+                // Code 1: an empty result means the call succeeded, so login is confirmed only when
                 // a stored access token exists.
-                if (token == null || token.equals("")) {
+                if (result == null || result.equals("")) {
                     String accessToken = new AccessToken()
                             .getAccessToken(activity.context);
                     if (accessToken == null || accessToken.equals("")) {
@@ -52,10 +52,10 @@ class PhoneLoginHandler extends Handler {
                     } else {
                         activity.checkRegistration();
                     }
-                } else if (token.equals("404")) {
-                    activity.fetchUserInfo();
+                } else if (result.equals("404")) {
+                    activity.registerAccount();
                 } else {
-                    activity.toast.showTextToast(activity.context, "登录失败 :" + token);
+                    activity.toast.showTextToast(activity.context, "登录失败 :" + result);
                 }
                 break;
             case 2:
@@ -63,10 +63,10 @@ class PhoneLoginHandler extends Handler {
                 activity.toast.showTextToast(activity.context, message);
                 break;
             case 3:
-                // Code 3 runs after the prefetch and the phone check, and loads info before
-                // sending the code.
-                activity.getInfo();
-                activity.startSendCode();
+                // Code 3 follows the phone check: it loads the user profile and the baby list,
+                // whose reply comes back as code 4.
+                activity.loadUserProfile();
+                activity.loadBabyList();
                 break;
             case 4:
                 Baby baby = (Baby) msg.obj;
@@ -77,7 +77,7 @@ class PhoneLoginHandler extends Handler {
                     activity.finish();
                 } else {
                     new MyToast().showTextToast(activity.context, activity.getString(R.string.wujiaoxing_message_phone_register_succ));
-                    activity.bindPhone();
+                    activity.loadBuyInfo();
                     AppConfig.loginRequired = false;
                     String deviceToken = UmengRegistrar
                             .getRegistrationId(activity.context);
@@ -87,14 +87,14 @@ class PhoneLoginHandler extends Handler {
                 }
                 break;
             case 5:
-                String string = (String) msg.obj;
-                if (string != null && !string.equals("")) {
+                String reply = (String) msg.obj;
+                if (reply != null && !reply.equals("")) {
                     // Code 5: only the exact reply "注册成功" continues to login; any other non-empty
                     // text is shown as an error.
-                    if (string.equals("注册成功")) {
+                    if (reply.equals("注册成功")) {
                         activity.doLogin();
                     } else {
-                        activity.toast.showTextToast(activity.context, string);
+                        activity.toast.showTextToast(activity.context, reply);
                     }
                 }
                 break;
@@ -102,7 +102,7 @@ class PhoneLoginHandler extends Handler {
                 // Code 8 carries a Boolean; a null object would throw when unboxed.
                 if ((Boolean) msg.obj) {
                     new MyToast().showTextToast(activity.context, activity.getString(R.string.wujiaoxing_message_phone_register_succ));
-                    activity.bindPhone();
+                    activity.loadBuyInfo();
 
                 } else {
                     new MyToast().showTextToast(activity.context, activity.getString(R.string.wujiaoxing_message_phone_already_bind));

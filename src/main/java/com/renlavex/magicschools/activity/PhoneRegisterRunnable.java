@@ -5,8 +5,8 @@ import com.renlavex.magicschools.base.helper.AccountApi;
 class PhoneRegisterRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    PhoneRegisterRunnable(PhoneLoginActivity a) {
-        activity = a;
+    PhoneRegisterRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -14,6 +14,6 @@ class PhoneRegisterRunnable implements Runnable {
         // The registration reply is returned as code 5, where success continues to login.
         String message = new AccountApi().registerAccount(activity.context, "phone", activity.phone,
                 activity.code);
-        activity.countdownHandler.sendMessage(activity.countdownHandler.obtainMessage(5, message));
+        activity.handler.sendMessage(activity.handler.obtainMessage(5, message));
     }
 }

@@ -6,13 +6,13 @@ class TabClickListener implements View.OnClickListener {
 	final Main2Activity activity;
 	private int tabIndex = 0;
 
-	public TabClickListener(Main2Activity a,int tabIndex) {
-		activity = a;
+	public TabClickListener(Main2Activity activity,int tabIndex) {
+		this.activity = activity;
 		this.tabIndex = tabIndex;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 选中的消息及改变底部TAB图片
 		switch (tabIndex) {
 		case 0:

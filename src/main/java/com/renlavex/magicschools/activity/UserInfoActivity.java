@@ -61,7 +61,7 @@ public class UserInfoActivity extends PostTopicActivity implements View.OnClickL
         toast = new MyToast();
     }
 
-    private void uploadAvatar(File file) {
+    private void saveUserInfo(File file) {
         showProgressDialog("正在保存");
         new Thread(new UserInfoSaveTask(this, file)).start();
     }
@@ -112,8 +112,7 @@ public class UserInfoActivity extends PostTopicActivity implements View.OnClickL
             if (!toast.hasInternetConnection(context)) {
                 toast.showTextToast(context, "网络不给力，请检查网络是否连接...");
             } else {
-                File oldFile = null;
-                uploadAvatar((pickedPath != null && pickedPath.length() > 0) ? new File(pickedPath) : oldFile);
+                saveUserInfo((pickedPath != null && pickedPath.length() > 0) ? new File(pickedPath) : null);
             }
         } else {
             toast.showTextToast(context, "用户名不能为空哦，并且大于等于2个字哦");
@@ -131,16 +130,16 @@ public class UserInfoActivity extends PostTopicActivity implements View.OnClickL
             switch (requestCode) {
                 case 2:
                     if (data != null) {
-                        Uri ur = data.getData();
-                        if (ur != null) {
-                            String u = ur.toString();
-                            if (u.contains("content://media")) {
-                                String c = CommonUtil.getRealPathFromURI(context, ur);
-                                c = c.replace("file://", "");
-                                ImagePicker.startCrop(this, Uri.fromFile(new File(c)));
+                        Uri uri = data.getData();
+                        if (uri != null) {
+                            String uriText = uri.toString();
+                            if (uriText.contains("content://media")) {
+                                String realPath = CommonUtil.getRealPathFromURI(context, uri);
+                                realPath = realPath.replace("file://", "");
+                                ImagePicker.startCrop(this, Uri.fromFile(new File(realPath)));
                             } else {
-                                u = u.replace("file://", "");
-                                ImagePicker.startCrop(this, Uri.fromFile(new File(u)));
+                                uriText = uriText.replace("file://", "");
+                                ImagePicker.startCrop(this, Uri.fromFile(new File(uriText)));
                             }
                         } else {
                             if (data != null)

@@ -2,11 +2,11 @@ package com.renlavex.magicschools.activity;
 
 import com.renlavex.magicschools.base.helper.AccountApi;
 
-class PhoneCodeRequestRunnable implements Runnable {
+class UserProfileRunnable implements Runnable {
     final PhoneLoginActivity activity;
 
-    PhoneCodeRequestRunnable(PhoneLoginActivity a) {
-        activity = a;
+    UserProfileRunnable(PhoneLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

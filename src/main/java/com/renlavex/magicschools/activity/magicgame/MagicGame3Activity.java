@@ -308,7 +308,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                 // 正确的情况。
 
                 feedbackView
-                        .setBackgroundResource(2130837653);
+                        .setBackgroundResource(R.drawable.answer);
 
                 answeredCount++;
                 inputLocked = true;
@@ -350,7 +350,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
                 // 显示错误的图片
                 feedbackView
-                        .setBackgroundResource(2130837652);
+                        .setBackgroundResource(R.drawable.answer_error);
 
                 // 播放错误的音效
                 playEffect(gameDirPath + "error.mp3");
@@ -717,9 +717,9 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         }
 
         if (soundEnabled) {
-            soundToggle.setBackgroundResource(2130837674);
+            soundToggle.setBackgroundResource(R.drawable.on);
         } else {
-            soundToggle.setBackgroundResource(2130837673);
+            soundToggle.setBackgroundResource(R.drawable.off);
         }
         // The sound toggle starts hidden, and setControlsVisible(true) does not show it.
         soundToggle.setVisibility(View.INVISIBLE);
@@ -1027,12 +1027,12 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                         .getMagicGame1Type(context)) {
                     CommonSharePreferences.setMagicGame1Type(context,
                             false);
-                    soundToggle.setBackgroundResource(2130837673);
+                    soundToggle.setBackgroundResource(R.drawable.off);
                     soundEnabled = false;
                 } else {
                     CommonSharePreferences.setMagicGame1Type(context,
                             true);
-                    soundToggle.setBackgroundResource(2130837674);
+                    soundToggle.setBackgroundResource(R.drawable.on);
                     soundEnabled = true;
                 }
             } else if (v == feedbackView) {
@@ -1062,7 +1062,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(2130903066);
+        setContentView(R.layout.magic_game_1_1);
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -2,6 +2,8 @@ package com.renlavex.magicschools.VideoPlayback.app.VideoPlayback;
 
 import android.app.AlertDialog;
 
+import com.renlavex.magicschools.R;
+
 class MessageDialogTask implements Runnable {
     private final String message;
     final VideoPlayback playback;
@@ -16,7 +18,7 @@ class MessageDialogTask implements Runnable {
             playback.alertDialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(playback);
-        builder.setMessage(message).setTitle(playback.getString(2131296384)).setCancelable(false).setIcon(0).setPositiveButton("OK", new FinishClickListener(this));
+        builder.setMessage(message).setTitle(playback.getString(R.string.INIT_ERROR)).setCancelable(false).setIcon(0).setPositiveButton("OK", new FinishClickListener(this));
         playback.alertDialog = builder.create();
         playback.alertDialog.show();
     }

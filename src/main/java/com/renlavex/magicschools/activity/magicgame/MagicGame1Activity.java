@@ -860,9 +860,9 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// 4 is the Android back key code; it goes through the same exit path as the back button so
+		// The back key goes through the same exit path as the back button so
 		// the players get released.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitLevel();
 			result = true;
 		} else {

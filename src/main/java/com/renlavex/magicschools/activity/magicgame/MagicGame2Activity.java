@@ -281,7 +281,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 						ScreenLayouts.layoutCompact, scaleX, scaleY);
 			}
 
-			answerImage.setVisibility(0);
+			answerImage.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -310,28 +310,28 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private void setControlsVisible(boolean isVisible) {
 
 		if (isVisible) {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE; invisible views keep their layout space.
-			guidaoImage.setVisibility(0);
-			lailaiImage.setVisibility(0);
-			backButton.setVisibility(0);
-			replayButton.setVisibility(0);
-			feedbackImage.setVisibility(0);
-			leftChoiceImage.setVisibility(0);
-			rightChoiceImage.setVisibility(0);
-			scoreButton.setVisibility(0);
-			progressButton.setVisibility(0);
+			// Invisible views keep their layout space.
+			guidaoImage.setVisibility(View.VISIBLE);
+			lailaiImage.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
+			replayButton.setVisibility(View.VISIBLE);
+			feedbackImage.setVisibility(View.VISIBLE);
+			leftChoiceImage.setVisibility(View.VISIBLE);
+			rightChoiceImage.setVisibility(View.VISIBLE);
+			scoreButton.setVisibility(View.VISIBLE);
+			progressButton.setVisibility(View.VISIBLE);
 		} else {
-			guidaoImage.setVisibility(4);
-			lailaiImage.setVisibility(4);
-			backButton.setVisibility(4);
-			replayButton.setVisibility(4);
-			feedbackImage.setVisibility(4);
-			leftChoiceImage.setVisibility(4);
-			rightChoiceImage.setVisibility(4);
+			guidaoImage.setVisibility(View.INVISIBLE);
+			lailaiImage.setVisibility(View.INVISIBLE);
+			backButton.setVisibility(View.INVISIBLE);
+			replayButton.setVisibility(View.INVISIBLE);
+			feedbackImage.setVisibility(View.INVISIBLE);
+			leftChoiceImage.setVisibility(View.INVISIBLE);
+			rightChoiceImage.setVisibility(View.INVISIBLE);
 			// The toggle is only ever hidden here, never shown.
-			typeToggleButton.setVisibility(4);
-			scoreButton.setVisibility(4);
-			progressButton.setVisibility(4);
+			typeToggleButton.setVisibility(View.INVISIBLE);
+			scoreButton.setVisibility(View.INVISIBLE);
+			progressButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -428,7 +428,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 					ScreenLayouts.layoutPanels[count - 1][7],
 					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
 		}
-		pictureSlots[index].setVisibility(0);
+		pictureSlots[index].setVisibility(View.VISIBLE);
 	}
 
 	private void showCurrentWords() {
@@ -463,7 +463,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	final void hideFeedback() {
 
 		// Hides the answer mark, moves to the current question and reopens answering.
-		answerImage.setVisibility(4);
+		answerImage.setVisibility(View.INVISIBLE);
 		showCurrentWords();
 		answerLocked = false;
 	}
@@ -578,7 +578,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			typeToggleButton.setBackgroundResource(R.drawable.off);
 		}
 
-		typeToggleButton.setVisibility(4);
+		typeToggleButton.setVisibility(View.INVISIBLE);
 		scoreButton.setText("0");
 
 		// Order matters: backgrounds and bounds before showing words, and loadAnimations last
@@ -619,7 +619,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			layoutScaler.setTableBounds(pictureSlots[i], 8,
 					ScreenLayouts.layoutCompact, scaleX, scaleY);
 		}
-		levelButton.setVisibility(0);
+		levelButton.setVisibility(View.VISIBLE);
 		// Shows the one-based level number.
 		levelButton.setText("第" + (ConstantMagicGame.magic_game_level1 + 1) + "关");
 
@@ -680,7 +680,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		new Thread(new DelayedStopRunnable2(this)).start();
 		layoutScaler.setTableBounds(jinglingImage, 11,
 				ScreenLayouts.layoutCompact, scaleX, scaleY);
-		jinglingImage.setVisibility(0);
+		jinglingImage.setVisibility(View.VISIBLE);
 		// Flies from its fixed start row 11 to the computed target, using offsets from that row's
 		// x and y.
 		CommonAnimation.translateAnimation(
@@ -696,8 +696,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		layoutScaler.setPosition(finishImage,
 				ScreenLayouts.layoutCompact[5][2],
 				ScreenLayouts.layoutCompact[5][3], scaleX, scaleY);
-		jinglingImage.setVisibility(4);
-		finishImage.setVisibility(0);
+		jinglingImage.setVisibility(View.INVISIBLE);
+		finishImage.setVisibility(View.VISIBLE);
 		CommonAnimation.translateAnimation(finishImage, 3000, 0, -150, 0, -500,
 				scaleX);
 	}

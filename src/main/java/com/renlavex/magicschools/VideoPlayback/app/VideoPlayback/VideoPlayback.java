@@ -241,7 +241,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
    private void showToast(String msg)
    {
-     Toast.makeText(this, msg, 0).show();
+     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
    }
 
     /**
@@ -251,7 +251,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
     public static void startCamera()
     {
         boolean bool2;
-        boolean focusReset = CameraDevice.getInstance().setFocusMode(0);
+        boolean focusReset = CameraDevice.getInstance().setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_NORMAL);
         CameraDevice.getInstance().start();
         if (focusReset)
         	autoFocusOn = false;
@@ -391,7 +391,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		loadingImage = (ImageView) overlayLayout.findViewById(R.id.loading_indicator);
 		handler.loadingView = overlayLayout.findViewById(R.id.loading_layout);
 		handler.sendEmptyMessage(1);
-		addContentView(overlayLayout, new WindowManager.LayoutParams(-1, -1));
+		addContentView(overlayLayout, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			// afterwards so tracking resumes on the new camera.
 			cardReader.clear();
 			try {
-				cardReader.setReaderMode(id == 5 ? 2 : 1);
+				cardReader.setReaderMode(id == 5 ? CameraDevice.CAMERA.CAMERA_FRONT : CameraDevice.CAMERA.CAMERA_BACK);
 			} catch (DeviceException e) {
 				showToast(e.getString());
 				Log.e(VideoPlayback.LOGTAG, e.getString());
@@ -736,7 +736,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			renderer.ready = true;
 			
 			
-			addContentView(glView, new WindowManager.LayoutParams(-1, -1));
+			addContentView(glView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 			overlayLayout.bringToFront();
 			handler.sendEmptyMessage(0);
 
@@ -756,7 +756,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			try {
-				cardReader.setReaderMode(0);
+				cardReader.setReaderMode(CameraDevice.CAMERA.CAMERA_DEFAULT);
 			} catch (DeviceException ex) {
 				Log.e(VideoPlayback.LOGTAG, ex.getString());
 			}
@@ -868,7 +868,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		cardReader.init(this, 1);
+		cardReader.init(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override
@@ -881,9 +881,9 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(VideoPlayback.LOGTAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		// Window feature 1 hides the title bar and must be requested before any content view is
+		// The no-title feature must be requested before any content view is
 		// added.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		context = appContext = this;
@@ -953,7 +953,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
 		else
-			cardReader.init(this, 1);
+			cardReader.init(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		textures = new Vector<Texture>();
 		loadTextures();

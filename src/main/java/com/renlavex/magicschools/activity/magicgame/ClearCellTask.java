@@ -6,10 +6,10 @@ package com.renlavex.magicschools.activity.magicgame;
  */
 class ClearCellTask implements Runnable {
 
-    final GameHandler2 handler;
+    final MagicGame3Handler handler;
     private final int index;
 
-    ClearCellTask(GameHandler2 handler, int i) {
+    ClearCellTask(MagicGame3Handler handler, int i) {
         this.handler = handler;
         index = i;
     }

@@ -6,9 +6,9 @@ package com.renlavex.magicschools.activity.magicgame;
 class HandlerHideTileRunnable implements Runnable {
 
 	private final int index;
-	final GameHandler owner;
+	final MagicGame2Handler owner;
 
-	HandlerHideTileRunnable(GameHandler handler, int tileIndex) {
+	HandlerHideTileRunnable(MagicGame2Handler handler, int tileIndex) {
 		this.owner = handler;
 		this.index = tileIndex;
 	}

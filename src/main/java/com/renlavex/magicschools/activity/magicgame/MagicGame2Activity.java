@@ -108,7 +108,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private int pendingTicks = 0;
 	boolean paused = false;
 
-	Handler gameHandler = new GameHandler(this);
+	Handler gameHandler = new MagicGame2Handler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -86,7 +86,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     private String monsterImagePath;
 
     Context context;
-    Handler handler = new GameHandler2(this);
+    Handler handler = new MagicGame3Handler(this);
 
     boolean hasStarted = false;
 

@@ -11,11 +11,11 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
  * Runs on the thread that created it, so every case may touch views; most cases expect msg.obj to
  * be an Integer cell index.
  */
-class GameHandler2 extends Handler {
+class MagicGame3Handler extends Handler {
 
     final MagicGame3Activity activity;
 
-    GameHandler2(MagicGame3Activity ctx) {
+    MagicGame3Handler(MagicGame3Activity ctx) {
         super();
         activity = ctx;
     }

@@ -10,10 +10,10 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
 /**
  * Runs the second game's state machine on the UI thread; message codes 1 to 15 are its steps.
  */
-class GameHandler extends Handler {
+class MagicGame2Handler extends Handler {
 	final MagicGame2Activity activity;
 	
-	GameHandler(MagicGame2Activity mg2Activity) {
+	MagicGame2Handler(MagicGame2Activity mg2Activity) {
 		this.activity = mg2Activity;
 	}
 

@@ -303,8 +303,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// joins without a jump.
 		translateAnimations[index].setFillAfter(true);
 		// The listener receives the leg number so it can chain the following leg.
-		TileAnimationListener2 animationListener2 = new TileAnimationListener2(this, count, index);
-		translateAnimations[index].setAnimationListener(animationListener2);
+		MagicGame2TileAnimationListener animationListener = new MagicGame2TileAnimationListener(this, count, index);
+		translateAnimations[index].setAnimationListener(animationListener);
 	}
 
 	private void setControlsVisible(boolean isVisible) {
@@ -456,7 +456,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	final void scheduleTip(int index) {
-		Thread tipThread = new Thread(new DelayedNextRunnable2(this, index));
+		Thread tipThread = new Thread(new MagicGame2DelayedNextRunnable(this, index));
 		tipThread.start();
 	}
 
@@ -513,13 +513,13 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	final void startCharacterThread(int index) {
-		Thread characterThread = new Thread(new DelayedMessage2Runnable(this, index));
+		Thread characterThread = new Thread(new MagicGame2DelayedMessageRunnable(this, index));
 		characterThread.start();
 	}
 
 	private void startRefreshThread() {
 
-		Thread refreshThread = new Thread(new WarningSoundRunnable2(this));
+		Thread refreshThread = new Thread(new MagicGame2WarningSoundRunnable(this));
 		refreshThread.start();
 	}
 
@@ -677,7 +677,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		lailaiImage.setImageDrawable(lailaiAnimation2);
 		lailaiAnimation2.start();
 		// A separate thread is started alongside the second idle animation.
-		new Thread(new DelayedStopRunnable2(this)).start();
+		new Thread(new MagicGame2DelayedStopRunnable(this)).start();
 		layoutScaler.setTableBounds(jinglingImage, 11,
 				ScreenLayouts.layoutCompact, scaleX, scaleY);
 		jinglingImage.setVisibility(View.VISIBLE);
@@ -764,7 +764,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			bgMusicPlayer.prepare();
 			bgMusicPlayer.start();
 			bgMusicPlayer
-					.setOnCompletionListener(new NoopCompletionListener2(this));
+					.setOnCompletionListener(new MagicGame2NoopCompletionListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -811,10 +811,10 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			// The listeners are attached after start so finished or failed players can be
 			// released.
 			soundPlayer
-					.setOnCompletionListener(new ReleaseOnCompletionListener2(
+					.setOnCompletionListener(new MagicGame2ReleaseOnCompletionListener(
 							this));
 			soundPlayer
-					.setOnErrorListener(new ReleaseOnErrorListener2(this));
+					.setOnErrorListener(new MagicGame2ReleaseOnErrorListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

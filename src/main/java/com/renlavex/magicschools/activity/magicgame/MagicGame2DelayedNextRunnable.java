@@ -3,12 +3,12 @@ package com.renlavex.magicschools.activity.magicgame;
 /**
  * After two seconds, posts message 9 with the index so the handler switches to the next question.
  */
-class DelayedNextRunnable2 implements Runnable {
+class MagicGame2DelayedNextRunnable implements Runnable {
 
    final MagicGame2Activity activity;
    private final int index;
 
-   DelayedNextRunnable2(MagicGame2Activity mg2Activity, int index) {
+   MagicGame2DelayedNextRunnable(MagicGame2Activity mg2Activity, int index) {
 	   this.activity = mg2Activity;
       this.index = index;
    }

@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 /**
  * Releases the sound player when playback ends and clears the field so it is not reused.
  */
-class ReleaseOnCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class MagicGame2ReleaseOnCompletionListener implements MediaPlayer.OnCompletionListener {
 	final MagicGame2Activity activity;
-	ReleaseOnCompletionListener2(MagicGame2Activity mg2Activity) {
+	MagicGame2ReleaseOnCompletionListener(MagicGame2Activity mg2Activity) {
 		this.activity = mg2Activity;
 	}
 

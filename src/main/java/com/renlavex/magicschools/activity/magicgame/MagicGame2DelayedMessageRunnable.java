@@ -3,11 +3,11 @@ package com.renlavex.magicschools.activity.magicgame;
 /**
  * Posts the given message code to the second game's handler after two seconds.
  */
-class DelayedMessage2Runnable implements Runnable {
+class MagicGame2DelayedMessageRunnable implements Runnable {
 	final MagicGame2Activity activity;
 	   private final int what;
 
-	   DelayedMessage2Runnable(MagicGame2Activity mg2Activity, int what) {
+	   MagicGame2DelayedMessageRunnable(MagicGame2Activity mg2Activity, int what) {
 		  this.activity = mg2Activity;
 	      this.what = what;
 	   }

@@ -6,13 +6,13 @@ import android.view.animation.Animation;
  * Chains tile animations for the second game: codes below 7 are forwarded; later ones test for a
  * missed tile.
  */
-class TileAnimationListener2 implements Animation.AnimationListener {
+class MagicGame2TileAnimationListener implements Animation.AnimationListener {
 
 	final MagicGame2Activity activity;
 	   private final int what;
 	   private final int index;
 
-	   TileAnimationListener2(MagicGame2Activity mg2Activity,int what, int index) {
+	   MagicGame2TileAnimationListener(MagicGame2Activity mg2Activity,int what, int index) {
 		   this.activity = mg2Activity;
 	      this.what = what;
 	      this.index = index;

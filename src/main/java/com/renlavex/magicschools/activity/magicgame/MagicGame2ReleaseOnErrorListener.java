@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 /**
  * Releases the sound player on error; returning false lets the completion listener also run.
  */
-class ReleaseOnErrorListener2 implements MediaPlayer.OnErrorListener {
+class MagicGame2ReleaseOnErrorListener implements MediaPlayer.OnErrorListener {
 	final MagicGame2Activity activity;
-	ReleaseOnErrorListener2(MagicGame2Activity mg2Activity) {
+	MagicGame2ReleaseOnErrorListener(MagicGame2Activity mg2Activity) {
 		this.activity = mg2Activity;
 	}
 

@@ -3,11 +3,11 @@ package com.renlavex.magicschools.activity.magicgame;
 /**
  * After two seconds, posts message 11 to swap the character back to its main animation.
  */
-class DelayedStopRunnable2 implements Runnable {
+class MagicGame2DelayedStopRunnable implements Runnable {
 
    final MagicGame2Activity  activity;
 
-   DelayedStopRunnable2(MagicGame2Activity mg2Activity) {
+   MagicGame2DelayedStopRunnable(MagicGame2Activity mg2Activity) {
 	   this.activity = mg2Activity;
    }
 

@@ -6,9 +6,9 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
  * Same warning sequence as the first game; the shared static flag means one game's warning
  * suppresses the other's.
  */
-class WarningSoundRunnable2 implements Runnable {
+class MagicGame2WarningSoundRunnable implements Runnable {
 	final MagicGame2Activity activity;
-	WarningSoundRunnable2(MagicGame2Activity mg2Activity) {
+	MagicGame2WarningSoundRunnable(MagicGame2Activity mg2Activity) {
 		this.activity = mg2Activity;
 	}
 

@@ -90,7 +90,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	private boolean pinyinMode = true;
 	private int wrongClicks = 0;
 	
-	int unusedFlagCount = 1;
+	int gameId = 1;
 	private long lastClickTime = 0;
 	boolean finished  = false;
 	Handler gameHandler = new MagicGame1Handler(this);

@@ -59,7 +59,7 @@ class MagicGame1Handler extends Handler {
             intent.putExtra("level", ConstantMagicGame.magic_game_level1 + 1);
             intent.putExtra("star", activity.coinCount);
             intent.putExtra("success", false);
-            intent.putExtra("game_id", activity.unusedFlagCount);
+            intent.putExtra("game_id", activity.gameId);
             activity.startActivity(intent);
             activity.releasePlayers();
             activity.finish();
@@ -69,7 +69,7 @@ class MagicGame1Handler extends Handler {
             intent.putExtra("level", ConstantMagicGame.magic_game_level1 + 1);
             intent.putExtra("star", activity.coinCount);
             intent.putExtra("success", true);
-            intent.putExtra("game_id", activity.unusedFlagCount);
+            intent.putExtra("game_id", activity.gameId);
             activity.startActivity(intent);
             activity.releasePlayers();
             activity.finish();

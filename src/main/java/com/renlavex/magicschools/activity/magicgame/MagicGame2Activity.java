@@ -98,7 +98,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private int wrongTapCount;
 	private boolean answerLocked;
 	private float levelScale = 1.0f;
-	int speedLevel = 1;
+	int gameId = 1;
 	int[] hitCounts = new int[20];
 	int[] pictureIds = new int[20];
 	private long[] startTimes = new long[20];

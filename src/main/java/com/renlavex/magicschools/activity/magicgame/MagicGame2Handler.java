@@ -137,7 +137,7 @@ class MagicGame2Handler extends Handler {
 							.putExtra("level", ConstantMagicGame.magic_game_level1+1)
 							.putExtra("star", activity.score)
 							.putExtra("success", false)
-							.putExtra("game_id", activity.speedLevel));
+							.putExtra("game_id", activity.gameId));
 			// Players are released before finish so no sound keeps playing after leaving.
 			activity.releaseMediaPlayers();
 			activity.finish();
@@ -149,7 +149,7 @@ class MagicGame2Handler extends Handler {
 							.putExtra("level", ConstantMagicGame.magic_game_level1+1)
 							.putExtra("star", activity.score)
 							.putExtra("success", true)
-							.putExtra("game_id", activity.speedLevel));
+							.putExtra("game_id", activity.gameId));
 			activity.releaseMediaPlayers();
 			activity.finish();
 			break;

@@ -193,7 +193,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
     private int wrongStreak = 0;
 
-    int roundIndex = 1;
+    int gameId = 1;
 
 
     private void initData() {

@@ -112,7 +112,7 @@ class MagicGame3Handler extends Handler {
                         .putExtra("level", ConstantMagicGame.magic_game_level1 + 1)
                         .putExtra("star", activity.score)
                         .putExtra("success", false)
-                        .putExtra("game_id", activity.roundIndex));
+                        .putExtra("game_id", activity.gameId));
 
                 activity.releasePlayers();
                 activity.finish();
@@ -124,7 +124,7 @@ class MagicGame3Handler extends Handler {
                         .putExtra("level", ConstantMagicGame.magic_game_level1 + 1)
                         .putExtra("star", activity.score)
                         .putExtra("success", true)
-                        .putExtra("game_id", activity.roundIndex));
+                        .putExtra("game_id", activity.gameId));
 
                 activity.releasePlayers();
                 activity.finish();

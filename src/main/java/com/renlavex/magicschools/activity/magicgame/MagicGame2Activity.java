@@ -106,7 +106,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private long lastClickTime = 0;
 	private int elapsedTicks = 0;
 	private int pendingTicks = 0;
-	boolean paused = false;
+	boolean finished = false;
 
 	Handler gameHandler = new MagicGame2Handler(this);
 
@@ -139,7 +139,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// 1.5.
 		scaleX = screenWidth / 1280f;
 		scaleY = screenHeight / 720f;
-		paused = false;
+		finished = false;
 
 		basePath = Constant.sdcard_path + "/raz_english/magic_game/";
 		wordSoundPath = Constant.sdcard_path + "/raz_english/magic_game/"

@@ -66,9 +66,9 @@ class MagicGame2Handler extends Handler {
 			}
 			break;
 		case 8://Failed
-			// The paused flag makes failure handling run once, even if several tiles fail.
-			if (!activity.paused) {
-				activity.paused = true;
+			// The finished flag makes failure handling run once, even if several tiles fail.
+			if (!activity.finished) {
+				activity.finished = true;
 				int failedIndex = (Integer) msg.obj;
 				activity.pictureSlots[failedIndex].setVisibility(View.GONE);
 				activity.playSoundEffect(activity.basePath + "failer.mp3");

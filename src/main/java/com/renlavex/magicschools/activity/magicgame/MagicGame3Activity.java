@@ -88,7 +88,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     Context context;
     Handler handler = new MagicGame3Handler(this);
 
-    boolean hasStarted = false;
+    boolean finished = false;
 
     private long lastClickTime = 0L;
 
@@ -204,7 +204,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         widthScale = screenWidth / 1280.0F;
         heightScale = screenHeight / 720.0F;
 
-        hasStarted = false;
+        finished = false;
 
         gameDirPath = Constant.sdcard_path + "/raz_english/magic_game/";
 

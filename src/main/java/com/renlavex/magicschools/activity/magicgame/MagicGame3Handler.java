@@ -180,10 +180,10 @@ class MagicGame3Handler extends Handler {
                 activity.startItemTimer(14);
                 break;
 
-            // The hasStarted guard makes a failure run only once even if several cells report it.
+            // The finished guard makes a failure run only once even if several cells report it.
             case 18:
-                if (!activity.hasStarted) {
-                    activity.hasStarted = true;
+                if (!activity.finished) {
+                    activity.finished = true;
                     int cellIndex = (Integer) msg.obj;
 
                     activity.itemViews[cellIndex].setVisibility(View.GONE);

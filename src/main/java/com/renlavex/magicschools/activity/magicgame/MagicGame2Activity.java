@@ -64,8 +64,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private LayoutHelper layoutScaler;
 
 	private AnimationDrawable guaishouAnimation;
-	AnimationDrawable lailaiAnimation, lailaiAnimation2, lailaiAnimation3,
-			lailaiAnimation4;
+	AnimationDrawable lailaiAnimation, lailaiAttackAnimation, lailaiSpellAnimation,
+			lailaiVictoryAnimation;
 	AnimationDrawable yanwuAnimation;
 	private AnimationDrawable[] frameAnimations;
 	private TranslateAnimation[] translateAnimations;
@@ -639,11 +639,11 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				ConstantMagicGame.gameGuaishou_2, 0, 4, 300, 300);
 		lailaiAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 0, 9);
-		lailaiAnimation2 = CommonAnimation.setData(imagesPath,
+		lailaiAttackAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 10, 19);
-		lailaiAnimation3 = CommonAnimation.setData(imagesPath,
+		lailaiSpellAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 20, 29);
-		lailaiAnimation4 = CommonAnimation.setData(imagesPath,
+		lailaiVictoryAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 30, 39);
 		// Loaded once alongside the others so later steps can reuse it without reading files
 		// again.
@@ -674,8 +674,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 	private void playCorrectAnimation() {
 		lailaiAnimation.stop();
-		lailaiImage.setImageDrawable(lailaiAnimation2);
-		lailaiAnimation2.start();
+		lailaiImage.setImageDrawable(lailaiAttackAnimation);
+		lailaiAttackAnimation.start();
 		// A separate thread is started alongside the second idle animation.
 		new Thread(new MagicGame2DelayedStopRunnable(this)).start();
 		layoutScaler.setTableBounds(jinglingImage, 11,

@@ -72,7 +72,7 @@ class MagicGame2Handler extends Handler {
 				int failedIndex = (Integer) msg.obj;
 				activity.pictureSlots[failedIndex].setVisibility(View.GONE);
 				activity.playSoundEffect(activity.basePath + "failer.mp3");
-				activity.lailaiImage.setImageDrawable(activity.lailaiAnimation3);
+				activity.lailaiImage.setImageDrawable(activity.lailaiSpellAnimation);
 				activity.startCharacterThread(13);
 			}
 			break;
@@ -116,7 +116,7 @@ class MagicGame2Handler extends Handler {
 			}
 			break;
 		case 11:
-			activity.lailaiAnimation2.stop();
+			activity.lailaiAttackAnimation.stop();
 			activity.lailaiImage.setImageDrawable(activity.lailaiAnimation);
 			activity.lailaiAnimation.start();
 			break;
@@ -125,7 +125,7 @@ class MagicGame2Handler extends Handler {
 			activity.pictureSlots[index2].setImageDrawable(null);
 			break;
 		case 13:
-			activity.lailaiImage.setImageDrawable(activity.lailaiAnimation4);
+			activity.lailaiImage.setImageDrawable(activity.lailaiVictoryAnimation);
 			activity.startCharacterThread(14);
 			break;
 		case 14:

@@ -62,10 +62,10 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
     private AnimationDrawable monsterAnim;
     private AnimationDrawable[] itemAnims;
-    AnimationDrawable walkAnim1;
-    AnimationDrawable walkAnim2;
-    AnimationDrawable walkAnim3;
-    AnimationDrawable walkAnim4;
+    AnimationDrawable walkAnim;
+    AnimationDrawable attackAnim;
+    AnimationDrawable spellAnim;
+    AnimationDrawable victoryAnim;
     AnimationDrawable smokeAnim;
 
 
@@ -800,12 +800,12 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         monsterAnim = CommonAnimation.setData2(imagePath,
                 ConstantMagicGame.gameGuaishou_3, 0, 9, 200, 200);
 
-        walkAnim1 = CommonAnimation.setData(imagePath, ConstantMagicGame.gameLailai, 0, 9);
-        walkAnim2 = CommonAnimation
+        walkAnim = CommonAnimation.setData(imagePath, ConstantMagicGame.gameLailai, 0, 9);
+        attackAnim = CommonAnimation
                 .setData(imagePath, ConstantMagicGame.gameLailai, 10, 19);
-        walkAnim3 = CommonAnimation
+        spellAnim = CommonAnimation
                 .setData(imagePath, ConstantMagicGame.gameLailai, 20, 29);
-        walkAnim4 = CommonAnimation
+        victoryAnim = CommonAnimation
                 .setData(imagePath, ConstantMagicGame.gameLailai, 30, 39);
 
         smokeAnim = CommonAnimation.setDataOneOnly(imagePath, ConstantMagicGame.gameYanwu_1, 0,
@@ -814,10 +814,10 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
         monsterView.setImageDrawable(monsterAnim);
 
-        lailaiView.setImageDrawable(walkAnim1);
+        lailaiView.setImageDrawable(walkAnim);
 
         monsterAnim.start();
-        walkAnim1.start();
+        walkAnim.start();
 
         startItemAnim(0);
     }
@@ -844,10 +844,10 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
      */
     private void showHitEffect() {
 
-        walkAnim1.stop();
+        walkAnim.stop();
 
-        lailaiView.setImageDrawable(walkAnim2);
-        walkAnim2.start();
+        lailaiView.setImageDrawable(attackAnim);
+        attackAnim.start();
 
         new Thread(new MagicGame3DelayedStopRunnable(this)).start();
 

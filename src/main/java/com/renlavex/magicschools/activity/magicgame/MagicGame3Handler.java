@@ -170,13 +170,13 @@ class MagicGame3Handler extends Handler {
             }
 
             case 11:
-                activity.walkAnim2.stop();
-                activity.lailaiView.setImageDrawable(activity.walkAnim1);
-                activity.walkAnim1.start();
+                activity.attackAnim.stop();
+                activity.lailaiView.setImageDrawable(activity.walkAnim);
+                activity.walkAnim.start();
                 break;
 
             case 13:
-                activity.lailaiView.setImageDrawable(activity.walkAnim4);
+                activity.lailaiView.setImageDrawable(activity.victoryAnim);
                 activity.startItemTimer(14);
                 break;
 
@@ -188,7 +188,7 @@ class MagicGame3Handler extends Handler {
 
                     activity.itemViews[cellIndex].setVisibility(View.GONE);
                     activity.playEffect((new StringBuilder(String.valueOf(activity.gameDirPath))).append("failer.mp3").toString());
-                    activity.lailaiView.setImageDrawable(activity.walkAnim3);
+                    activity.lailaiView.setImageDrawable(activity.spellAnim);
                     activity.startItemTimer(13);
                 }
                 break;

@@ -82,7 +82,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 
 	Context context;
 	private int[][] pairTable = new int[20][2];
-	int attemptCount = 0;
+	int startedCount = 0;
 	int matchedCount = 0;
 	private int levelIndex = 0;
 	int coinCount = 0;

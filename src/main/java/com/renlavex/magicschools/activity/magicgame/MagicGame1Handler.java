@@ -76,7 +76,7 @@ class MagicGame1Handler extends Handler {
         } else if (what == 1) {
             int index = ((Integer) msg.obj).intValue();
             activity.moveCard(index, 2);
-            activity.attemptCount++;
+            activity.startedCount++;
             activity.scheduleCardAction(index);
         } else if (what == 8) {
             // The finished flag makes the loss run only once, even when several cards reach the

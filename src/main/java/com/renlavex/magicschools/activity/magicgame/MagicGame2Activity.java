@@ -89,7 +89,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private int missCount;
 	private int[][] levelTable = new int[20][2];
 
-	int lives = 0;
+	int startedCount = 0;
 	int questionCount = 5;
 	int correctCount = 0;
 	private int themeIndex = 1;

@@ -20,11 +20,11 @@ class MagicGame2Handler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Step 1 also grants a life and schedules a tip for the tile.
+		// Step 1 also counts the started sprite and schedules the next sprite.
 		case 1:
 			int index = (Integer) msg.obj;
 			activity.moveSprite(index, 2);
-			activity.lives++;
+			activity.startedCount++;
 			activity.scheduleTip(index);
 			break;
 		case 2:

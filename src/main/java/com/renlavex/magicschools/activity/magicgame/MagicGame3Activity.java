@@ -171,7 +171,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
      */
     private int[] answerSlots;
 
-    int correctCount = 0;
+    int startedCount = 0;
 
     /**
      * 回答正确的数量

@@ -29,7 +29,7 @@ class MagicGame3Handler extends Handler {
             case 1: {
                 int cellIndex = (Integer) msg.obj;
                 activity.moveItem(cellIndex, 2);
-                activity.correctCount = activity.correctCount + 1;
+                activity.startedCount = activity.startedCount + 1;
                 activity.delayItemStart(cellIndex);
                 break;
             }

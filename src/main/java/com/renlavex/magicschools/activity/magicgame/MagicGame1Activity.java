@@ -477,8 +477,8 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		new Thread(new WarningSoundRunnable(this)).start();
 	}
 
-	final void startCardThread(int index) {
-		new Thread(new DelayedMessageRunnable(this, index)).start();
+	final void startCardThread(int what) {
+		new Thread(new DelayedMessageRunnable(this, what)).start();
 	}
 
 	private void bindViews() {

@@ -452,12 +452,12 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		progressButton.setText("" + (currentIndex + 1) + "/" + questionCount);
 
 		// Each new question starts its own background thread.
-		this.startRefreshThread();
+		this.startPromptThread();
 	}
 
-	final void scheduleTip(int index) {
-		Thread tipThread = new Thread(new MagicGame2DelayedNextRunnable(this, index));
-		tipThread.start();
+	final void scheduleNextSprite(int index) {
+		Thread nextThread = new Thread(new MagicGame2DelayedNextRunnable(this, index));
+		nextThread.start();
 	}
 
 	final void hideFeedback() {
@@ -512,15 +512,15 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		}
 	}
 
-	final void startCharacterThread(int index) {
-		Thread characterThread = new Thread(new MagicGame2DelayedMessageRunnable(this, index));
+	final void startCharacterThread(int what) {
+		Thread characterThread = new Thread(new MagicGame2DelayedMessageRunnable(this, what));
 		characterThread.start();
 	}
 
-	private void startRefreshThread() {
+	private void startPromptThread() {
 
-		Thread refreshThread = new Thread(new MagicGame2WarningSoundRunnable(this));
-		refreshThread.start();
+		Thread promptThread = new Thread(new MagicGame2WarningSoundRunnable(this));
+		promptThread.start();
 	}
 
 	private void bindViews() {

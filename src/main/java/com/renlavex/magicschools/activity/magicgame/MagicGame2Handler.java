@@ -25,7 +25,7 @@ class MagicGame2Handler extends Handler {
 			int index = (Integer) msg.obj;
 			activity.moveSprite(index, 2);
 			activity.startedCount++;
-			activity.scheduleTip(index);
+			activity.scheduleNextSprite(index);
 			break;
 		case 2:
 			int stepTwoIndex = (Integer) msg.obj;

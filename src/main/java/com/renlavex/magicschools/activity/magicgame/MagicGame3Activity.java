@@ -650,8 +650,8 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         new Thread(new WarningTask(this)).start();
     }
 
-    final void startItemTimer(int index) {
-        new Thread(new DelayedMessageTask(this, index)).start();
+    final void startItemTimer(int what) {
+        new Thread(new DelayedMessageTask(this, what)).start();
     }
 
     private void bindViews() {

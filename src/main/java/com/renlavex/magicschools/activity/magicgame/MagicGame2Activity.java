@@ -72,7 +72,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 	private int[] wordIndexes;// 单词数组
 	private int[] decoyIndexes;// 干扰数字
-	private int[] leftIsTarget;
+	private int[] audioVariants;
 	private int[] targetSide;
 
 	int currentIndex;
@@ -184,7 +184,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 		decoyIndexes = new int[questionCount];
 		targetSide = new int[questionCount];
-		leftIsTarget = new int[questionCount];
+		audioVariants = new int[questionCount];
 		shuffleWords();
 		// The first time a player reaches shown level 6 the game type is forced to false once, and
 		// the flag keeps it from being forced again.
@@ -212,22 +212,22 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		moveSprite(index, 1);
 	}
 
-	void setJinglingAnimation(int index, int hitCount) {
+	void setJinglingAnimation(int index, int kind) {
 
-		// Same ten-frame block layout as pickRandomAnimation: hitCount 2 uses frames 20 to 29.
+		// Same ten-frame block layout as pickRandomAnimation: kind 2 uses frames 20 to 29.
 		frameAnimations[index] = CommonAnimation.setData(guaiImagesPath,
-				ConstantMagicGame.gameJingling, hitCount * 10,
-				(hitCount + 1) * 10 - 1);
+				ConstantMagicGame.gameJingling, kind * 10,
+				(kind + 1) * 10 - 1);
 		pictureSlots[index].setImageDrawable(frameAnimations[index]);
 		frameAnimations[index].start();
 	}
 
-	private void onAnswerTapped(View b, int tag) {
+	private void onAnswerTapped(View choice, int side) {
 
 		// Taps only count while the question index has not fallen behind the correct total, and
 		// not after a right answer until hideFeedback shows the next words.
 		if (currentIndex >= correctCount && !answerLocked) {
-			if (targetSide[currentIndex] == tag) {// 正确单词显示框
+			if (targetSide[currentIndex] == side) {// 正确单词显示框
 				answerImage.setBackgroundResource(R.drawable.answer);
 				correctCount = correctCount + 1;
 				answerLocked = true;
@@ -249,7 +249,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				hitCounts[lastHitIndex] = hitCounts[lastHitIndex] - 1;
 				// The pre-increment index is handed to the sound task so it acts on the question
 				// just answered.
-				int tempIndex = currentIndex;
+				int answeredIndex = currentIndex;
 				currentIndex = currentIndex + 1;
 
 				// Clamped so the index stays a valid array position after the last question.
@@ -257,7 +257,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 					currentIndex = questionCount - 1;
 				}
 
-				Thread hitThread = new Thread(new HitSoundTask(this, tempIndex));
+				Thread hitThread = new Thread(new HitSoundTask(this, answeredIndex));
 				hitThread.start();
 
 			} else {
@@ -273,7 +273,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			}
 
 			// Feedback is placed over the tapped choice, reusing the choice layout rows 9 and 10.
-			if (tag == 0) {
+			if (side == 0) {
 				layoutScaler.setTableBounds(answerImage, 9,
 						ScreenLayouts.layoutCompact, scaleX, scaleY);
 			} else {
@@ -289,21 +289,21 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	 ***********************************************************************
 	 * 平移精灵
 	 */
-	private void startTranslate(View v, int gameMode, int rate, int fromX,
-			int toX, int fromY, int toY, float scale, int index, int count) {
+	private void startTranslate(View v, int steps, int stepMs, int fromX,
+			int toX, int fromY, int toY, float scale, int index, int leg) {
 		// Coordinates are all scaled by the one factor passed in; callers pass scaleY for both
 		// axes.
 		translateAnimations[index] = new TranslateAnimation(fromX * scale,
 				toX * scale, fromY * scale, toY * scale);
 		translateAnimations[index].setInterpolator(new LinearInterpolator());
 		// Duration is the step count times the per-step delay, e.g. 50 steps at 30 ms is 1500 ms.
-		translateAnimations[index].setDuration(gameMode * rate);
+		translateAnimations[index].setDuration(steps * stepMs);
 		v.startAnimation(translateAnimations[index]);
 		// Keeps the sprite at its end point so the next leg, which starts from this leg's end,
 		// joins without a jump.
 		translateAnimations[index].setFillAfter(true);
 		// The listener receives the leg number so it can chain the following leg.
-		MagicGame2TileAnimationListener animationListener = new MagicGame2TileAnimationListener(this, count, index);
+		MagicGame2TileAnimationListener animationListener = new MagicGame2TileAnimationListener(this, leg, index);
 		translateAnimations[index].setAnimationListener(animationListener);
 	}
 
@@ -374,59 +374,59 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			int rand = BaseCommon.randData(10);
 
 			if (rand < 5) {
-				leftIsTarget[index] = 0;
+				audioVariants[index] = 0;
 			} else {
-				leftIsTarget[index] = 1;
+				audioVariants[index] = 1;
 			}
 		}
 
-		for (int i10 = 0; i10 < questionCount; i10++) {
+		for (int i = 0; i < questionCount; i++) {
 
 			int rand = BaseCommon.randData(10);
 			if (rand < 5) {
-				targetSide[i10] = 0;
+				targetSide[i] = 0;
 			} else {
-				targetSide[i10] = 1;
+				targetSide[i] = 1;
 			}
 
-			int wt = wordIndexes[i10];
+			int wordIndex = wordIndexes[i];
 			// Shown levels up to 5 always use the shifted decoy: indexes below 8 add 6, others
 			// subtract 6; e.g. 3 gives 9 and 10 gives 4, so the decoy never equals the word.
-			if (leftIsTarget[i10] == 0 || ConstantMagicGame.magic_game_level1 + 1 <= 5) {
-				if (wt < 8) {
-					decoyIndexes[i10] = wt + 6;
+			if (audioVariants[i] == 0 || ConstantMagicGame.magic_game_level1 + 1 <= 5) {
+				if (wordIndex < 8) {
+					decoyIndexes[i] = wordIndex + 6;
 				} else {
-					decoyIndexes[i10] = wt - 6;
+					decoyIndexes[i] = wordIndex - 6;
 				}
 			} else {
 				// Otherwise column 5 of the word's table row must hold an integer index, or
 				// parseInt throws.
-				decoyIndexes[i10] = Integer
-						.parseInt(ConstantMagicGame.gamePicAndMusic_1[wordIndexes[i10]][5]);
+				decoyIndexes[i] = Integer
+						.parseInt(ConstantMagicGame.gamePicAndMusic_1[wordIndexes[i]][5]);
 			}
 		}
 	}
 
-	final void moveSprite(int index, int count) {
+	final void moveSprite(int index, int leg) {
 
 		// Leg 1 starts at the view's own origin; legs 2 to 8 start where the previous panel row
 		// ended. Other leg numbers start no movement but still make the sprite visible.
-		if (count == 1) {
+		if (leg == 1) {
 			startTranslate(pictureSlots[index],
-					ScreenLayouts.layoutPanels[count][5], frameDuration, 0,
-					ScreenLayouts.layoutPanels[count][6], 0,
-					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
+					ScreenLayouts.layoutPanels[leg][5], frameDuration, 0,
+					ScreenLayouts.layoutPanels[leg][6], 0,
+					ScreenLayouts.layoutPanels[leg][7], scaleY, index, leg);
 
-		} else if (count == 2 || count == 3 || count == 4 || count == 5
-				|| count == 6 || count == 7 || count == 8) {
+		} else if (leg == 2 || leg == 3 || leg == 4 || leg == 5
+				|| leg == 6 || leg == 7 || leg == 8) {
 			// Column 5 can be negative in these rows, so its absolute value is used as the step
 			// count.
 			startTranslate(pictureSlots[index],
-					Math.abs(ScreenLayouts.layoutPanels[count][5]),
-					frameDuration, ScreenLayouts.layoutPanels[count - 1][6],
-					ScreenLayouts.layoutPanels[count][6],
-					ScreenLayouts.layoutPanels[count - 1][7],
-					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
+					Math.abs(ScreenLayouts.layoutPanels[leg][5]),
+					frameDuration, ScreenLayouts.layoutPanels[leg - 1][6],
+					ScreenLayouts.layoutPanels[leg][6],
+					ScreenLayouts.layoutPanels[leg - 1][7],
+					ScreenLayouts.layoutPanels[leg][7], scaleY, index, leg);
 		}
 		pictureSlots[index].setVisibility(View.VISIBLE);
 	}
@@ -473,12 +473,12 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// Elapsed milliseconds since this slot's sprite started moving; column 8 of each panel row
 		// holds a cumulative time threshold, and the row pair whose thresholds bracket this value
 		// is the path segment the sprite is on.
-		long creatTime = endTimes[i] - startTimes[i];
+		long elapsed = endTimes[i] - startTimes[i];
 		int len = ScreenLayouts.layoutPanels.length;
 		for (int t = 0; t < len - 1; t++) {
-			if (creatTime > Long.valueOf(new StringBuilder()
+			if (elapsed > Long.valueOf(new StringBuilder()
 					.append(ScreenLayouts.layoutPanels[t][8]).toString())
-					&& creatTime <= Long.valueOf(new StringBuilder().append(
+					&& elapsed <= Long.valueOf(new StringBuilder().append(
 							ScreenLayouts.layoutPanels[t + 1][8]).toString())) {
 
 				// Column 4 of the next row picks the segment direction: 0 moves x, 1 moves y
@@ -487,7 +487,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				// 1500 ms elapsed with a segment start of 900 gives 600 / 30 = 20 added to the
 				// row's x.
 				if (ScreenLayouts.layoutPanels[t + 1][4] == 0) {
-					targetX = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+					targetX = (int) ((elapsed - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
 							+ ScreenLayouts.layoutPanels[t][2]
 							+ 57;
 					targetY = ScreenLayouts.layoutPanels[t][3]
@@ -495,14 +495,14 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				} else if (ScreenLayouts.layoutPanels[t + 1][4] == 1) {
 					targetX = ScreenLayouts.layoutPanels[t][2]
 							+ 57;
-					targetY = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+					targetY = (int) ((elapsed - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
 							+ ScreenLayouts.layoutPanels[t][3]
 							+ 57;
 				} else {
 					targetX = ScreenLayouts.layoutPanels[t][2]
 							+ 57;
 					targetY = ScreenLayouts.layoutPanels[t][3]
-							- (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+							- (int) ((elapsed - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
 							+ 57;
 				}
 				// Only the first matching segment is used; if no pair brackets the time, targetX
@@ -741,7 +741,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			playSoundEffect(wordSoundPath
 					+ ConstantMagicGame.gamePicAndMusic_1[wordIndexes[currentIndex]][3]);
 		} else {
-			if (leftIsTarget[currentIndex] == 0
+			if (audioVariants[currentIndex] == 0
 					|| ConstantMagicGame.magic_game_level1 + 1 <= 5) {
 				playSoundEffect(wordSoundPath
 						+ ConstantMagicGame.gamePicAndMusic_1[wordIndexes[currentIndex]][3]);

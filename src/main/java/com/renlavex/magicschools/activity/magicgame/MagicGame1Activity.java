@@ -181,8 +181,8 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		moveCard(index, 1);
 	}
 
-	void playJinglingAnimation(int index, int cardNum) {
-		cardAnimations[index] = CommonAnimation.setData( guaiImagesPath,ConstantMagicGame.gameJingling,cardNum*10, (cardNum+1)*10 -1);
+	void playJinglingAnimation(int index, int cardType) {
+		cardAnimations[index] = CommonAnimation.setData( guaiImagesPath,ConstantMagicGame.gameJingling,cardType*10, (cardType+1)*10 -1);
 		cardImages[index].setImageDrawable(cardAnimations[index]);
 		cardAnimations[index].start();
 	}
@@ -227,9 +227,9 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 				currentIndex = cardCount - 1;
 			}
 			
-			Thread interactThread0 = new Thread(new HitSoundRunnable(
+			Thread hitThread = new Thread(new HitSoundRunnable(
 					MagicGame1Activity.this, clipIndex));
-			interactThread0.start();
+			hitThread.start();
 		} else {
 
 			feedbackView.setBackgroundResource(R.drawable.step1_error_png);
@@ -262,10 +262,10 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 
 	/** 启动卡片的平移动画 **/
 
-	private void startCardMove(final View view, final int flag_x,
-			final int flag_y, final int startX, final int targetX,
+	private void startCardMove(final View view, final int steps,
+			final int stepMs, final int startX, final int targetX,
 			final int startY, final int targetY, float scaleX,
-			final int moveIndex, final int moveFlag) {
+			final int moveIndex, final int segment) {
 		// Both axes are scaled by the same factor, the height scale passed in by moveCard, so
 		// paths keep their proportions.
 		cardTranslations[moveIndex] = new TranslateAnimation(scaleX * startX,
@@ -273,18 +273,18 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		cardTranslations[moveIndex].setInterpolator(new LinearInterpolator());
 		// Duration is the step count times the per-step milliseconds, e.g. 40 steps at 30 ms gives
 		// 1200 ms.
-		cardTranslations[moveIndex].setDuration(flag_y * flag_x);
+		cardTranslations[moveIndex].setDuration(stepMs * steps);
 		view.startAnimation(cardTranslations[moveIndex]);
 		cardTranslations[moveIndex].setFillAfter(true);
-		// The listener is attached after the animation has started; it receives moveFlag so it can
+		// The listener is attached after the animation has started; it receives segment so it can
 		// continue to the next path segment.
-		cardTranslations[moveIndex].setAnimationListener(new TileAnimationListener(this,moveFlag,moveIndex));
+		cardTranslations[moveIndex].setAnimationListener(new TileAnimationListener(this,segment,moveIndex));
 	}
 
 	/** 控制界面控件的可见 **/
-	private void setControlsVisible(boolean flag) {
+	private void setControlsVisible(boolean visible) {
 
-		if (flag) {
+		if (visible) {
 			pathImage.setVisibility(View.VISIBLE);
 			bottomSprite.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
@@ -387,26 +387,26 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	/*** 移动卡片逻辑 ***/
-	final void moveCard(int index,int flag) {
+	final void moveCard(int index,int segment) {
 		// Segment 1 starts from the origin; segments 2-8 start where the previous table row ended.
-		// Any other flag starts no animation but still shows the card.
-		if(flag == 1){
+		// Any other segment starts no animation but still shows the card.
+		if(segment == 1){
 			startCardMove(cardImages[index],
-					ScreenLayouts.layoutSprites[flag][5], moveStepMs, 0,
-					ScreenLayouts.layoutSprites[flag][6], 0,
-					ScreenLayouts.layoutSprites[flag][7], heightScale, index,
-					flag);
-		}else if(flag == 2||flag == 3||flag == 4||flag == 5||flag == 6||flag == 7||flag == 8){
+					ScreenLayouts.layoutSprites[segment][5], moveStepMs, 0,
+					ScreenLayouts.layoutSprites[segment][6], 0,
+					ScreenLayouts.layoutSprites[segment][7], heightScale, index,
+					segment);
+		}else if(segment == 2||segment == 3||segment == 4||segment == 5||segment == 6||segment == 7||segment == 8){
 			startCardMove(
 					cardImages[index],
-					Math.abs(ScreenLayouts.layoutSprites[flag][5]),
+					Math.abs(ScreenLayouts.layoutSprites[segment][5]),
 					moveStepMs,
-					ScreenLayouts.layoutSprites[flag - 1][6],
-					ScreenLayouts.layoutSprites[flag][6],
+					ScreenLayouts.layoutSprites[segment - 1][6],
+					ScreenLayouts.layoutSprites[segment][6],
 
-					ScreenLayouts.layoutSprites[flag - 1][7],
-					ScreenLayouts.layoutSprites[flag][7],
-					heightScale, index, flag);
+					ScreenLayouts.layoutSprites[segment - 1][7],
+					ScreenLayouts.layoutSprites[segment][7],
+					heightScale, index, segment);
 		}
 
 		cardImages[index].setVisibility(View.VISIBLE);
@@ -428,8 +428,8 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	final void scheduleCardAction(int index) {
-		Thread interactThread1 = new Thread(new DelayedNextRunnable(this, index));
-		interactThread1.start();
+		Thread nextThread = new Thread(new DelayedNextRunnable(this, index));
+		nextThread.start();
 	}
 
 	final void resetAfterFeedback() {

@@ -9,9 +9,9 @@ class ClearCellTask implements Runnable {
     final MagicGame3Handler handler;
     private final int index;
 
-    ClearCellTask(MagicGame3Handler handler, int i) {
+    ClearCellTask(MagicGame3Handler handler, int cellIndex) {
         this.handler = handler;
-        index = i;
+        index = cellIndex;
     }
 
     @Override

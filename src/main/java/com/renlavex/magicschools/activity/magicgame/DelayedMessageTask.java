@@ -9,9 +9,9 @@ class DelayedMessageTask implements Runnable {
     final MagicGame3Activity activity;
     private final int what;
 
-    DelayedMessageTask(MagicGame3Activity activity1, int i) {
-        activity = activity1;
-        what = i;
+    DelayedMessageTask(MagicGame3Activity mg3Activity, int messageWhat) {
+        activity = mg3Activity;
+        what = messageWhat;
     }
 
     @Override

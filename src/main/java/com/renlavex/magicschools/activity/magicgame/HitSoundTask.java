@@ -9,9 +9,9 @@ class HitSoundTask implements Runnable {
     final MagicGame2Activity activity;
     private final int index;
 
-    HitSoundTask(MagicGame2Activity activity, int i) {
+    HitSoundTask(MagicGame2Activity activity, int questionIndex) {
         this.activity = activity;
-        index = i;
+        index = questionIndex;
     }
 
     @Override

@@ -335,7 +335,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
                 // The index is captured before the increment so the hit-sound runnable gets the
                 // question that was just answered, not the next one.
-                int tempQuestion = questionIndex;
+                int answeredIndex = questionIndex;
                 questionIndex++;
                 // questionIndex is clamped so later reads of answerSlots, levelWordIndexes and
                 // pairModes stay inside arrays of length questionCount.
@@ -343,7 +343,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                     questionIndex = questionCount - 1;
                 }
                 new Thread(new MagicGame3HitSoundRunnable(this,
-                        tempQuestion)).start();
+                        answeredIndex)).start();
 
             } else {
                 // 不符合的情况。
@@ -384,22 +384,22 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
      * 动画开始执行，结束时由监听器处理。
      *
      * @param view       需要动画的 View
-     * @param dur        与 delayIndex 相乘得到动画时长
-     * @param start      动画起点X
-     * @param end        动画终点X
-     * @param layoutY    动画起点Y
-     * @param top        动画终点Y
+     * @param steps      与 stepMs 相乘得到动画时长
+     * @param fromX      动画起点X
+     * @param toX        动画终点X
+     * @param fromY      动画起点Y
+     * @param toY        动画终点Y
      */
-    private void animateView(View view, int dur, int delayIndex,
-                             int start, int end, int layoutY, int top, float factor,
-                             int slotIndex, int nextIndex) {
+    private void animateView(View view, int steps, int stepMs,
+                             int fromX, int toX, int fromY, int toY, float factor,
+                             int slotIndex, int state) {
 
-        itemMoveAnims[slotIndex] = new TranslateAnimation(start * factor, end
-                * factor, layoutY * factor, top * factor);
+        itemMoveAnims[slotIndex] = new TranslateAnimation(fromX * factor, toX
+                * factor, fromY * factor, toY * factor);
         itemMoveAnims[slotIndex].setInterpolator(new LinearInterpolator());
         // The duration is the row's value times frameDuration. For example, 200 × 30 gives 6000
         // ms, so raising frameDuration slows every monster.
-        itemMoveAnims[slotIndex].setDuration(dur * delayIndex);
+        itemMoveAnims[slotIndex].setDuration(steps * stepMs);
         view.startAnimation(itemMoveAnims[slotIndex]);
         // Fill-after keeps the view at the end point, so the next segment can start from there
         // without a jump.
@@ -407,7 +407,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         // The listener gets the slot and state so it can chain the next segment for the same
         // monster.
         itemMoveAnims[slotIndex].setAnimationListener(
-                new MagicGame3AnimationListener(this, nextIndex, slotIndex));
+                new MagicGame3AnimationListener(this, state, slotIndex));
     }
 
     private void setControlsVisible(boolean showGame) {
@@ -446,34 +446,34 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
 
         AnimationDrawable anim = null;
 
-        int dd = 0;
+        int variant = 0;
 
         if (ConstantMagicGame.magic_game_level1 + 1 <= 5) {
-            dd = BaseCommon.randData(3);
+            variant = BaseCommon.randData(3);
         } else if (ConstantMagicGame.magic_game_level1 + 1 > 5
                 && ConstantMagicGame.magic_game_level1 + 1 <= 10) {
-            dd = BaseCommon.randData(6);
+            variant = BaseCommon.randData(6);
         } else if (ConstantMagicGame.magic_game_level1 + 1 > 10
                 && ConstantMagicGame.magic_game_level1 + 1 <= 20) {
-            dd = BaseCommon.randData(9);
+            variant = BaseCommon.randData(9);
         } else {
-            dd = BaseCommon.randData(9);
+            variant = BaseCommon.randData(9);
         }
 
-        System.out.println("+++++++++++++++++" + dd);
+        System.out.println("+++++++++++++++++" + variant);
 
-        itemVariants[index] = dd;
+        itemVariants[index] = variant;
         // Variants 0 to 2 take 1 hit, 3 to 5 take 2, and 6 and above take 3. Higher levels draw
         // from a wider range, so they produce tougher monsters.
-        if (dd < 3) {
+        if (variant < 3) {
             itemLevels[index] = 1;
-        } else if (dd >= 3 && dd < 6) {
+        } else if (variant >= 3 && variant < 6) {
             itemLevels[index] = 2;
         } else {
             itemLevels[index] = 3;
         }
         // Each variant has ten frames. For example, variant 4 uses frames 40 to 49.
-        anim = CommonAnimation.setData(monsterImagePath, ConstantMagicGame.gameJingling, dd * 10, (dd + 1) * 10 - 1);
+        anim = CommonAnimation.setData(monsterImagePath, ConstantMagicGame.gameJingling, variant * 10, (variant + 1) * 10 - 1);
 
         return anim;
     }
@@ -492,14 +492,14 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         }
 
         for (int i = 0; i < questionCount; i++) {
-            int plusValue = 0;
+            int wordIndex = 0;
             if (BaseCommon.randData(10) < 5) {
                 answerSlots[i] = 0;
             } else {
                 answerSlots[i] = 1;
             }
 
-            plusValue = levelWordIndexes[i];
+            wordIndex = levelWordIndexes[i];
 
             // Levels 1 to 5 always use the offset pairing, whatever pairModes says.
             if (pairModes[i] == 0
@@ -507,10 +507,10 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                 // The distractor is the word six places away: below 8 it adds 6, otherwise it
                 // subtracts 6. For example, 3 pairs with 9 and 10 pairs with 4. The distractor is
                 // never the answer itself.
-                if (plusValue < 8) {
-                    pairedWordIndexes[i] = plusValue + 6;
+                if (wordIndex < 8) {
+                    pairedWordIndexes[i] = wordIndex + 6;
                 } else {
-                    pairedWordIndexes[i] = plusValue - 6;
+                    pairedWordIndexes[i] = wordIndex - 6;
                 }
             } else {
                 // Column 5 must parse as an integer index into gamePicAndMusic_1, or parseInt
@@ -595,15 +595,15 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         // cumulative times, and row i is chosen when the elapsed time falls in the range from row
         // i's time (exclusive) to row i+1's time (inclusive). If no row matches, targetX and
         // targetY keep their last values.
-        long lastIndex = itemEndTimes[index] - itemStartTimes[index];
+        long elapsed = itemEndTimes[index] - itemStartTimes[index];
 
         int pos = 0;
         for (int i = 0, j = ScreenLayouts.layoutCards.length; i < j
                 - 1; i++) {
 
-            if (lastIndex > Long
+            if (elapsed > Long
                     .valueOf(ScreenLayouts.layoutCards[i][8] + "")
-                    && lastIndex <= Long
+                    && elapsed <= Long
                     .valueOf(+ScreenLayouts.layoutCards[i + 1][8]
                             + "")) {
 
@@ -617,7 +617,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                     // origin toward the monster's centre.
                     targetX = 57
                             + ScreenLayouts.layoutCards[pos][2]
-                            + (int) ((lastIndex - Long
+                            + (int) ((elapsed - Long
                             .valueOf(ScreenLayouts.layoutCards[pos][8]
                                     + "")) / (long) 30);
 
@@ -627,7 +627,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                     targetX = 57 + ScreenLayouts.layoutCards[pos][2];
                     targetY = 57
                             + ScreenLayouts.layoutCards[pos][3]
-                            + (int) ((lastIndex - Long
+                            + (int) ((elapsed - Long
                             .valueOf(ScreenLayouts.layoutCards[pos][8]
                                     + "")) / (long) 30);
 
@@ -636,7 +636,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                     targetX = 57 + ScreenLayouts.layoutCards[pos][2];
                     targetY = 57
                             + ScreenLayouts.layoutCards[pos][3]
-                            - (int) ((lastIndex - Long
+                            - (int) ((elapsed - Long
                             .valueOf(ScreenLayouts.layoutCards[pos][8]
                                     + "")) / (long) 30);
 
@@ -858,13 +858,13 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         bulletView.setVisibility(View.VISIBLE);
 
         // The dart's path is measured from its row 11 position to the hit point.
-        int target = targetX - ScreenLayouts.layoutWide[11][2];
+        int offsetX = targetX - ScreenLayouts.layoutWide[11][2];
 
-        int targetTop = targetY - ScreenLayouts.layoutWide[11][3];
+        int offsetY = targetY - ScreenLayouts.layoutWide[11][3];
 
         CommonAnimation
-                .translateAnimation(bulletView, 300, 0, target, 0,
-                        targetTop, widthScale);
+                .translateAnimation(bulletView, 300, 0, offsetX, 0,
+                        offsetY, widthScale);
     }
 
     final void showFinalEffect() {
@@ -969,28 +969,28 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                 effectPlayer.release();
                 effectPlayer = null;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             effectPlayer = new MediaPlayer();
             effectPlayer.reset();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             effectPlayer.setDataSource(filePath);
             effectPlayer.setLooping(false);
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         try {
             effectPlayer.prepare();
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         try {

@@ -15,9 +15,9 @@ class MagicGame3Handler extends Handler {
 
     final MagicGame3Activity activity;
 
-    MagicGame3Handler(MagicGame3Activity ctx) {
+    MagicGame3Handler(MagicGame3Activity mg3Activity) {
         super();
-        activity = ctx;
+        activity = mg3Activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class WarningTask implements Runnable {
 
     final MagicGame3Activity activity;
 
-    WarningTask(MagicGame3Activity activity1) {
-        activity = activity1;
+    WarningTask(MagicGame3Activity mg3Activity) {
+        activity = mg3Activity;
     }
 
     @Override

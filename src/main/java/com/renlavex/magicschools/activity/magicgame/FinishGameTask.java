@@ -19,16 +19,16 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 	private final boolean loadOnly;
 	final MagicGameFinishActivity activity;
 	/**
-	 * When z is true the task only fetches data; when false it saves the activity's round result
+	 * When loadOnly is true the task only fetches data; when false it saves the activity's round result
 	 * first.
 	 */
-	FinishGameTask(MagicGameFinishActivity mfActivity, boolean z) {
+	FinishGameTask(MagicGameFinishActivity mfActivity, boolean loadOnly) {
 		this.activity = mfActivity;
-		loadOnly = z;
+		this.loadOnly = loadOnly;
 	}
 
 	@Override
-	protected ArrayList<IndexTriple> doInBackground(Object... arg0) {
+	protected ArrayList<IndexTriple> doInBackground(Object... params) {
 		String json = null;
 		if (loadOnly) {
 			json = CommonHTTP.getMagicGameData(activity.context);
@@ -55,12 +55,12 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 	@Override
 	protected void onPostExecute(ArrayList<IndexTriple> result) {
 		super.onPostExecute(result);
-		int tempStarNum = 0;
+		int totalStars = 0;
 		if (result != null) {
 			int len = result.size();
 			for (int i = 0; i < len; i++) {
 				// Every entry's sortOrder is added to the total, not just the entry for this game.
-				tempStarNum = tempStarNum + result.get(i).sortOrder;
+				totalStars = totalStars + result.get(i).sortOrder;
 				// If several entries share this gameId, the last one wins.
 				if (activity.gameId == result.get(i).groupId) {
 					activity.rankItem.groupId = result.get(i).groupId;
@@ -79,20 +79,20 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 			}
 			// 成绩的提交 相比上一次成绩的高低
 			// 与上次相比 各自获取的星星数目
-			if (tempStarNum > CommonSharePreferences.getStarAllNum(activity.context)) {
+			if (totalStars > CommonSharePreferences.getStarAllNum(activity.context)) {
 				CommonSharePreferences.setStarAllNum(activity.context,
-						tempStarNum);
+						totalStars);
 				CommonSharePreferences.clearStarNum(activity.context, 0);
 
-				activity.starText.setText("星星数  " + tempStarNum);
+				activity.starText.setText("星星数  " + totalStars);
 			} else {
-				int i = CommonSharePreferences.getStarAllNum(activity.context)
-						- tempStarNum;
+				int starDifference = CommonSharePreferences.getStarAllNum(activity.context)
+						- totalStars;
 				CommonSharePreferences.setStarAllNum(activity.context,
-						tempStarNum);
-				CommonSharePreferences.clearStarNum(activity.context, i);
+						totalStars);
+				CommonSharePreferences.clearStarNum(activity.context, starDifference);
 
-				activity.starText.setText("星星数  " + tempStarNum);
+				activity.starText.setText("星星数  " + totalStars);
 			}
 
 		}

@@ -92,10 +92,10 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	}
 	
 	/**
-	 * checkScore is handed to FinishGameTask as given.
+	 * loadOnly is handed to FinishGameTask as given.
 	 */
-	private void submitScore(boolean checkScore) {
-		FinishGameTask finishGame = new FinishGameTask(this, checkScore);
+	private void submitScore(boolean loadOnly) {
+		FinishGameTask finishGame = new FinishGameTask(this, loadOnly);
 		finishGame.execute();
 	}
 	

@@ -113,7 +113,7 @@ public class CardReader implements Vuforia.UpdateCallbackInterface {
 		clear();
 		synchronized (shutdownLock) {
 			boolean unloaded = owner.destroyDataSet();
-			boolean deinitialised = owner.deinitTracker2();
+			boolean deinitialised = owner.deinitTracker();
 			Vuforia.deinit();
 			if (!unloaded)
 				throw new DeviceException("Failed to unload trackers' data");
@@ -212,7 +212,7 @@ public class CardReader implements Vuforia.UpdateCallbackInterface {
 				String message = activity.getString(errorText(progress));
 				Log.e(LOGTAG, "Vuforia init failed: " + message);
 				owner.onInitFinished(new DeviceException(message));
-			} else if (!owner.initTracker2()) {
+			} else if (!owner.initTracker()) {
 				owner.onInitFinished(new DeviceException("Failed to initialize trackers"));
 			} else {
 				loadTask = new LoadTask();

@@ -8,7 +8,7 @@ import com.qualcomm.vuforia.State;
  */
 public interface TrackerCallback {
 
-	boolean initTracker2();
+	boolean initTracker();
 
 	boolean loadDataSet();
 
@@ -18,7 +18,7 @@ public interface TrackerCallback {
 
 	boolean destroyDataSet();
 
-	boolean deinitTracker2();
+	boolean deinitTracker();
 
 	/** null when the engine, trackers and data set are ready. */
 	void onInitFinished(DeviceException e);

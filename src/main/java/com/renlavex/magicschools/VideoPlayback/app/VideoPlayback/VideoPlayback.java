@@ -594,7 +594,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	}
 
 	@Override
-	public boolean initTracker2() {
+	public boolean initTracker() {
 		// Returning false here reports tracker initialisation failure to the caller.
 		if (TrackerManager.getInstance().initTracker(ObjectTracker.getClassType()) == null) {
 			Log.d(VideoPlayback.LOGTAG, "Failed to initialize ObjectTracker.");
@@ -709,7 +709,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	}
 
 	@Override
-	public boolean deinitTracker2() {
+	public boolean deinitTracker() {
 		TrackerManager.getInstance().deinitTracker(ObjectTracker.getClassType());
 		return true;
 	}

@@ -60,7 +60,7 @@ public class CardReader implements Vuforia.UpdateCallbackInterface {
 	}
 
 	/** Opens camera 0 (default), 1 (back) or 2 (front), starts it and the tracker. */
-	public void setReaderMode(int camera) throws DeviceException {
+	public void startCamera(int camera) throws DeviceException {
 		if (cameraRunning)
 			throw new DeviceException("Camera already running, unable to open again");
 		this.camera = camera;
@@ -80,7 +80,7 @@ public class CardReader implements Vuforia.UpdateCallbackInterface {
 	}
 
 	/** Stops the tracker and closes the camera. */
-	public void clear() {
+	public void stopCamera() {
 		if (cameraRunning) {
 			owner.stopTracker();
 			CameraDevice.getInstance().stop();
@@ -92,12 +92,12 @@ public class CardReader implements Vuforia.UpdateCallbackInterface {
 	public void resume() throws DeviceException {
 		Vuforia.onResume();
 		if (started && !cameraRunning)
-			setReaderMode(camera);
+			startCamera(camera);
 	}
 
 	public void pause() throws DeviceException {
 		if (started)
-			clear();
+			stopCamera();
 		Vuforia.onPause();
 	}
 
@@ -110,7 +110,7 @@ public class CardReader implements Vuforia.UpdateCallbackInterface {
 		initTask = null;
 		loadTask = null;
 		started = false;
-		clear();
+		stopCamera();
 		synchronized (shutdownLock) {
 			boolean unloaded = owner.destroyDataSet();
 			boolean deinitialised = owner.deinitTracker();

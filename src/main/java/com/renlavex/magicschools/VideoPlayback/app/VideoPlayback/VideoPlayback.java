@@ -459,11 +459,11 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 				if (Build.VERSION.SDK_INT >= 17)
 					((Switch) flashToggle).setChecked(false);
 				else ((CheckBox) flashToggle).setChecked(false);
-			// The reader is cleared before its mode changes, and the tracker is restarted
+			// The camera is stopped before the other one is started, and the tracker is restarted
 			// afterwards so tracking resumes on the new camera.
-			cardReader.clear();
+			cardReader.stopCamera();
 			try {
-				cardReader.setReaderMode(id == 5 ? CameraDevice.CAMERA.CAMERA_FRONT : CameraDevice.CAMERA.CAMERA_BACK);
+				cardReader.startCamera(id == 5 ? CameraDevice.CAMERA.CAMERA_FRONT : CameraDevice.CAMERA.CAMERA_BACK);
 			} catch (DeviceException e) {
 				showToast(e.getString());
 				Log.e(VideoPlayback.LOGTAG, e.getString());
@@ -756,7 +756,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			try {
-				cardReader.setReaderMode(CameraDevice.CAMERA.CAMERA_DEFAULT);
+				cardReader.startCamera(CameraDevice.CAMERA.CAMERA_DEFAULT);
 			} catch (DeviceException ex) {
 				Log.e(VideoPlayback.LOGTAG, ex.getString());
 			}

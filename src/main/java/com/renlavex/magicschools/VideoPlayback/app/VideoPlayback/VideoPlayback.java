@@ -396,7 +396,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 	/**
 	 * Needs players and movieNames filled, which onCreate does before initialisation can finish.
-	 * After the renderer is attached, every target starts with zeroed vertices and no target index
+	 * After the renderer is attached, every target starts with zeroed vertices and no video texture id
 	 * (-1).
 	 */
 	private void initRenderer() {
@@ -412,7 +412,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		glView.setRenderer(renderer);
 		for (int i = 0; i < videoCount; ++i) {
 			renderer.vertices[i].setData(new float[] { 0, 0, 0 });
-			renderer.targetIndex[i] = -1;
+			renderer.videoTextureIds[i] = -1;
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 	/** Half width and height of each target, from its last frame. */
 	public Vec3F[] vertices;
 	/** The OES texture each target's movie is drawn from; -1 until one is made. */
-	public int[] targetIndex;
+	public int[] videoTextureIds;
 	private final VideoPlayback playback;
 	private final CardReader reader;
 	private final int count;
@@ -73,7 +73,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 		this.reader = reader;
 		count = VideoPlayback.videoCount;
 		vertices = new Vec3F[count];
-		targetIndex = new int[count];
+		videoTextureIds = new int[count];
 		players = new VideoPlayer[count];
 		movies = new String[count];
 		names = new String[count];
@@ -182,7 +182,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 		}
 		// a new GL context: the movies' textures are made again when drawn
 		for (int i = 0; i < count; i++)
-			targetIndex[i] = -1;
+			videoTextureIds[i] = -1;
 	}
 
 	@Override
@@ -226,15 +226,15 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 		Matrix.scaleM(model, 0, half[0], half[1], 1);
 		Matrix.multiplyMM(mvp, 0, projection, 0, model, 0);
 		VideoPlayer player = players[i];
-		if (player.isActive() && targetIndex[i] < 0) {
-			targetIndex[i] = newTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
-			player.setupSurfaceTexture(targetIndex[i]);
+		if (player.isActive() && videoTextureIds[i] < 0) {
+			videoTextureIds[i] = newTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+			player.setupSurfaceTexture(videoTextureIds[i]);
 		}
 		PlayerState status = player.getStatus();
 		boolean video = status == PlayerState.PLAYING || status == PlayerState.PAUSED || status == PlayerState.REACHED_END;
 		if (video && player.updateVideoData()) {
 			player.getSurfaceTextureTransformMatrix(videoMatrix);
-			drawQuad(videoProgram, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, targetIndex[i], mvp, videoMatrix);
+			drawQuad(videoProgram, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, videoTextureIds[i], mvp, videoMatrix);
 		} else if (textures.get(i) != null) {
 			drawQuad(program, GLES20.GL_TEXTURE_2D, textures.get(i).textureId, mvp, IMAGE_UV);
 		}

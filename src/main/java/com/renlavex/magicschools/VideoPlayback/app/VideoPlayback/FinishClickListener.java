@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class FinishClickListener implements DialogInterface.OnClickListener {
     final MessageDialogTask owner;
 
-    FinishClickListener(MessageDialogTask messagedialogtask) {
-        owner = messagedialogtask;
+    FinishClickListener(MessageDialogTask task) {
+        owner = task;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.playback.finish();
     }
 }

@@ -8,9 +8,9 @@ class MessageDialogTask implements Runnable {
     private final String message;
     final VideoPlayback playback;
 
-    MessageDialogTask(VideoPlayback videoplayback, String msg) {
-        playback = videoplayback;
-        message = msg;
+    MessageDialogTask(VideoPlayback videoPlayback, String text) {
+        playback = videoPlayback;
+        message = text;
     }
 
     public void run() {

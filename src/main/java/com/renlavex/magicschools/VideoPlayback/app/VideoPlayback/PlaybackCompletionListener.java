@@ -7,8 +7,8 @@ import com.renlavex.magicschools.app.config.AppConfig;
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoPlayer owner;
 
-    PlaybackCompletionListener(VideoPlayer helper) {
-        owner = helper;
+    PlaybackCompletionListener(VideoPlayer player) {
+        owner = player;
     }
 
     public void onCompletion(MediaPlayer mp) {

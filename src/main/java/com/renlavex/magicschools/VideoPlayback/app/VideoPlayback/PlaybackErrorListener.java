@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayer owner;
 
-    PlaybackErrorListener(VideoPlayer helper) {
-        owner = helper;
+    PlaybackErrorListener(VideoPlayer player) {
+        owner = player;
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {

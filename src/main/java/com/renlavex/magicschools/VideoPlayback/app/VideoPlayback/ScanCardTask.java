@@ -11,13 +11,13 @@ class ScanCardTask extends AsyncTask {
     private final int cardIndex;
     final VideoPlayback playback;
 
-    ScanCardTask(VideoPlayback videoplayback, int index) {
+    ScanCardTask(VideoPlayback videoPlayback, int index) {
         super();
-        playback = videoplayback;
+        playback = videoPlayback;
         cardIndex = index;
     }
 
-    protected String loadScanCardData(Object... aobj) {
+    protected String loadScanCardData(Object... params) {
         String jsonData = CommonHTTP.getScanCardData(VideoPlayback.context);
         if (jsonData == null || jsonData.contains("error_code")) {
             return null;
@@ -49,13 +49,13 @@ class ScanCardTask extends AsyncTask {
         return scanCard;
     }
 
-    protected void handleScanResult(String s) {
-        super.onPostExecute(s);
+    protected void handleScanResult(String result) {
+        super.onPostExecute(result);
     }
 
     @Override
-    protected Object doInBackground(Object... aobj) {
-        return loadScanCardData(aobj);
+    protected Object doInBackground(Object... params) {
+        return loadScanCardData(params);
     }
 
     @Override

@@ -216,20 +216,20 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
        this.mediaPlayer.start();
        this.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
      }
-     catch (Exception localException)
+     catch (Exception e)
      {
-       localException.printStackTrace();
+       e.printStackTrace();
        this.mediaPlayer.release();
      }
    }
 
    /**
-    * Pauses every active player except paramInt. Passing -1 pauses all of them, since no index
+    * Pauses every active player except exceptIndex. Passing -1 pauses all of them, since no index
     * equals -1.
     */
-   void pauseOtherPlayers(int paramInt) {
+   void pauseOtherPlayers(int exceptIndex) {
 		for (int i = 0; i < videoCount; i++)
-			if (i != paramInt)
+			if (i != exceptIndex)
 				if (players[i].isActive())
 					players[i].pause();
    }
@@ -250,16 +250,16 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
      */
     public static void startCamera()
     {
-        boolean bool2;
+        boolean newFlashOn;
         boolean focusReset = CameraDevice.getInstance().setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_NORMAL);
         CameraDevice.getInstance().start();
         if (focusReset)
         	autoFocusOn = false;
         if (!flashOn)
-        	bool2 = true;
+        	newFlashOn = true;
         else
-        	bool2 = false;
-       flashOn = bool2;
+        	newFlashOn = false;
+       flashOn = newFlashOn;
     }
 	
    /**
@@ -269,23 +269,23 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
     */
    private void playTipSound()
    {
-     int i;
+     int tipCount;
      if (AppConfig.selectedCardSet == 1)
      {
-       i = CommonSharePreferences.getMofaTishi(appContext);
-       if (i <= 0)
+       tipCount = CommonSharePreferences.getMofaTishi(appContext);
+       if (tipCount <= 0)
        {
          playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot)).append("mp3/ts_mofa_start.mp3").toString());
-         i++;
-         CommonSharePreferences.setMofaTishi(appContext, i);
+         tipCount++;
+         CommonSharePreferences.setMofaTishi(appContext, tipCount);
        }
      }
      else if (AppConfig.selectedCardSet == 2)
      {
        if (!(AppConfig.isSequenceMode) && purchased)
        {
-         boolean bool = CommonSharePreferences.getMagicTishi2(appContext);
-         if (!(bool))
+         boolean tipPlayed = CommonSharePreferences.getMagicTishi2(appContext);
+         if (!(tipPlayed))
          {
            playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot)).append("mp3/pinyipintishi2.mp3").toString());
            CommonSharePreferences.setMagicTishi2(appContext);
@@ -295,12 +295,12 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
      }
 	else if (AppConfig.selectedCardSet == 3) {
-		i = CommonSharePreferences.getMofaTishi3(appContext);
-		if (i <= 0) {
+		tipCount = CommonSharePreferences.getMofaTishi3(appContext);
+		if (tipCount <= 0) {
 			playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot))
 					.append("mp3/ts_mofa_start3.mp3").toString());
-			i++;
-			CommonSharePreferences.setMofaTishi3(appContext, i);
+			tipCount++;
+			CommonSharePreferences.setMofaTishi3(appContext, tipCount);
 		}
 	}
    }
@@ -332,10 +332,10 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	  dialog.show();
       Window window = dialog.getWindow();  
       window.setContentView(R.layout.dialog_scan_card);  
-      TextView mMessage = (TextView) window.findViewById(R.id.dialog_message);  
-      mMessage.setText(getString(R.string.use_card));
-      Button dialog_ok = (Button) window.findViewById(R.id.dialog_ok);
-      dialog_ok.setOnClickListener(new ScanDialogClickListener(this,dialog));
+      TextView messageText = (TextView) window.findViewById(R.id.dialog_message);  
+      messageText.setText(getString(R.string.use_card));
+      Button okButton = (Button) window.findViewById(R.id.dialog_ok);
+      okButton.setOnClickListener(new ScanDialogClickListener(this,dialog));
    }
    
    void startScanActivity(){

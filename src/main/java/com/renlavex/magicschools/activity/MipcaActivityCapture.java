@@ -73,7 +73,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private Context context;
 	private final MediaPlayer.OnCompletionListener completionListener = new BeepReplayCompletionListener(
 			this);
-	Handler messageHandler = new com.renlavex.magicschools.activity.CaptureHandler(
+	Handler messageHandler = new PhotoDecodeHandler(
 			MipcaActivityCapture.this);
 
 	/** Called when the activity is first created. */

@@ -7,10 +7,10 @@ import android.widget.Toast;
 /**
  * 解析二维码图片,回调函数
  */
-class CaptureHandler extends Handler {
+class PhotoDecodeHandler extends Handler {
     final MipcaActivityCapture capture;
 
-    CaptureHandler(MipcaActivityCapture a) {
+    PhotoDecodeHandler(MipcaActivityCapture a) {
         capture = a;
     }
 

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 class BeepReplayCompletionListener implements MediaPlayer.OnCompletionListener {
 	final MipcaActivityCapture capture;
 
-	BeepReplayCompletionListener(MipcaActivityCapture a) {
-		capture = a;
+	BeepReplayCompletionListener(MipcaActivityCapture activity) {
+		capture = activity;
 	}
 
 	/**

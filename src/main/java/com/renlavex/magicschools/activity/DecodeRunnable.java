@@ -7,8 +7,8 @@ import com.google.zxing.Result;
 class DecodeRunnable implements Runnable {
 	final MipcaActivityCapture capture;
 
-	DecodeRunnable(MipcaActivityCapture a) {
-		capture = a;
+	DecodeRunnable(MipcaActivityCapture activity) {
+		capture = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 class EmptyCompletionListener implements MediaPlayer.OnCompletionListener {
 	final MipcaActivityCapture capture;
 
-	EmptyCompletionListener(MipcaActivityCapture a) {
-		capture = a;
+	EmptyCompletionListener(MipcaActivityCapture activity) {
+		capture = activity;
 	}
 
 	public void onCompletion(MediaPlayer mp) {

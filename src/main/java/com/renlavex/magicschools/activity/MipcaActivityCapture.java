@@ -96,8 +96,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		shopImage = (ImageView) findViewById(R.id.scan_card_shop);
 		shopImage.setOnClickListener(this);
 		// 选择二维码图片解码
-        ImageButton mImageView = (ImageButton) this.findViewById(R.id.imagebutton_photo);
-        mImageView.setOnClickListener(this);
+        ImageButton photoButton = (ImageButton) this.findViewById(R.id.imagebutton_photo);
+        photoButton.setOnClickListener(this);
         
         
         //提示次数未超过上限时播放扫码提示
@@ -106,11 +106,11 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	}
 	
 	private void playScanTip(){
-		int ts = CommonSharePreferences.getErweimaTishi(context);
+		int tipCount = CommonSharePreferences.getErweimaTishi(context);
 		// The tip plays while the stored count is 10 or less. Starting from 0, it plays 11 times.
-		if (ts <= 10){
+		if (tipCount <= 10){
 			playMp3(AppConfig.resourceRoot + "mp3/ts_erweima.mp3");
-			CommonSharePreferences.setErweimaTishi(context, ts+1);
+			CommonSharePreferences.setErweimaTishi(context, tipCount+1);
 		}
 	
 	}
@@ -118,11 +118,11 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	/**
 	 * Any failure to load or play the tip is only logged, so scanning continues silently.
 	 */
-	private void playMp3(String mp3aPath){
+	private void playMp3(String mp3Path){
         try {
         	tipPlayer = new MediaPlayer();
         	tipPlayer.reset();
-        	tipPlayer.setDataSource(mp3aPath);
+        	tipPlayer.setDataSource(mp3Path);
         	tipPlayer.setLooping(false);
         	tipPlayer.prepare();
         	tipPlayer.start();
@@ -243,10 +243,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	}
 
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		returnResult(obj.getText(), barcode);
+		returnResult(result.getText(), barcode);
 	}
 
 	void returnResult(String result, Bitmap bitmap) {
@@ -335,21 +335,21 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	// 按版本打开对应的商店页面
 	private void openShop() {
-		Intent i = new Intent();
-		i.setClass(this, WebViewActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(this, WebViewActivity.class);
 		
 		// Any selectedCardSet other than 1 to 4 falls back to the same page as edition 1.
 		if(AppConfig.selectedCardSet == 1)
-			i.putExtra("url", "http://item.taobao.com/item.htm?id=45546739988");
+			intent.putExtra("url", "http://item.taobao.com/item.htm?id=45546739988");
 		else if(AppConfig.selectedCardSet == 2)
-			i.putExtra("url", "https://item.taobao.com/item.htm?id=520831921386");
+			intent.putExtra("url", "https://item.taobao.com/item.htm?id=520831921386");
 		else if(AppConfig.selectedCardSet == 3 || AppConfig.selectedCardSet == 4)
-			i.putExtra("url", "https://item.taobao.com/item.htm?id=520832301037");
+			intent.putExtra("url", "https://item.taobao.com/item.htm?id=520832301037");
 		else
-			i.putExtra("url", "http://item.taobao.com/item.htm?id=45546739988");
+			intent.putExtra("url", "http://item.taobao.com/item.htm?id=45546739988");
 		
 		
-		startActivity(i);
+		startActivity(intent);
 		
 	}
 
@@ -410,10 +410,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
 		try {
-			return reader.decode(bitmap1, hints);
+			return reader.decode(binaryBitmap, hints);
 		} catch (NotFoundException e) {
 			e.printStackTrace();
 		} catch (ChecksumException e) {

@@ -10,8 +10,8 @@ import android.widget.Toast;
 class PhotoDecodeHandler extends Handler {
     final MipcaActivityCapture capture;
 
-    PhotoDecodeHandler(MipcaActivityCapture a) {
-        capture = a;
+    PhotoDecodeHandler(MipcaActivityCapture activity) {
+        capture = activity;
     }
 
     /**

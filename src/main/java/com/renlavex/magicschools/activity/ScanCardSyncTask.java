@@ -14,8 +14,8 @@ class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
     final MyActivity.Page activity;
     private final int type;
 
-    ScanCardSyncTask(MyActivity.Page a, int type) {
-        activity = a;
+    ScanCardSyncTask(MyActivity.Page page, int type) {
+        activity = page;
         this.type = type;
     }
 
@@ -40,9 +40,9 @@ class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
     }
 
     protected String syncScanCard(Object... params) {
-        String status = CommonHTTP.getScanCardData(activity.context);
+        String json = CommonHTTP.getScanCardData(activity.context);
         // A null reply or one holding "error_code" ends the sync with null.
-        if (status == null || status.contains("error_code")) {
+        if (json == null || json.contains("error_code")) {
             return null;
         }
         String[] cardStatus = new String[30];
@@ -51,23 +51,23 @@ class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
         }
         // The parser's array replaces the blank-filled one, so slot type must exist in what it
         // returns.
-        cardStatus = GameDataParser.parseCardStates(activity.context, status);
-        String sp_cards = "";
+        cardStatus = GameDataParser.parseCardStates(activity.context, json);
+        String localCards = "";
         if (type == 1) {
             // Type 1 stores the server record locally before reading it back.
             ConstantMagicGame.saveScanCardRecord1(activity.context, cardStatus[type],
                     type);
-            sp_cards = CommonSharePreferences.spGeScanCard1(activity.context);
+            localCards = CommonSharePreferences.spGeScanCard1(activity.context);
         } else if (type == 2) {
-            sp_cards = CommonSharePreferences.spGeScanCard2(activity.context);
+            localCards = CommonSharePreferences.spGeScanCard2(activity.context);
         }
         // The local value is uploaded only when it is non-empty and differs from the server's
         // slot.
-        if (!sp_cards.equals("")) {
-            if (!sp_cards.equals(cardStatus[type])) {
-                CommonHTTP.saveScanCardData(activity.context, type, sp_cards);
+        if (!localCards.equals("")) {
+            if (!localCards.equals(cardStatus[type])) {
+                CommonHTTP.saveScanCardData(activity.context, type, localCards);
             }
         }
-        return sp_cards;
+        return localCards;
     }
 }

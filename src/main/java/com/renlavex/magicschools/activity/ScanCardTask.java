@@ -18,25 +18,25 @@ class ScanCardTask extends AsyncTask {
         this.cardType = cardType;
     }
 
-    protected String fetchScanCard(Object... arg0) {
-        String html = CommonHTTP.getScanCardData(activity.context);
-        if (html != null && !html.contains("error_code")) {
-            String game_record_data[] = new String[30];
+    protected String fetchScanCard(Object... params) {
+        String json = CommonHTTP.getScanCardData(activity.context);
+        if (json != null && !json.contains("error_code")) {
+            String serverRecords[] = new String[30];
             for (int i = 0; i < 30; i++) {
-                game_record_data[i] = "";
+                serverRecords[i] = "";
             }
-            game_record_data = GameDataParser.parseCardStates(activity.context, html);
+            serverRecords = GameDataParser.parseCardStates(activity.context, json);
 
             String localRecord = "";
             if (cardType == 1) {
-                ConstantMagicGame.saveScanCardRecord1(activity.context, game_record_data[cardType], cardType);
+                ConstantMagicGame.saveScanCardRecord1(activity.context, serverRecords[cardType], cardType);
                 localRecord = CommonSharePreferences.spGeScanCard1(activity.context);
             } else if (cardType == 2) {
                 localRecord = CommonSharePreferences.spGeScanCard2(activity.context);
             }
 
             if (!localRecord.equals("")) {
-                if (!localRecord.equals(game_record_data[cardType])) { //本地和服务器不相同
+                if (!localRecord.equals(serverRecords[cardType])) { //本地和服务器不相同
                     CommonHTTP.saveScanCardData(activity.context, cardType, localRecord);
                     return localRecord;
                 }

@@ -35,8 +35,7 @@ class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
 
     @Override
     protected String doInBackground(Object... params) {
-        String cards = syncScanCard(params);
-        return cards;
+        return syncScanCard(params);
     }
 
     protected String syncScanCard(Object... params) {

@@ -227,9 +227,8 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 				currentIndex = cardCount - 1;
 			}
 			
-			Thread hitThread = new Thread(new HitSoundRunnable(
-					MagicGame1Activity.this, clipIndex));
-			hitThread.start();
+			new Thread(new HitSoundRunnable(
+					MagicGame1Activity.this, clipIndex)).start();
 		} else {
 
 			feedbackView.setBackgroundResource(R.drawable.step1_error_png);
@@ -428,8 +427,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	final void scheduleCardAction(int index) {
-		Thread nextThread = new Thread(new DelayedNextRunnable(this, index));
-		nextThread.start();
+		new Thread(new DelayedNextRunnable(this, index)).start();
 	}
 
 	final void resetAfterFeedback() {

@@ -257,8 +257,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 					currentIndex = questionCount - 1;
 				}
 
-				Thread hitThread = new Thread(new HitSoundTask(this, answeredIndex));
-				hitThread.start();
+				new Thread(new HitSoundTask(this, answeredIndex)).start();
 
 			} else {
 				answerImage.setBackgroundResource(R.drawable.answer_error);
@@ -303,8 +302,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// joins without a jump.
 		translateAnimations[index].setFillAfter(true);
 		// The listener receives the leg number so it can chain the following leg.
-		MagicGame2TileAnimationListener animationListener = new MagicGame2TileAnimationListener(this, leg, index);
-		translateAnimations[index].setAnimationListener(animationListener);
+		translateAnimations[index].setAnimationListener(new MagicGame2TileAnimationListener(this, leg, index));
 	}
 
 	private void setControlsVisible(boolean isVisible) {
@@ -456,8 +454,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	final void scheduleNextSprite(int index) {
-		Thread nextThread = new Thread(new MagicGame2DelayedNextRunnable(this, index));
-		nextThread.start();
+		new Thread(new MagicGame2DelayedNextRunnable(this, index)).start();
 	}
 
 	final void hideFeedback() {
@@ -513,14 +510,12 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	final void startCharacterThread(int what) {
-		Thread characterThread = new Thread(new MagicGame2DelayedMessageRunnable(this, what));
-		characterThread.start();
+		new Thread(new MagicGame2DelayedMessageRunnable(this, what)).start();
 	}
 
 	private void startPromptThread() {
 
-		Thread promptThread = new Thread(new MagicGame2WarningSoundRunnable(this));
-		promptThread.start();
+		new Thread(new MagicGame2WarningSoundRunnable(this)).start();
 	}
 
 	private void bindViews() {

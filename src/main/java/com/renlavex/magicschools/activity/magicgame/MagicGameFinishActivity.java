@@ -95,8 +95,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	 * loadOnly is handed to FinishGameTask as given.
 	 */
 	private void submitScore(boolean loadOnly) {
-		FinishGameTask finishGame = new FinishGameTask(this, loadOnly);
-		finishGame.execute();
+		new FinishGameTask(this, loadOnly).execute();
 	}
 	
 	private void initViews() {
@@ -154,8 +153,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	}
 	
 	private void getWeekRanking() {
-		WeekRankingTask getWeekRanking = new WeekRankingTask(this);
-		getWeekRanking.execute();
+		new WeekRankingTask(this).execute();
 	}
 
     /**

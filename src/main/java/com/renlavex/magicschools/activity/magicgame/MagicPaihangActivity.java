@@ -186,13 +186,11 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 	}
 	
 	final void getAllRanking() {
-		AllRankingTask paihangTask = new AllRankingTask(this);
-		paihangTask.execute();
+		new AllRankingTask(this).execute();
 	}
 	
 	private void getWeekRanking() {
-		PaihangWeekTask paihangWeekTask = new PaihangWeekTask(this);
-		paihangWeekTask.execute();
+		new PaihangWeekTask(this).execute();
 	}
 	
 	@Override

@@ -195,7 +195,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		}
 	}
 
-	private void runStartTask(int cardType)
+	private void runScanCardTask(int cardType)
    {
 	 new ScanCardTask(this, cardType).execute();
    }
@@ -1054,7 +1054,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		}
 		if(AppConfig.selectedCardSet==1){
 			ConstantMagicGame.saveScanCardRecord1(appContext);
-			runStartTask(1);
+			runScanCardTask(1);
 		}
 		if (glView != null) {
 			glView.setVisibility(View.INVISIBLE);

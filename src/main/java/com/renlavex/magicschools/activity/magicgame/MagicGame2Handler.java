@@ -93,8 +93,8 @@ class MagicGame2Handler extends Handler {
 			// via message 12.
 			if (activity.hitCounts[activity.lastHitIndex] == 0) {
 				activity.pictureSlots[activity.lastHitIndex].setImageDrawable(activity.yanwuAnimation);
-				int index1 = activity.lastHitIndex;
-				new Thread(new HandlerHideTileRunnable(this, index1)).start();
+				int hitIndex = activity.lastHitIndex;
+				new Thread(new HandlerHideTileRunnable(this, hitIndex)).start();
 							
 			} else {
 				System.out.println("------------"+activity.pictureIds[activity.lastHitIndex]);
@@ -121,8 +121,8 @@ class MagicGame2Handler extends Handler {
 			activity.lailaiAnimation.start();
 			break;
 		case 12:
-			int index2 = (Integer) msg.obj;
-			activity.pictureSlots[index2].setImageDrawable(null);
+			int tileIndex = (Integer) msg.obj;
+			activity.pictureSlots[tileIndex].setImageDrawable(null);
 			break;
 		case 13:
 			activity.lailaiImage.setImageDrawable(activity.lailaiVictoryAnimation);

@@ -6,12 +6,12 @@ package com.renlavex.magicschools.activity.magicgame;
  */
 class ClearCellTask implements Runnable {
 
-    final GameHandler2 handler;
+    final MagicGame3Handler handler;
     private final int index;
 
-    ClearCellTask(GameHandler2 handler, int i) {
+    ClearCellTask(MagicGame3Handler handler, int cellIndex) {
         this.handler = handler;
-        index = i;
+        index = cellIndex;
     }
 
     @Override

@@ -59,7 +59,7 @@ class MagicGame1Handler extends Handler {
             intent.putExtra("level", ConstantMagicGame.magic_game_level1 + 1);
             intent.putExtra("star", activity.coinCount);
             intent.putExtra("success", false);
-            intent.putExtra("game_id", activity.unusedFlagCount);
+            intent.putExtra("game_id", activity.gameId);
             activity.startActivity(intent);
             activity.releasePlayers();
             activity.finish();
@@ -69,14 +69,14 @@ class MagicGame1Handler extends Handler {
             intent.putExtra("level", ConstantMagicGame.magic_game_level1 + 1);
             intent.putExtra("star", activity.coinCount);
             intent.putExtra("success", true);
-            intent.putExtra("game_id", activity.unusedFlagCount);
+            intent.putExtra("game_id", activity.gameId);
             activity.startActivity(intent);
             activity.releasePlayers();
             activity.finish();
         } else if (what == 1) {
             int index = ((Integer) msg.obj).intValue();
             activity.moveCard(index, 2);
-            activity.attemptCount++;
+            activity.startedCount++;
             activity.scheduleCardAction(index);
         } else if (what == 8) {
             // The finished flag makes the loss run only once, even when several cards reach the

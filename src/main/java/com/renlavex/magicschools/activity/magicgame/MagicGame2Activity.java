@@ -64,15 +64,15 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private LayoutHelper layoutScaler;
 
 	private AnimationDrawable guaishouAnimation;
-	AnimationDrawable lailaiAnimation, lailaiAnimation2, lailaiAnimation3,
-			lailaiAnimation4;
+	AnimationDrawable lailaiAnimation, lailaiAttackAnimation, lailaiSpellAnimation,
+			lailaiVictoryAnimation;
 	AnimationDrawable yanwuAnimation;
 	private AnimationDrawable[] frameAnimations;
 	private TranslateAnimation[] translateAnimations;
 
 	private int[] wordIndexes;// 单词数组
 	private int[] decoyIndexes;// 干扰数字
-	private int[] leftIsTarget;
+	private int[] audioVariants;
 	private int[] targetSide;
 
 	int currentIndex;
@@ -89,7 +89,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private int missCount;
 	private int[][] levelTable = new int[20][2];
 
-	int lives = 0;
+	int startedCount = 0;
 	int questionCount = 5;
 	int correctCount = 0;
 	private int themeIndex = 1;
@@ -98,7 +98,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private int wrongTapCount;
 	private boolean answerLocked;
 	private float levelScale = 1.0f;
-	int speedLevel = 1;
+	int gameId = 1;
 	int[] hitCounts = new int[20];
 	int[] pictureIds = new int[20];
 	private long[] startTimes = new long[20];
@@ -106,9 +106,9 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	private long lastClickTime = 0;
 	private int elapsedTicks = 0;
 	private int pendingTicks = 0;
-	boolean paused = false;
+	boolean finished = false;
 
-	Handler gameHandler = new GameHandler(this);
+	Handler gameHandler = new MagicGame2Handler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// 1.5.
 		scaleX = screenWidth / 1280f;
 		scaleY = screenHeight / 720f;
-		paused = false;
+		finished = false;
 
 		basePath = Constant.sdcard_path + "/raz_english/magic_game/";
 		wordSoundPath = Constant.sdcard_path + "/raz_english/magic_game/"
@@ -184,7 +184,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 		decoyIndexes = new int[questionCount];
 		targetSide = new int[questionCount];
-		leftIsTarget = new int[questionCount];
+		audioVariants = new int[questionCount];
 		shuffleWords();
 		// The first time a player reaches shown level 6 the game type is forced to false once, and
 		// the flag keeps it from being forced again.
@@ -212,22 +212,22 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		moveSprite(index, 1);
 	}
 
-	void setJinglingAnimation(int index, int hitCount) {
+	void setJinglingAnimation(int index, int kind) {
 
-		// Same ten-frame block layout as pickRandomAnimation: hitCount 2 uses frames 20 to 29.
+		// Same ten-frame block layout as pickRandomAnimation: kind 2 uses frames 20 to 29.
 		frameAnimations[index] = CommonAnimation.setData(guaiImagesPath,
-				ConstantMagicGame.gameJingling, hitCount * 10,
-				(hitCount + 1) * 10 - 1);
+				ConstantMagicGame.gameJingling, kind * 10,
+				(kind + 1) * 10 - 1);
 		pictureSlots[index].setImageDrawable(frameAnimations[index]);
 		frameAnimations[index].start();
 	}
 
-	private void onAnswerTapped(View b, int tag) {
+	private void onAnswerTapped(View choice, int side) {
 
 		// Taps only count while the question index has not fallen behind the correct total, and
 		// not after a right answer until hideFeedback shows the next words.
 		if (currentIndex >= correctCount && !answerLocked) {
-			if (targetSide[currentIndex] == tag) {// 正确单词显示框
+			if (targetSide[currentIndex] == side) {// 正确单词显示框
 				answerImage.setBackgroundResource(R.drawable.answer);
 				correctCount = correctCount + 1;
 				answerLocked = true;
@@ -249,7 +249,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				hitCounts[lastHitIndex] = hitCounts[lastHitIndex] - 1;
 				// The pre-increment index is handed to the sound task so it acts on the question
 				// just answered.
-				int tempIndex = currentIndex;
+				int answeredIndex = currentIndex;
 				currentIndex = currentIndex + 1;
 
 				// Clamped so the index stays a valid array position after the last question.
@@ -257,8 +257,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 					currentIndex = questionCount - 1;
 				}
 
-				Thread hitThread = new Thread(new HitSoundTask(this, tempIndex));
-				hitThread.start();
+				new Thread(new HitSoundTask(this, answeredIndex)).start();
 
 			} else {
 				answerImage.setBackgroundResource(R.drawable.answer_error);
@@ -273,7 +272,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			}
 
 			// Feedback is placed over the tapped choice, reusing the choice layout rows 9 and 10.
-			if (tag == 0) {
+			if (side == 0) {
 				layoutScaler.setTableBounds(answerImage, 9,
 						ScreenLayouts.layoutCompact, scaleX, scaleY);
 			} else {
@@ -281,7 +280,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 						ScreenLayouts.layoutCompact, scaleX, scaleY);
 			}
 
-			answerImage.setVisibility(0);
+			answerImage.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -289,49 +288,48 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	 ***********************************************************************
 	 * 平移精灵
 	 */
-	private void startTranslate(View v, int gameMode, int rate, int fromX,
-			int toX, int fromY, int toY, float scale, int index, int count) {
+	private void startTranslate(View v, int steps, int stepMs, int fromX,
+			int toX, int fromY, int toY, float scale, int index, int leg) {
 		// Coordinates are all scaled by the one factor passed in; callers pass scaleY for both
 		// axes.
 		translateAnimations[index] = new TranslateAnimation(fromX * scale,
 				toX * scale, fromY * scale, toY * scale);
 		translateAnimations[index].setInterpolator(new LinearInterpolator());
 		// Duration is the step count times the per-step delay, e.g. 50 steps at 30 ms is 1500 ms.
-		translateAnimations[index].setDuration(gameMode * rate);
+		translateAnimations[index].setDuration(steps * stepMs);
 		v.startAnimation(translateAnimations[index]);
 		// Keeps the sprite at its end point so the next leg, which starts from this leg's end,
 		// joins without a jump.
 		translateAnimations[index].setFillAfter(true);
 		// The listener receives the leg number so it can chain the following leg.
-		TileAnimationListener2 animationListener2 = new TileAnimationListener2(this, count, index);
-		translateAnimations[index].setAnimationListener(animationListener2);
+		translateAnimations[index].setAnimationListener(new MagicGame2TileAnimationListener(this, leg, index));
 	}
 
 	private void setControlsVisible(boolean isVisible) {
 
 		if (isVisible) {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE; invisible views keep their layout space.
-			guidaoImage.setVisibility(0);
-			lailaiImage.setVisibility(0);
-			backButton.setVisibility(0);
-			replayButton.setVisibility(0);
-			feedbackImage.setVisibility(0);
-			leftChoiceImage.setVisibility(0);
-			rightChoiceImage.setVisibility(0);
-			scoreButton.setVisibility(0);
-			progressButton.setVisibility(0);
+			// Invisible views keep their layout space.
+			guidaoImage.setVisibility(View.VISIBLE);
+			lailaiImage.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
+			replayButton.setVisibility(View.VISIBLE);
+			feedbackImage.setVisibility(View.VISIBLE);
+			leftChoiceImage.setVisibility(View.VISIBLE);
+			rightChoiceImage.setVisibility(View.VISIBLE);
+			scoreButton.setVisibility(View.VISIBLE);
+			progressButton.setVisibility(View.VISIBLE);
 		} else {
-			guidaoImage.setVisibility(4);
-			lailaiImage.setVisibility(4);
-			backButton.setVisibility(4);
-			replayButton.setVisibility(4);
-			feedbackImage.setVisibility(4);
-			leftChoiceImage.setVisibility(4);
-			rightChoiceImage.setVisibility(4);
+			guidaoImage.setVisibility(View.INVISIBLE);
+			lailaiImage.setVisibility(View.INVISIBLE);
+			backButton.setVisibility(View.INVISIBLE);
+			replayButton.setVisibility(View.INVISIBLE);
+			feedbackImage.setVisibility(View.INVISIBLE);
+			leftChoiceImage.setVisibility(View.INVISIBLE);
+			rightChoiceImage.setVisibility(View.INVISIBLE);
 			// The toggle is only ever hidden here, never shown.
-			typeToggleButton.setVisibility(4);
-			scoreButton.setVisibility(4);
-			progressButton.setVisibility(4);
+			typeToggleButton.setVisibility(View.INVISIBLE);
+			scoreButton.setVisibility(View.INVISIBLE);
+			progressButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -374,61 +372,61 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			int rand = BaseCommon.randData(10);
 
 			if (rand < 5) {
-				leftIsTarget[index] = 0;
+				audioVariants[index] = 0;
 			} else {
-				leftIsTarget[index] = 1;
+				audioVariants[index] = 1;
 			}
 		}
 
-		for (int i10 = 0; i10 < questionCount; i10++) {
+		for (int i = 0; i < questionCount; i++) {
 
 			int rand = BaseCommon.randData(10);
 			if (rand < 5) {
-				targetSide[i10] = 0;
+				targetSide[i] = 0;
 			} else {
-				targetSide[i10] = 1;
+				targetSide[i] = 1;
 			}
 
-			int wt = wordIndexes[i10];
+			int wordIndex = wordIndexes[i];
 			// Shown levels up to 5 always use the shifted decoy: indexes below 8 add 6, others
 			// subtract 6; e.g. 3 gives 9 and 10 gives 4, so the decoy never equals the word.
-			if (leftIsTarget[i10] == 0 || ConstantMagicGame.magic_game_level1 + 1 <= 5) {
-				if (wt < 8) {
-					decoyIndexes[i10] = wt + 6;
+			if (audioVariants[i] == 0 || ConstantMagicGame.magic_game_level1 + 1 <= 5) {
+				if (wordIndex < 8) {
+					decoyIndexes[i] = wordIndex + 6;
 				} else {
-					decoyIndexes[i10] = wt - 6;
+					decoyIndexes[i] = wordIndex - 6;
 				}
 			} else {
 				// Otherwise column 5 of the word's table row must hold an integer index, or
 				// parseInt throws.
-				decoyIndexes[i10] = Integer
-						.parseInt(ConstantMagicGame.gamePicAndMusic_1[wordIndexes[i10]][5]);
+				decoyIndexes[i] = Integer
+						.parseInt(ConstantMagicGame.gamePicAndMusic_1[wordIndexes[i]][5]);
 			}
 		}
 	}
 
-	final void moveSprite(int index, int count) {
+	final void moveSprite(int index, int leg) {
 
 		// Leg 1 starts at the view's own origin; legs 2 to 8 start where the previous panel row
 		// ended. Other leg numbers start no movement but still make the sprite visible.
-		if (count == 1) {
+		if (leg == 1) {
 			startTranslate(pictureSlots[index],
-					ScreenLayouts.layoutPanels[count][5], frameDuration, 0,
-					ScreenLayouts.layoutPanels[count][6], 0,
-					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
+					ScreenLayouts.layoutPanels[leg][5], frameDuration, 0,
+					ScreenLayouts.layoutPanels[leg][6], 0,
+					ScreenLayouts.layoutPanels[leg][7], scaleY, index, leg);
 
-		} else if (count == 2 || count == 3 || count == 4 || count == 5
-				|| count == 6 || count == 7 || count == 8) {
+		} else if (leg == 2 || leg == 3 || leg == 4 || leg == 5
+				|| leg == 6 || leg == 7 || leg == 8) {
 			// Column 5 can be negative in these rows, so its absolute value is used as the step
 			// count.
 			startTranslate(pictureSlots[index],
-					Math.abs(ScreenLayouts.layoutPanels[count][5]),
-					frameDuration, ScreenLayouts.layoutPanels[count - 1][6],
-					ScreenLayouts.layoutPanels[count][6],
-					ScreenLayouts.layoutPanels[count - 1][7],
-					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
+					Math.abs(ScreenLayouts.layoutPanels[leg][5]),
+					frameDuration, ScreenLayouts.layoutPanels[leg - 1][6],
+					ScreenLayouts.layoutPanels[leg][6],
+					ScreenLayouts.layoutPanels[leg - 1][7],
+					ScreenLayouts.layoutPanels[leg][7], scaleY, index, leg);
 		}
-		pictureSlots[index].setVisibility(0);
+		pictureSlots[index].setVisibility(View.VISIBLE);
 	}
 
 	private void showCurrentWords() {
@@ -452,18 +450,17 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		progressButton.setText("" + (currentIndex + 1) + "/" + questionCount);
 
 		// Each new question starts its own background thread.
-		this.startRefreshThread();
+		this.startPromptThread();
 	}
 
-	final void scheduleTip(int index) {
-		Thread tipThread = new Thread(new DelayedNextRunnable2(this, index));
-		tipThread.start();
+	final void scheduleNextSprite(int index) {
+		new Thread(new MagicGame2DelayedNextRunnable(this, index)).start();
 	}
 
 	final void hideFeedback() {
 
 		// Hides the answer mark, moves to the current question and reopens answering.
-		answerImage.setVisibility(4);
+		answerImage.setVisibility(View.INVISIBLE);
 		showCurrentWords();
 		answerLocked = false;
 	}
@@ -473,12 +470,12 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// Elapsed milliseconds since this slot's sprite started moving; column 8 of each panel row
 		// holds a cumulative time threshold, and the row pair whose thresholds bracket this value
 		// is the path segment the sprite is on.
-		long creatTime = endTimes[i] - startTimes[i];
+		long elapsed = endTimes[i] - startTimes[i];
 		int len = ScreenLayouts.layoutPanels.length;
 		for (int t = 0; t < len - 1; t++) {
-			if (creatTime > Long.valueOf(new StringBuilder()
+			if (elapsed > Long.valueOf(new StringBuilder()
 					.append(ScreenLayouts.layoutPanels[t][8]).toString())
-					&& creatTime <= Long.valueOf(new StringBuilder().append(
+					&& elapsed <= Long.valueOf(new StringBuilder().append(
 							ScreenLayouts.layoutPanels[t + 1][8]).toString())) {
 
 				// Column 4 of the next row picks the segment direction: 0 moves x, 1 moves y
@@ -487,7 +484,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				// 1500 ms elapsed with a segment start of 900 gives 600 / 30 = 20 added to the
 				// row's x.
 				if (ScreenLayouts.layoutPanels[t + 1][4] == 0) {
-					targetX = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+					targetX = (int) ((elapsed - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
 							+ ScreenLayouts.layoutPanels[t][2]
 							+ 57;
 					targetY = ScreenLayouts.layoutPanels[t][3]
@@ -495,14 +492,14 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				} else if (ScreenLayouts.layoutPanels[t + 1][4] == 1) {
 					targetX = ScreenLayouts.layoutPanels[t][2]
 							+ 57;
-					targetY = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+					targetY = (int) ((elapsed - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
 							+ ScreenLayouts.layoutPanels[t][3]
 							+ 57;
 				} else {
 					targetX = ScreenLayouts.layoutPanels[t][2]
 							+ 57;
 					targetY = ScreenLayouts.layoutPanels[t][3]
-							- (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+							- (int) ((elapsed - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
 							+ 57;
 				}
 				// Only the first matching segment is used; if no pair brackets the time, targetX
@@ -512,15 +509,13 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		}
 	}
 
-	final void startCharacterThread(int index) {
-		Thread characterThread = new Thread(new DelayedMessage2Runnable(this, index));
-		characterThread.start();
+	final void startCharacterThread(int what) {
+		new Thread(new MagicGame2DelayedMessageRunnable(this, what)).start();
 	}
 
-	private void startRefreshThread() {
+	private void startPromptThread() {
 
-		Thread refreshThread = new Thread(new WarningSoundRunnable2(this));
-		refreshThread.start();
+		new Thread(new MagicGame2WarningSoundRunnable(this)).start();
 	}
 
 	private void bindViews() {
@@ -578,7 +573,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			typeToggleButton.setBackgroundResource(R.drawable.off);
 		}
 
-		typeToggleButton.setVisibility(4);
+		typeToggleButton.setVisibility(View.INVISIBLE);
 		scoreButton.setText("0");
 
 		// Order matters: backgrounds and bounds before showing words, and loadAnimations last
@@ -619,7 +614,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			layoutScaler.setTableBounds(pictureSlots[i], 8,
 					ScreenLayouts.layoutCompact, scaleX, scaleY);
 		}
-		levelButton.setVisibility(0);
+		levelButton.setVisibility(View.VISIBLE);
 		// Shows the one-based level number.
 		levelButton.setText("第" + (ConstantMagicGame.magic_game_level1 + 1) + "关");
 
@@ -639,11 +634,11 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				ConstantMagicGame.gameGuaishou_2, 0, 4, 300, 300);
 		lailaiAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 0, 9);
-		lailaiAnimation2 = CommonAnimation.setData(imagesPath,
+		lailaiAttackAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 10, 19);
-		lailaiAnimation3 = CommonAnimation.setData(imagesPath,
+		lailaiSpellAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 20, 29);
-		lailaiAnimation4 = CommonAnimation.setData(imagesPath,
+		lailaiVictoryAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 30, 39);
 		// Loaded once alongside the others so later steps can reuse it without reading files
 		// again.
@@ -674,13 +669,13 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 
 	private void playCorrectAnimation() {
 		lailaiAnimation.stop();
-		lailaiImage.setImageDrawable(lailaiAnimation2);
-		lailaiAnimation2.start();
+		lailaiImage.setImageDrawable(lailaiAttackAnimation);
+		lailaiAttackAnimation.start();
 		// A separate thread is started alongside the second idle animation.
-		new Thread(new DelayedStopRunnable2(this)).start();
+		new Thread(new MagicGame2DelayedStopRunnable(this)).start();
 		layoutScaler.setTableBounds(jinglingImage, 11,
 				ScreenLayouts.layoutCompact, scaleX, scaleY);
-		jinglingImage.setVisibility(0);
+		jinglingImage.setVisibility(View.VISIBLE);
 		// Flies from its fixed start row 11 to the computed target, using offsets from that row's
 		// x and y.
 		CommonAnimation.translateAnimation(
@@ -696,8 +691,8 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		layoutScaler.setPosition(finishImage,
 				ScreenLayouts.layoutCompact[5][2],
 				ScreenLayouts.layoutCompact[5][3], scaleX, scaleY);
-		jinglingImage.setVisibility(4);
-		finishImage.setVisibility(0);
+		jinglingImage.setVisibility(View.INVISIBLE);
+		finishImage.setVisibility(View.VISIBLE);
 		CommonAnimation.translateAnimation(finishImage, 3000, 0, -150, 0, -500,
 				scaleX);
 	}
@@ -741,7 +736,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			playSoundEffect(wordSoundPath
 					+ ConstantMagicGame.gamePicAndMusic_1[wordIndexes[currentIndex]][3]);
 		} else {
-			if (leftIsTarget[currentIndex] == 0
+			if (audioVariants[currentIndex] == 0
 					|| ConstantMagicGame.magic_game_level1 + 1 <= 5) {
 				playSoundEffect(wordSoundPath
 						+ ConstantMagicGame.gamePicAndMusic_1[wordIndexes[currentIndex]][3]);
@@ -764,7 +759,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			bgMusicPlayer.prepare();
 			bgMusicPlayer.start();
 			bgMusicPlayer
-					.setOnCompletionListener(new NoopCompletionListener2(this));
+					.setOnCompletionListener(new MagicGame2NoopCompletionListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -811,10 +806,10 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			// The listeners are attached after start so finished or failed players can be
 			// released.
 			soundPlayer
-					.setOnCompletionListener(new ReleaseOnCompletionListener2(
+					.setOnCompletionListener(new MagicGame2ReleaseOnCompletionListener(
 							this));
 			soundPlayer
-					.setOnErrorListener(new ReleaseOnErrorListener2(this));
+					.setOnErrorListener(new MagicGame2ReleaseOnErrorListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

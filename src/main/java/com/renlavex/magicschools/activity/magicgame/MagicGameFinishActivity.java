@@ -92,11 +92,10 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	}
 	
 	/**
-	 * checkScore is handed to FinishGameTask as given.
+	 * loadOnly is handed to FinishGameTask as given.
 	 */
-	private void submitScore(boolean checkScore) {
-		FinishGameTask finishGame = new FinishGameTask(this, checkScore);
-		finishGame.execute();
+	private void submitScore(boolean loadOnly) {
+		new FinishGameTask(this, loadOnly).execute();
 	}
 	
 	private void initViews() {
@@ -154,8 +153,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	}
 	
 	private void getWeekRanking() {
-		WeekRankingTask getWeekRanking = new WeekRankingTask(this);
-		getWeekRanking.execute();
+		new WeekRankingTask(this).execute();
 	}
 
     /**

@@ -195,7 +195,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		}
 	}
 
-	private void runStartTask(int cardType)
+	private void runScanCardTask(int cardType)
    {
 	 new ScanCardTask(this, cardType).execute();
    }
@@ -216,20 +216,20 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
        this.mediaPlayer.start();
        this.mediaPlayer.setOnCompletionListener(new CompletionListener(this));
      }
-     catch (Exception localException)
+     catch (Exception e)
      {
-       localException.printStackTrace();
+       e.printStackTrace();
        this.mediaPlayer.release();
      }
    }
 
    /**
-    * Pauses every active player except paramInt. Passing -1 pauses all of them, since no index
+    * Pauses every active player except exceptIndex. Passing -1 pauses all of them, since no index
     * equals -1.
     */
-   void pauseOtherPlayers(int paramInt) {
+   void pauseOtherPlayers(int exceptIndex) {
 		for (int i = 0; i < videoCount; i++)
-			if (i != paramInt)
+			if (i != exceptIndex)
 				if (players[i].isActive())
 					players[i].pause();
    }
@@ -241,7 +241,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
    private void showToast(String msg)
    {
-     Toast.makeText(this, msg, 0).show();
+     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
    }
 
     /**
@@ -250,16 +250,16 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
      */
     public static void startCamera()
     {
-        boolean bool2;
-        boolean focusReset = CameraDevice.getInstance().setFocusMode(0);
+        boolean newFlashOn;
+        boolean focusReset = CameraDevice.getInstance().setFocusMode(CameraDevice.FOCUS_MODE.FOCUS_MODE_NORMAL);
         CameraDevice.getInstance().start();
         if (focusReset)
         	autoFocusOn = false;
         if (!flashOn)
-        	bool2 = true;
+        	newFlashOn = true;
         else
-        	bool2 = false;
-       flashOn = bool2;
+        	newFlashOn = false;
+       flashOn = newFlashOn;
     }
 	
    /**
@@ -269,23 +269,23 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
     */
    private void playTipSound()
    {
-     int i;
+     int tipCount;
      if (AppConfig.selectedCardSet == 1)
      {
-       i = CommonSharePreferences.getMofaTishi(appContext);
-       if (i <= 0)
+       tipCount = CommonSharePreferences.getMofaTishi(appContext);
+       if (tipCount <= 0)
        {
          playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot)).append("mp3/ts_mofa_start.mp3").toString());
-         i++;
-         CommonSharePreferences.setMofaTishi(appContext, i);
+         tipCount++;
+         CommonSharePreferences.setMofaTishi(appContext, tipCount);
        }
      }
      else if (AppConfig.selectedCardSet == 2)
      {
        if (!(AppConfig.isSequenceMode) && purchased)
        {
-         boolean bool = CommonSharePreferences.getMagicTishi2(appContext);
-         if (!(bool))
+         boolean tipPlayed = CommonSharePreferences.getMagicTishi2(appContext);
+         if (!(tipPlayed))
          {
            playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot)).append("mp3/pinyipintishi2.mp3").toString());
            CommonSharePreferences.setMagicTishi2(appContext);
@@ -295,12 +295,12 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
      }
 	else if (AppConfig.selectedCardSet == 3) {
-		i = CommonSharePreferences.getMofaTishi3(appContext);
-		if (i <= 0) {
+		tipCount = CommonSharePreferences.getMofaTishi3(appContext);
+		if (tipCount <= 0) {
 			playAudio(new StringBuilder(String.valueOf(AppConfig.resourceRoot))
 					.append("mp3/ts_mofa_start3.mp3").toString());
-			i++;
-			CommonSharePreferences.setMofaTishi3(appContext, i);
+			tipCount++;
+			CommonSharePreferences.setMofaTishi3(appContext, tipCount);
 		}
 	}
    }
@@ -332,10 +332,10 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	  dialog.show();
       Window window = dialog.getWindow();  
       window.setContentView(R.layout.dialog_scan_card);  
-      TextView mMessage = (TextView) window.findViewById(R.id.dialog_message);  
-      mMessage.setText(getString(R.string.use_card));
-      Button dialog_ok = (Button) window.findViewById(R.id.dialog_ok);
-      dialog_ok.setOnClickListener(new ScanDialogClickListener(this,dialog));
+      TextView messageText = (TextView) window.findViewById(R.id.dialog_message);  
+      messageText.setText(getString(R.string.use_card));
+      Button okButton = (Button) window.findViewById(R.id.dialog_ok);
+      okButton.setOnClickListener(new ScanDialogClickListener(this,dialog));
    }
    
    void startScanActivity(){
@@ -391,12 +391,12 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		loadingImage = (ImageView) overlayLayout.findViewById(R.id.loading_indicator);
 		handler.loadingView = overlayLayout.findViewById(R.id.loading_layout);
 		handler.sendEmptyMessage(1);
-		addContentView(overlayLayout, new WindowManager.LayoutParams(-1, -1));
+		addContentView(overlayLayout, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
 	 * Needs players and movieNames filled, which onCreate does before initialisation can finish.
-	 * After the renderer is attached, every target starts with zeroed vertices and no target index
+	 * After the renderer is attached, every target starts with zeroed vertices and no video texture id
 	 * (-1).
 	 */
 	private void initRenderer() {
@@ -412,7 +412,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		glView.setRenderer(renderer);
 		for (int i = 0; i < videoCount; ++i) {
 			renderer.vertices[i].setData(new float[] { 0, 0, 0 });
-			renderer.targetIndex[i] = -1;
+			renderer.videoTextureIds[i] = -1;
 		}
 	}
 	
@@ -459,11 +459,11 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 				if (Build.VERSION.SDK_INT >= 17)
 					((Switch) flashToggle).setChecked(false);
 				else ((CheckBox) flashToggle).setChecked(false);
-			// The reader is cleared before its mode changes, and the tracker is restarted
+			// The camera is stopped before the other one is started, and the tracker is restarted
 			// afterwards so tracking resumes on the new camera.
-			cardReader.clear();
+			cardReader.stopCamera();
 			try {
-				cardReader.setReaderMode(id == 5 ? 2 : 1);
+				cardReader.startCamera(id == 5 ? CameraDevice.CAMERA.CAMERA_FRONT : CameraDevice.CAMERA.CAMERA_BACK);
 			} catch (DeviceException e) {
 				showToast(e.getString());
 				Log.e(VideoPlayback.LOGTAG, e.getString());
@@ -594,7 +594,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	}
 
 	@Override
-	public boolean initTracker2() {
+	public boolean initTracker() {
 		// Returning false here reports tracker initialisation failure to the caller.
 		if (TrackerManager.getInstance().initTracker(ObjectTracker.getClassType()) == null) {
 			Log.d(VideoPlayback.LOGTAG, "Failed to initialize ObjectTracker.");
@@ -709,7 +709,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	}
 
 	@Override
-	public boolean deinitTracker2() {
+	public boolean deinitTracker() {
 		TrackerManager.getInstance().deinitTracker(ObjectTracker.getClassType());
 		return true;
 	}
@@ -736,7 +736,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			renderer.ready = true;
 			
 			
-			addContentView(glView, new WindowManager.LayoutParams(-1, -1));
+			addContentView(glView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 			overlayLayout.bringToFront();
 			handler.sendEmptyMessage(0);
 
@@ -756,7 +756,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 			overlayLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			try {
-				cardReader.setReaderMode(0);
+				cardReader.startCamera(CameraDevice.CAMERA.CAMERA_DEFAULT);
 			} catch (DeviceException ex) {
 				Log.e(VideoPlayback.LOGTAG, ex.getString());
 			}
@@ -868,7 +868,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		cardReader.init(this, 1);
+		cardReader.init(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override
@@ -881,9 +881,9 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(VideoPlayback.LOGTAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		// Window feature 1 hides the title bar and must be requested before any content view is
+		// The no-title feature must be requested before any content view is
 		// added.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		context = appContext = this;
@@ -953,7 +953,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
 		else
-			cardReader.init(this, 1);
+			cardReader.init(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		textures = new Vector<Texture>();
 		loadTextures();
@@ -1054,7 +1054,7 @@ public class VideoPlayback extends Activity implements MenuCallback, TrackerCall
 		}
 		if(AppConfig.selectedCardSet==1){
 			ConstantMagicGame.saveScanCardRecord1(appContext);
-			runStartTask(1);
+			runScanCardTask(1);
 		}
 		if (glView != null) {
 			glView.setVisibility(View.INVISIBLE);

@@ -11,13 +11,13 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
  * Runs on the thread that created it, so every case may touch views; most cases expect msg.obj to
  * be an Integer cell index.
  */
-class GameHandler2 extends Handler {
+class MagicGame3Handler extends Handler {
 
     final MagicGame3Activity activity;
 
-    GameHandler2(MagicGame3Activity ctx) {
+    MagicGame3Handler(MagicGame3Activity mg3Activity) {
         super();
-        activity = ctx;
+        activity = mg3Activity;
     }
 
     @Override
@@ -29,7 +29,7 @@ class GameHandler2 extends Handler {
             case 1: {
                 int cellIndex = (Integer) msg.obj;
                 activity.moveItem(cellIndex, 2);
-                activity.correctCount = activity.correctCount + 1;
+                activity.startedCount = activity.startedCount + 1;
                 activity.delayItemStart(cellIndex);
                 break;
             }
@@ -112,7 +112,7 @@ class GameHandler2 extends Handler {
                         .putExtra("level", ConstantMagicGame.magic_game_level1 + 1)
                         .putExtra("star", activity.score)
                         .putExtra("success", false)
-                        .putExtra("game_id", activity.roundIndex));
+                        .putExtra("game_id", activity.gameId));
 
                 activity.releasePlayers();
                 activity.finish();
@@ -124,7 +124,7 @@ class GameHandler2 extends Handler {
                         .putExtra("level", ConstantMagicGame.magic_game_level1 + 1)
                         .putExtra("star", activity.score)
                         .putExtra("success", true)
-                        .putExtra("game_id", activity.roundIndex));
+                        .putExtra("game_id", activity.gameId));
 
                 activity.releasePlayers();
                 activity.finish();
@@ -170,25 +170,25 @@ class GameHandler2 extends Handler {
             }
 
             case 11:
-                activity.walkAnim2.stop();
-                activity.lailaiView.setImageDrawable(activity.walkAnim1);
-                activity.walkAnim1.start();
+                activity.attackAnim.stop();
+                activity.lailaiView.setImageDrawable(activity.walkAnim);
+                activity.walkAnim.start();
                 break;
 
             case 13:
-                activity.lailaiView.setImageDrawable(activity.walkAnim4);
+                activity.lailaiView.setImageDrawable(activity.victoryAnim);
                 activity.startItemTimer(14);
                 break;
 
-            // The hasStarted guard makes a failure run only once even if several cells report it.
+            // The finished guard makes a failure run only once even if several cells report it.
             case 18:
-                if (!activity.hasStarted) {
-                    activity.hasStarted = true;
+                if (!activity.finished) {
+                    activity.finished = true;
                     int cellIndex = (Integer) msg.obj;
 
                     activity.itemViews[cellIndex].setVisibility(View.GONE);
                     activity.playEffect((new StringBuilder(String.valueOf(activity.gameDirPath))).append("failer.mp3").toString());
-                    activity.lailaiView.setImageDrawable(activity.walkAnim3);
+                    activity.lailaiView.setImageDrawable(activity.spellAnim);
                     activity.startItemTimer(13);
                 }
                 break;

@@ -7,11 +7,11 @@ import android.widget.Toast;
 /**
  * 解析二维码图片,回调函数
  */
-class CaptureHandler extends Handler {
+class PhotoDecodeHandler extends Handler {
     final MipcaActivityCapture capture;
 
-    CaptureHandler(MipcaActivityCapture a) {
-        capture = a;
+    PhotoDecodeHandler(MipcaActivityCapture activity) {
+        capture = activity;
     }
 
     /**

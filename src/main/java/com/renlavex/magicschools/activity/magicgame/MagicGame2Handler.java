@@ -10,22 +10,22 @@ import com.renlavex.magicschools.base.util.ConstantMagicGame;
 /**
  * Runs the second game's state machine on the UI thread; message codes 1 to 15 are its steps.
  */
-class GameHandler extends Handler {
+class MagicGame2Handler extends Handler {
 	final MagicGame2Activity activity;
 	
-	GameHandler(MagicGame2Activity mg2Activity) {
+	MagicGame2Handler(MagicGame2Activity mg2Activity) {
 		this.activity = mg2Activity;
 	}
 
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Step 1 also grants a life and schedules a tip for the tile.
+		// Step 1 also counts the started sprite and schedules the next sprite.
 		case 1:
 			int index = (Integer) msg.obj;
 			activity.moveSprite(index, 2);
-			activity.lives++;
-			activity.scheduleTip(index);
+			activity.startedCount++;
+			activity.scheduleNextSprite(index);
 			break;
 		case 2:
 			int stepTwoIndex = (Integer) msg.obj;
@@ -66,13 +66,13 @@ class GameHandler extends Handler {
 			}
 			break;
 		case 8://Failed
-			// The paused flag makes failure handling run once, even if several tiles fail.
-			if (!activity.paused) {
-				activity.paused = true;
+			// The finished flag makes failure handling run once, even if several tiles fail.
+			if (!activity.finished) {
+				activity.finished = true;
 				int failedIndex = (Integer) msg.obj;
 				activity.pictureSlots[failedIndex].setVisibility(View.GONE);
 				activity.playSoundEffect(activity.basePath + "failer.mp3");
-				activity.lailaiImage.setImageDrawable(activity.lailaiAnimation3);
+				activity.lailaiImage.setImageDrawable(activity.lailaiSpellAnimation);
 				activity.startCharacterThread(13);
 			}
 			break;
@@ -93,8 +93,8 @@ class GameHandler extends Handler {
 			// via message 12.
 			if (activity.hitCounts[activity.lastHitIndex] == 0) {
 				activity.pictureSlots[activity.lastHitIndex].setImageDrawable(activity.yanwuAnimation);
-				int index1 = activity.lastHitIndex;
-				new Thread(new HandlerHideTileRunnable(this, index1)).start();
+				int hitIndex = activity.lastHitIndex;
+				new Thread(new HandlerHideTileRunnable(this, hitIndex)).start();
 							
 			} else {
 				System.out.println("------------"+activity.pictureIds[activity.lastHitIndex]);
@@ -116,16 +116,16 @@ class GameHandler extends Handler {
 			}
 			break;
 		case 11:
-			activity.lailaiAnimation2.stop();
+			activity.lailaiAttackAnimation.stop();
 			activity.lailaiImage.setImageDrawable(activity.lailaiAnimation);
 			activity.lailaiAnimation.start();
 			break;
 		case 12:
-			int index2 = (Integer) msg.obj;
-			activity.pictureSlots[index2].setImageDrawable(null);
+			int tileIndex = (Integer) msg.obj;
+			activity.pictureSlots[tileIndex].setImageDrawable(null);
 			break;
 		case 13:
-			activity.lailaiImage.setImageDrawable(activity.lailaiAnimation4);
+			activity.lailaiImage.setImageDrawable(activity.lailaiVictoryAnimation);
 			activity.startCharacterThread(14);
 			break;
 		case 14:
@@ -137,7 +137,7 @@ class GameHandler extends Handler {
 							.putExtra("level", ConstantMagicGame.magic_game_level1+1)
 							.putExtra("star", activity.score)
 							.putExtra("success", false)
-							.putExtra("game_id", activity.speedLevel));
+							.putExtra("game_id", activity.gameId));
 			// Players are released before finish so no sound keeps playing after leaving.
 			activity.releaseMediaPlayers();
 			activity.finish();
@@ -149,7 +149,7 @@ class GameHandler extends Handler {
 							.putExtra("level", ConstantMagicGame.magic_game_level1+1)
 							.putExtra("star", activity.score)
 							.putExtra("success", true)
-							.putExtra("game_id", activity.speedLevel));
+							.putExtra("game_id", activity.gameId));
 			activity.releaseMediaPlayers();
 			activity.finish();
 			break;

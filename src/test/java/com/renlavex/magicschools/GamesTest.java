@@ -38,7 +38,7 @@ import com.renlavex.magicschools.activity.magicgame.MagicGame3Activity;
 import com.renlavex.magicschools.activity.magicgame.MagicGameFinishActivity;
 import com.renlavex.magicschools.activity.magicgame.MagicPaihangActivity;
 import com.renlavex.magicschools.base.base.Baby;
-import com.renlavex.magicschools.base.helper.IndexTriple;
+import com.renlavex.magicschools.base.helper.GameRecord;
 import com.renlavex.magicschools.base.helper.ItemBundle;
 import com.renlavex.magicschools.base.helper.ItemGroup;
 import com.renlavex.magicschools.base.server.CommonHTTP;
@@ -325,11 +325,11 @@ public class GamesTest {
         await(() -> text(f, R.id.animal_number).equals("我的排行  1"));
         assertEquals("星星数  50", text(f, R.id.star_number));
         assertEquals(50, CommonSharePreferences.getStarAllNum(ctx));
-        List<IndexTriple> saved = new GameDataParser().parseGameList(ctx, CommonHTTP.getMagicGameData(ctx));
+        List<GameRecord> saved = new GameDataParser().parseGameList(ctx, CommonHTTP.getMagicGameData(ctx));
         assertEquals(1, saved.size());
-        assertEquals(1, saved.get(0).groupId);
-        assertEquals(1, saved.get(0).slotIndex);
-        assertEquals(50, saved.get(0).sortOrder);
+        assertEquals(1, saved.get(0).gameId);
+        assertEquals(1, saved.get(0).stage);
+        assertEquals(50, saved.get(0).stars);
 
         f.findViewById(R.id.next_button).performClick();
         assertTrue(shadowOf(f).getNextStartedActivity().getComponent().getClassName().matches(".*\\.MagicGame[123]Activity"));
@@ -478,10 +478,10 @@ public class GamesTest {
         assertNull(parser.parseRankResult(ctx, "{\"errCode\":401}"));
         assertNull(parser.parseRankSummary(ctx, "null"));
 
-        IndexTriple t = parser.parseGameList(ctx, "[{\"game_id\":2,\"stage\":4,\"star\":30}]").get(0);
-        assertEquals(2, t.groupId);
-        assertEquals(4, t.slotIndex);
-        assertEquals(30, t.sortOrder);
+        GameRecord t = parser.parseGameList(ctx, "[{\"game_id\":2,\"stage\":4,\"star\":30}]").get(0);
+        assertEquals(2, t.gameId);
+        assertEquals(4, t.stage);
+        assertEquals(30, t.stars);
         assertNull(parser.parseGameList(ctx, "{\"errCode\":404}"));
         assertNull(parser.parseGameList(ctx, null));
         assertNull(GameDataParser.parseCardStates(ctx, null));

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.parser;
 
 import android.content.Context;
 
-import com.renlavex.magicschools.base.helper.IndexTriple;
+import com.renlavex.magicschools.base.helper.GameRecord;
 import com.renlavex.magicschools.base.helper.ItemBundle;
 import com.renlavex.magicschools.base.helper.ItemGroup;
 import com.renlavex.magicschools.base.helper.ItemInfo;
@@ -48,8 +48,8 @@ public class GameDataParser {
 	 * Returns null for a null or error reply; a parse failure returns the entries read so far
 	 * because the catch takes any Exception.
 	 */
-	public ArrayList<IndexTriple> parseGameList(Context context, String str) {
-		ArrayList<IndexTriple> triples = new ArrayList<IndexTriple>();
+	public ArrayList<GameRecord> parseGameList(Context context, String str) {
+		ArrayList<GameRecord> triples = new ArrayList<GameRecord>();
 
 		try {
 			if (str == null || (str != null && str.contains("errCode"))) {
@@ -58,12 +58,12 @@ public class GameDataParser {
 				JSONArray jArray = new JSONArray(str);
 				int length = jArray.length();
 				for (int i = 0; i < length; i++) {
-					IndexTriple s = new IndexTriple();
-					// The IndexTriple fields take game_id, stage and star in that order; any
+					GameRecord s = new GameRecord();
+					// The GameRecord fields take game_id, stage and star in that order; any
 					// missing key reads as 0.
-					s.groupId = jArray.getJSONObject(i).optInt("game_id");
-					s.slotIndex = jArray.getJSONObject(i).optInt("stage");
-					s.sortOrder = jArray.getJSONObject(i).optInt("star");
+					s.gameId = jArray.getJSONObject(i).optInt("game_id");
+					s.stage = jArray.getJSONObject(i).optInt("stage");
+					s.stars = jArray.getJSONObject(i).optInt("star");
 					triples.add(s);
 				}
 			}

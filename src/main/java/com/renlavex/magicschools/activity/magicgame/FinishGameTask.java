@@ -2,7 +2,7 @@ package com.renlavex.magicschools.activity.magicgame;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.IndexTriple;
+import com.renlavex.magicschools.base.helper.GameRecord;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.ConstantMagicGame;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Loads or saves the player's game data on a worker thread, then sums stars and updates stored
  * level and star totals on the UI thread.
  */
-class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
+class FinishGameTask extends AsyncTask<Object, Void, ArrayList<GameRecord>> {
 
 	private final boolean loadOnly;
 	final MagicGameFinishActivity activity;
@@ -28,7 +28,7 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 	}
 
 	@Override
-	protected ArrayList<IndexTriple> doInBackground(Object... arg0) {
+	protected ArrayList<GameRecord> doInBackground(Object... arg0) {
 		String json = null;
 		if (loadOnly) {
 			json = CommonHTTP.getMagicGameData(activity.context);
@@ -53,28 +53,28 @@ class FinishGameTask extends AsyncTask<Object, Void, ArrayList<IndexTriple>> {
 	}
 
 	@Override
-	protected void onPostExecute(ArrayList<IndexTriple> result) {
+	protected void onPostExecute(ArrayList<GameRecord> result) {
 		super.onPostExecute(result);
 		int tempStarNum = 0;
 		if (result != null) {
 			int len = result.size();
 			for (int i = 0; i < len; i++) {
 				// Every entry's sortOrder is added to the total, not just the entry for this game.
-				tempStarNum = tempStarNum + result.get(i).sortOrder;
+				tempStarNum = tempStarNum + result.get(i).stars;
 				// If several entries share this gameId, the last one wins.
-				if (activity.gameId == result.get(i).groupId) {
-					activity.rankItem.groupId = result.get(i).groupId;
-					activity.rankItem.slotIndex = result.get(i).slotIndex;
-					activity.rankItem.sortOrder = result.get(i).sortOrder;
+				if (activity.gameId == result.get(i).gameId) {
+					activity.rankItem.gameId = result.get(i).gameId;
+					activity.rankItem.stage = result.get(i).stage;
+					activity.rankItem.stars = result.get(i).stars;
 				}
 			}
 			// Only group 1 keeps a stored level; the stored value only ever rises, never falls.
-			if (activity.rankItem.groupId == 1) {
-				if (activity.rankItem.slotIndex > CommonSharePreferences
+			if (activity.rankItem.gameId == 1) {
+				if (activity.rankItem.stage > CommonSharePreferences
 						.getMagicGameLevel001(activity.context)) {
 					CommonSharePreferences.setMagicGameLevel001(
-							activity.context, activity.rankItem.slotIndex);
-					ConstantMagicGame.magic_game_level1 = activity.rankItem.slotIndex;
+							activity.context, activity.rankItem.stage);
+					ConstantMagicGame.magic_game_level1 = activity.rankItem.stage;
 				}
 			}
 			// 成绩的提交 相比上一次成绩的高低

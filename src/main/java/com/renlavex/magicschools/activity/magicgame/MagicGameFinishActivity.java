@@ -16,7 +16,7 @@ import com.renlavex.magicschools.activity.BaseLandscapeActivity;
 import com.renlavex.magicschools.base.common.LayoutHelper;
 import com.renlavex.magicschools.base.common.ViewBounds;
 import com.renlavex.magicschools.base.base.User;
-import com.renlavex.magicschools.base.helper.IndexTriple;
+import com.renlavex.magicschools.base.helper.GameRecord;
 import com.renlavex.magicschools.base.helper.ItemBundle;
 import com.renlavex.magicschools.base.helper.ScreenLayouts;
 import com.renlavex.magicschools.base.util.BaseCommon;
@@ -43,9 +43,9 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	boolean success;
 	Context context;
 	int level,starCount;
-	ArrayList<IndexTriple> rankItems;
+	ArrayList<GameRecord> rankItems;
 	int gameId = 1;
-	IndexTriple rankItem = new IndexTriple();
+	GameRecord rankItem = new GameRecord();
 	
 	private void initData() {
 		
@@ -60,7 +60,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 		
 		soundPath = Constant.sdcard_path + "/raz_english/magic_game/";
     	
-    	rankItems = new ArrayList<IndexTriple>();
+    	rankItems = new ArrayList<GameRecord>();
     	
     	// getExtras() is dereferenced directly, so this screen must be started with extras;
     	// "game_id", "level" and "star" fall back to 0 when absent.

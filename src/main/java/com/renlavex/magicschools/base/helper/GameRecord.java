@@ -3,12 +3,12 @@ package com.renlavex.magicschools.base.helper;
 /**
  * One game record of raz/cardgame_save or raz/cardgame_load.
  */
-public class IndexTriple {
+public class GameRecord {
 
 	/** "game_id" */
-	public int groupId;
+	public int gameId;
 	/** "stage": levels cleared */
-	public int slotIndex;
+	public int stage;
 	/** "star" */
-	public int sortOrder;
+	public int stars;
 }

@@ -39,8 +39,8 @@ import com.renlavex.magicschools.activity.magicgame.MagicGameFinishActivity;
 import com.renlavex.magicschools.activity.magicgame.MagicPaihangActivity;
 import com.renlavex.magicschools.base.base.Baby;
 import com.renlavex.magicschools.base.helper.GameRecord;
-import com.renlavex.magicschools.base.helper.ItemBundle;
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.WeekRanking;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.Constant;
@@ -464,7 +464,7 @@ public class GamesTest {
     @Test
     public void rankingRepliesAndGameRecordsAreParsedAndErrorRepliesGiveNull() {
         GameDataParser parser = new GameDataParser();
-        ItemBundle week = parser.parseRankResult(ctx, RANK);
+        WeekRanking week = parser.parseRankResult(ctx, RANK);
         assertEquals(120, week.root.score);
         assertEquals(3, week.root.level);
         assertEquals(2, week.root.rank);
@@ -472,7 +472,7 @@ public class GamesTest {
         assertEquals("Tom", week.children.get(0).name);
         assertEquals(300, week.children.get(0).score);
         assertEquals(6, week.children.get(0).level);
-        ItemGroup all = parser.parseRankSummary(ctx, RANK);
+        AllRanking all = parser.parseRankSummary(ctx, RANK);
         assertEquals(2, all.root.rank);
         assertEquals("Amy", all.children.get(1).name);
         assertNull(parser.parseRankResult(ctx, "{\"errCode\":401}"));

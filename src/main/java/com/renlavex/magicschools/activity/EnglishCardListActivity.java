@@ -20,7 +20,7 @@ import com.renlavex.magicschools.app.config.AppConfig;
 import com.renlavex.magicschools.base.base.EnglishCard;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.common.IntentHelper;
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CacheSp;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
@@ -46,7 +46,7 @@ public class EnglishCardListActivity extends BaseActivity implements
 	private String packageName;
 	private String videoClassName;
 
-	ItemGroup dataCache;
+	AllRanking dataCache;
 	/**
 	 * When true, onResume starts a background reset task instead of posting message 0 to the
 	 * handler.

@@ -2,12 +2,12 @@ package com.renlavex.magicschools.activity;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
 
-class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
+class EnglishCardRankingTask extends AsyncTask<Object, Object, AllRanking> {
     final EnglishCardListActivity activity;
 
     EnglishCardRankingTask(EnglishCardListActivity activity) {
@@ -20,30 +20,30 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
     }
 
     @Override
-    protected ItemGroup doInBackground(Object... params) {
+    protected AllRanking doInBackground(Object... params) {
         return loadRanking(params);
     }
 
     @Override
-    protected void onPostExecute(ItemGroup result) {
+    protected void onPostExecute(AllRanking result) {
         showRanking(result);
     }
 
-    protected ItemGroup loadRanking(Object... params) {
+    protected AllRanking loadRanking(Object... params) {
         String json = CommonHTTP.getGameRanking(activity.context, "all");
         // A response containing "error_code" counts as a failure, same as null, and the cached
         // copy is not overwritten.
         if (json != null && !json.contains("error_code")) {
             CommonSharePreferences.setAllRanking(activity.context, json);
-            activity.dataCache = new ItemGroup();
-            // The new ItemGroup on the line above is replaced immediately by the parser's result.
+            activity.dataCache = new AllRanking();
+            // The new AllRanking on the line above is replaced immediately by the parser's result.
             activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
             return activity.dataCache;
         } else
             return null;
     }
 
-    protected void showRanking(ItemGroup result) {
+    protected void showRanking(AllRanking result) {
         super.onPostExecute(result);
         if (result != null) {
             // The stored level only ever rises; a lower ranking level, or a reply without its own
@@ -58,7 +58,7 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, ItemGroup> {
             String json = CommonSharePreferences.getAllRanking(activity.context);
             // Throws if getAllRanking returns null.
             if (!json.equals("")) {
-                activity.dataCache = new ItemGroup();
+                activity.dataCache = new AllRanking();
                 activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
                 if (activity.dataCache.root != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
                     CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);

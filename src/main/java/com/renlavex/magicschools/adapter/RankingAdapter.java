@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renlavex.magicschools.R;
-import com.renlavex.magicschools.base.helper.ItemBundle;
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.WeekRanking;
+import com.renlavex.magicschools.base.helper.AllRanking;
 
 /**
  * Ranking list that shows either the bundle's or the group's children, chosen once by the flag
@@ -21,8 +21,8 @@ public class RankingAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private ItemGroup scores;
-	private ItemBundle rankings;
+	private AllRanking scores;
+	private WeekRanking rankings;
 
 	private LayoutInflater inflater;
 
@@ -30,13 +30,13 @@ public class RankingAdapter extends BaseAdapter {
 
 	private Context context;
 
-	public RankingAdapter(Context context, ItemBundle bag, ItemGroup band,
+	public RankingAdapter(Context context, WeekRanking bag, AllRanking band,
 			boolean useBag) {
 		this.context = context;
 		// The context must be an Activity, or this cast throws.
 		activity = (Activity) context;
-		this.rankings = new ItemBundle();
-		this.scores = new ItemGroup();
+		this.rankings = new WeekRanking();
+		this.scores = new AllRanking();
 		// The bundle and group just created are replaced at once by the arguments.
 		this.rankings = bag;
 		this.scores = band;

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.fragment;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
@@ -10,7 +10,7 @@ import com.renlavex.magicschools.parser.GameDataParser;
 /**
  * Fetches the overall ranking and raises the stored level to the server level, never lowering it.
  */
-class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
+class AllRankingTask extends AsyncTask<Object, Object, AllRanking> {
 	final HomeFragment fragment;
 
 	AllRankingTask(HomeFragment fragment) {
@@ -23,13 +23,13 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 	}
 
 	@Override
-	protected ItemGroup doInBackground(Object... params) {
+	protected AllRanking doInBackground(Object... params) {
 
 		String str = CommonHTTP.getGameRanking(fragment.context, "all");
-		ItemGroup ig = null;
+		AllRanking ig = null;
 		if (str != null && !str.contains("error_code")) {
 			CommonSharePreferences.setAllRanking(fragment.context, str);
-			fragment.allRanking = new ItemGroup();
+			fragment.allRanking = new AllRanking();
 			fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, str);
 			ig = fragment.allRanking;
 		}
@@ -37,7 +37,7 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 	}
 
 	@Override
-	protected void onPostExecute(ItemGroup ig) {
+	protected void onPostExecute(AllRanking ig) {
 		super.onPostExecute(ig);
 		if (ig != null) {
 			// The level is stored only when higher (a reply without its own entry stores none), so
@@ -49,7 +49,7 @@ class AllRankingTask extends AsyncTask<Object, Object, ItemGroup> {
 			// When the fetch fails, the cached response is used for the same level update.
 			String strAll = CommonSharePreferences.getAllRanking(fragment.context);
 			if (!strAll.equals("")) {
-				fragment.allRanking = new ItemGroup();
+				fragment.allRanking = new AllRanking();
 				fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, strAll);
 				if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
 					CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);

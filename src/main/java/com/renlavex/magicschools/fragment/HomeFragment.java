@@ -32,8 +32,8 @@ import com.renlavex.magicschools.base.base.Baby;
 import com.renlavex.magicschools.base.base.Threads;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.custom.HorizontalListView;
-import com.renlavex.magicschools.base.helper.ItemBundle;
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.WeekRanking;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CacheSp;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
@@ -69,8 +69,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private ImageView placeholderIconB;
 
 	HorizontalListView topList;
-	ItemBundle weekRanking;
-	ItemGroup allRanking;
+	WeekRanking weekRanking;
+	AllRanking allRanking;
 	TextView rankText;
 	Context context;
 

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.fragment;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.WeekRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
@@ -11,7 +11,7 @@ import com.renlavex.magicschools.parser.GameDataParser;
  * Fetches the weekly ranking; on failure or an error_code reply it falls back to the last cached
  * response.
  */
-class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
+class WeekRankingTask extends AsyncTask<Object, Object, WeekRanking> {
 	final HomeFragment fragment;
 
 	WeekRankingTask(HomeFragment fragment) {
@@ -24,17 +24,17 @@ class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
 	}
 
 	@Override
-	protected ItemBundle doInBackground(Object... params) {
+	protected WeekRanking doInBackground(Object... params) {
 
 		String str = CommonHTTP.getGameRanking(fragment.context, "week");
-		ItemBundle ib = null;
+		WeekRanking ib = null;
 		// Only a reply without "error_code" is cached, so a failure never overwrites the last good
 		// data.
 		if (str != null && !str.contains("error_code")) {
 			CommonSharePreferences.setWeekRanking(fragment.context, str);
 			// This fragment field is written from the background thread here and read later on the
 			// UI thread.
-			fragment.weekRanking = new ItemBundle();
+			fragment.weekRanking = new WeekRanking();
 			fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, str);
 			ib = fragment.weekRanking;
 		}
@@ -42,12 +42,12 @@ class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
 	}
 
 	@Override
-	protected void onPostExecute(ItemBundle ib) {
+	protected void onPostExecute(WeekRanking ib) {
 		super.onPostExecute(ib);
 		if (ib == null) {
 			String strWeek = CommonSharePreferences.getWeekRanking(fragment.context);
 			if (!strWeek.equals("")) {
-				fragment.weekRanking = new ItemBundle();
+				fragment.weekRanking = new WeekRanking();
 				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, strWeek);
 			}
 		}

@@ -3,9 +3,9 @@ package com.renlavex.magicschools.parser;
 import android.content.Context;
 
 import com.renlavex.magicschools.base.helper.GameRecord;
-import com.renlavex.magicschools.base.helper.ItemBundle;
-import com.renlavex.magicschools.base.helper.ItemGroup;
-import com.renlavex.magicschools.base.helper.ItemInfo;
+import com.renlavex.magicschools.base.helper.WeekRanking;
+import com.renlavex.magicschools.base.helper.AllRanking;
+import com.renlavex.magicschools.base.helper.RankingEntry;
 
 import java.util.ArrayList;
 
@@ -77,8 +77,8 @@ public class GameDataParser {
 	 * A null, "null" or error reply gives null; a missing "self" or "items" key gives a bundle
 	 * whose root or children may still be unset.
 	 */
-	public ItemBundle parseRankResult(Context context, String str) {
-		ItemBundle treeEntry = new ItemBundle();
+	public WeekRanking parseRankResult(Context context, String str) {
+		WeekRanking treeEntry = new WeekRanking();
 
 		try {
 			if (str == null || (str != null && str.contains("errCode"))
@@ -87,18 +87,18 @@ public class GameDataParser {
 			} else {
 				JSONObject jObject = new JSONObject(str);
 				JSONObject selfObject = jObject.getJSONObject("self");
-				ItemInfo group = new ItemInfo();
+				RankingEntry group = new RankingEntry();
 				// The self entry stores star, stage and rank in score, level and rank; child
 				// entries leave rank unset.
 				group.score = selfObject.optInt("star");
 				group.level = selfObject.optInt("stage");
 				group.rank = selfObject.optInt("rank");
 				treeEntry.root = group;
-				ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
+				ArrayList<RankingEntry> list = new ArrayList<RankingEntry>();
 				JSONArray jArray = jObject.getJSONArray("items");
 				int length = jArray.length();
 				for (int i = 0; i < length; i++) {
-					ItemInfo childItem = new ItemInfo();
+					RankingEntry childItem = new RankingEntry();
 					childItem.name = jArray.getJSONObject(i).optString("name");
 					childItem.score = jArray.getJSONObject(i).optInt("star");
 					childItem.level = jArray.getJSONObject(i).optInt("stage");
@@ -113,10 +113,10 @@ public class GameDataParser {
 	}
 
 	/**
-	 * Same parsing as parseRankResult but fills an ItemGroup.
+	 * Same parsing as parseRankResult but fills an AllRanking.
 	 */
-	public ItemGroup parseRankSummary(Context context, String str) {
-		ItemGroup treeEntry = new ItemGroup();
+	public AllRanking parseRankSummary(Context context, String str) {
+		AllRanking treeEntry = new AllRanking();
 
 		try {
 			if (str == null || (str != null && str.contains("errCode"))
@@ -125,16 +125,16 @@ public class GameDataParser {
 			} else {
 				JSONObject jObject = new JSONObject(str);
 				JSONObject selfObject = jObject.getJSONObject("self");
-				ItemInfo group = new ItemInfo();
+				RankingEntry group = new RankingEntry();
 				group.score = selfObject.optInt("star");
 				group.level = selfObject.optInt("stage");
 				group.rank = selfObject.optInt("rank");
 				treeEntry.root = group;
-				ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
+				ArrayList<RankingEntry> list = new ArrayList<RankingEntry>();
 				JSONArray jArray = jObject.getJSONArray("items");
 				int length = jArray.length();
 				for (int i = 0; i < length; i++) {
-					ItemInfo childItem = new ItemInfo();
+					RankingEntry childItem = new RankingEntry();
 					childItem.name = jArray.getJSONObject(i).optString("name");
 					childItem.score = jArray.getJSONObject(i).optInt("star");
 					childItem.level = jArray.getJSONObject(i).optInt("stage");

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.activity.magicgame;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
@@ -10,18 +10,18 @@ import com.renlavex.magicschools.parser.GameDataParser;
 /**
  * Loads the all-time ranking, caching it; the cached copy is parsed when the request fails.
  */
-class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
+class AllRankingTask extends AsyncTask<Object, Void, AllRanking> {
 	final MagicPaihangActivity activity;
 	AllRankingTask(MagicPaihangActivity paihangActivity) {
 		this.activity = paihangActivity;
 	}
 
 	@Override
-	protected ItemGroup doInBackground(Object... params) {
+	protected AllRanking doInBackground(Object... params) {
 		String all = CommonHTTP.getGameRanking(activity.context, "all");
 		if (all != null && !all.contains("error_code")) {
 			CommonSharePreferences.setAllRanking(activity.context, all);
-			activity.allRankData = new ItemGroup();
+			activity.allRankData = new AllRanking();
 			activity.allRankData = (new GameDataParser()).parseRankSummary(
 					activity.context, all);
 			return activity.allRankData;
@@ -30,7 +30,7 @@ class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
 	}
 
 	@Override
-	protected void onPostExecute(ItemGroup result) {
+	protected void onPostExecute(AllRanking result) {
 		super.onPostExecute(result);
 		if (result != null && result.root != null) {
 			activity.updateHintVisibility();
@@ -40,7 +40,7 @@ class AllRankingTask extends AsyncTask<Object, Void, ItemGroup> {
 			// The cache fallback parses the data but never calls updateHintVisibility; only a
 			// fresh load does.
 			if (!json.equals("")) {
-				activity.allRankData = new ItemGroup();
+				activity.allRankData = new AllRanking();
 				activity.allRankData = (new GameDataParser()).parseRankSummary(
 						activity.context, json);
 			}

@@ -17,7 +17,7 @@ import com.renlavex.magicschools.base.common.LayoutHelper;
 import com.renlavex.magicschools.base.common.ViewBounds;
 import com.renlavex.magicschools.base.base.User;
 import com.renlavex.magicschools.base.helper.GameRecord;
-import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.WeekRanking;
 import com.renlavex.magicschools.base.helper.ScreenLayouts;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class MagicGameFinishActivity extends BaseLandscapeActivity implements View.OnClickListener { 
 	
 	private String soundPath;
-	ItemBundle rankData;
+	WeekRanking rankData;
 	MediaPlayer mediaPlayer = null;
 	private ImageView backButton, nextButton, resultBadgeLeft, homeButton;
 	private TextView levelText;

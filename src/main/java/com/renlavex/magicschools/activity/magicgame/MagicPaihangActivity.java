@@ -21,8 +21,8 @@ import com.renlavex.magicschools.base.common.LayoutHelper;
 import com.renlavex.magicschools.base.common.ViewBounds;
 import com.renlavex.magicschools.base.data.Paihang;
 import com.renlavex.magicschools.base.helper.EventTracker;
-import com.renlavex.magicschools.base.helper.ItemBundle;
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.WeekRanking;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.helper.ScreenLayouts;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.umeng.analytics.MobclickAgent;
@@ -50,8 +50,8 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 	private String babyName, buyUrl = "";
 	private boolean isEnglish;
 	Context context;
-	ItemBundle weekRankData;
-	ItemGroup allRankData;
+	WeekRanking weekRankData;
+	AllRanking allRankData;
 	
 	/**
 	 * 初始化数据
@@ -67,8 +67,8 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		scaleY = screenHeight / 720.0f;
 		
 		layoutHelper = new LayoutHelper();
-		weekRankData = new ItemBundle();
-		allRankData = new ItemGroup();
+		weekRankData = new WeekRanking();
+		allRankData = new AllRanking();
 		
 	}
 	

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.activity.magicgame;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.WeekRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
@@ -10,7 +10,7 @@ import com.renlavex.magicschools.parser.GameDataParser;
 /**
  * Loads the week ranking for the ranking screen and falls back to the cached JSON on failure.
  */
-class PaihangWeekTask extends AsyncTask<Object, Void, ItemBundle> {
+class PaihangWeekTask extends AsyncTask<Object, Void, WeekRanking> {
 	final MagicPaihangActivity activity;
 
 	PaihangWeekTask(MagicPaihangActivity paihangActivity) {
@@ -18,11 +18,11 @@ class PaihangWeekTask extends AsyncTask<Object, Void, ItemBundle> {
 	}
 
 	@Override
-	protected ItemBundle doInBackground(Object... params) {
+	protected WeekRanking doInBackground(Object... params) {
 		String week = CommonHTTP.getGameRanking(activity.context, "week");
 		if (week != null && !week.contains("error_code")) {
 			CommonSharePreferences.setWeekRanking(activity.context, week);
-			activity.weekRankData = new ItemBundle();
+			activity.weekRankData = new WeekRanking();
 			activity.weekRankData = (new GameDataParser()).parseRankResult(
 					activity.context, week);
 			return activity.weekRankData;
@@ -31,7 +31,7 @@ class PaihangWeekTask extends AsyncTask<Object, Void, ItemBundle> {
 	}
 
 	@Override
-	protected void onPostExecute(ItemBundle result) {
+	protected void onPostExecute(WeekRanking result) {
 		super.onPostExecute(result);
 		// getAllRanking is called both before and after the week data is applied, so it runs twice
 		// per completion.
@@ -43,7 +43,7 @@ class PaihangWeekTask extends AsyncTask<Object, Void, ItemBundle> {
 					.getWeekRanking(activity.context);
 			// With no cached week data, setRankData is not called at all.
 			if (!json.equals("")) {
-				activity.weekRankData = new ItemBundle();
+				activity.weekRankData = new WeekRanking();
 				activity.weekRankData = (new GameDataParser()).parseRankResult(
 						activity.context, json);
 				activity.setRankData(true);

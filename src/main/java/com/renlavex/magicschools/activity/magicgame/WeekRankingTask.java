@@ -2,7 +2,7 @@ package com.renlavex.magicschools.activity.magicgame;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.WeekRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
@@ -11,7 +11,7 @@ import com.renlavex.magicschools.parser.GameDataParser;
  * Fetches the week ranking, caches the raw JSON, and falls back to the cache when the request
  * fails.
  */
-class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
+class WeekRankingTask extends AsyncTask<Object, Void, WeekRanking> {
 	final MagicGameFinishActivity activity;
 
 	WeekRankingTask(MagicGameFinishActivity finishActivity) {
@@ -19,14 +19,14 @@ class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
 	}
 
 	@Override
-	protected ItemBundle doInBackground(Object... params) {
+	protected WeekRanking doInBackground(Object... params) {
 		String json = CommonHTTP.getGameRankingLimit(activity.context,
 				"week", 1);
 		if (json != null && !json.contains("error_code")) {
 			// The cache is written before parsing, so a body that parses badly is still kept and
 			// read back next time.
 			CommonSharePreferences.setWeekRanking(activity.context, json);
-			activity.rankData = new ItemBundle();
+			activity.rankData = new WeekRanking();
 			activity.rankData = (new GameDataParser()).parseRankResult(
 					activity.context, json);
 			return activity.rankData;
@@ -35,7 +35,7 @@ class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
 	}
 
 	@Override
-	protected void onPostExecute(ItemBundle result) {
+	protected void onPostExecute(WeekRanking result) {
 		super.onPostExecute(result);
 		if (result != null && result.root != null) {
 			activity.scoreText.setText("我的排行  " + result.root.rank);
@@ -46,7 +46,7 @@ class WeekRankingTask extends AsyncTask<Object, Void, ItemBundle> {
 			// An empty cache means nothing was ever stored, and a reply without its "self" entry
 			// has no own rank; the labels then keep their old text.
 			if (!json.equals("")) {
-				activity.rankData = new ItemBundle();
+				activity.rankData = new WeekRanking();
 				activity.rankData = (new GameDataParser()).parseRankResult(
 						activity.context, json);
 				if (activity.rankData.root != null) {

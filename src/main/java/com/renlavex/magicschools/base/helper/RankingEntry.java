@@ -3,7 +3,7 @@ package com.renlavex.magicschools.base.helper;
 /**
  * One ranking entry of raz/toplist: the baby's own "self" entry or a row of "items".
  */
-public class ItemInfo {
+public class RankingEntry {
 
 	/** Baby name (rows only). */
 	public String name;

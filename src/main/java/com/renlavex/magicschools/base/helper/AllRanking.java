@@ -5,8 +5,8 @@ import java.util.ArrayList;
 /**
  * The all-time ranking: the baby's own entry and the ranked rows.
  */
-public class ItemGroup {
+public class AllRanking {
 
-	public ItemInfo root;
-	public ArrayList<ItemInfo> children = new ArrayList<ItemInfo>();
+	public RankingEntry root;
+	public ArrayList<RankingEntry> children = new ArrayList<RankingEntry>();
 }

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 /**
  * The week ranking: the baby's own entry and the ranked rows.
  */
-public class ItemBundle {
+public class WeekRanking {
 
-	public ItemInfo root;
-	public ArrayList<ItemInfo> children = new ArrayList<ItemInfo>();
+	public RankingEntry root;
+	public ArrayList<RankingEntry> children = new ArrayList<RankingEntry>();
 }

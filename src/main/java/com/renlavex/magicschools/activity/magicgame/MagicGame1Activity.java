@@ -251,11 +251,11 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		if (pickedSide == 0) {
 			layoutScaler.setTableBounds(
 					feedbackView, 9,
-					ScreenLayouts.layoutDefault, widthScale, heightScale);
+					ScreenLayouts.game1Views, widthScale, heightScale);
 		} else {
 			layoutScaler.setTableBounds(
 					feedbackView, 10,
-					ScreenLayouts.layoutDefault, widthScale, heightScale);
+					ScreenLayouts.game1Views, widthScale, heightScale);
 		}
 		feedbackView.setVisibility(View.VISIBLE);
 	}
@@ -392,20 +392,20 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		// Any other flag starts no animation but still shows the card.
 		if(flag == 1){
 			startCardMove(cardImages[index],
-					ScreenLayouts.layoutSprites[flag][5], moveStepMs, 0,
-					ScreenLayouts.layoutSprites[flag][6], 0,
-					ScreenLayouts.layoutSprites[flag][7], heightScale, index,
+					ScreenLayouts.game1Path[flag][5], moveStepMs, 0,
+					ScreenLayouts.game1Path[flag][6], 0,
+					ScreenLayouts.game1Path[flag][7], heightScale, index,
 					flag);
 		}else if(flag == 2||flag == 3||flag == 4||flag == 5||flag == 6||flag == 7||flag == 8){
 			startCardMove(
 					cardImages[index],
-					Math.abs(ScreenLayouts.layoutSprites[flag][5]),
+					Math.abs(ScreenLayouts.game1Path[flag][5]),
 					moveStepMs,
-					ScreenLayouts.layoutSprites[flag - 1][6],
-					ScreenLayouts.layoutSprites[flag][6],
+					ScreenLayouts.game1Path[flag - 1][6],
+					ScreenLayouts.game1Path[flag][6],
 
-					ScreenLayouts.layoutSprites[flag - 1][7],
-					ScreenLayouts.layoutSprites[flag][7],
+					ScreenLayouts.game1Path[flag - 1][7],
+					ScreenLayouts.game1Path[flag][7],
 					heightScale, index, flag);
 		}
 
@@ -449,24 +449,24 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		// moves along x, 1 moves down y, anything else moves up y. For example, 300 ms into a
 		// horizontal row adds 10 to x. If no row matches, the previous target is kept.
 		long hitDuration = endTimes[index] - startTimes[index];
-		int totalFrames = ScreenLayouts.layoutSprites.length;
+		int totalFrames = ScreenLayouts.game1Path.length;
 		for (int i = 0; i < totalFrames - 1; i++) {
-			if (hitDuration > Long.valueOf(String.valueOf(ScreenLayouts.layoutSprites[i][8]))
+			if (hitDuration > Long.valueOf(String.valueOf(ScreenLayouts.game1Path[i][8]))
 					&& hitDuration <= Long
-							.valueOf(String.valueOf(ScreenLayouts.layoutSprites[i + 1][8]))) {
-				if (ScreenLayouts.layoutSprites[i + 1][4] == 0) {
+							.valueOf(String.valueOf(ScreenLayouts.game1Path[i + 1][8]))) {
+				if (ScreenLayouts.game1Path[i + 1][4] == 0) {
 					targetX = (int) ((hitDuration - Long
-							.valueOf(String.valueOf(ScreenLayouts.layoutSprites[i][8]))) / 30) + ScreenLayouts.layoutSprites[i][2] + 57;
-					targetY = ScreenLayouts.layoutSprites[i][3] + 91;
+							.valueOf(String.valueOf(ScreenLayouts.game1Path[i][8]))) / 30) + ScreenLayouts.game1Path[i][2] + 57;
+					targetY = ScreenLayouts.game1Path[i][3] + 91;
 				} else {
-					if (ScreenLayouts.layoutSprites[i + 1][4] == 1) {
+					if (ScreenLayouts.game1Path[i + 1][4] == 1) {
 						targetY = (int) ((hitDuration - Long
-								.valueOf(String.valueOf(ScreenLayouts.layoutSprites[i][8]))) / 30) + ScreenLayouts.layoutSprites[i][3] + 57;
+								.valueOf(String.valueOf(ScreenLayouts.game1Path[i][8]))) / 30) + ScreenLayouts.game1Path[i][3] + 57;
 					} else {
-						targetY = ScreenLayouts.layoutSprites[i][3] - (int)((hitDuration - Long
-								.valueOf(String.valueOf(ScreenLayouts.layoutSprites[i][8]))) / 30) + 57;
+						targetY = ScreenLayouts.game1Path[i][3] - (int)((hitDuration - Long
+								.valueOf(String.valueOf(ScreenLayouts.game1Path[i][8]))) / 30) + 57;
 					}
-					targetX = ScreenLayouts.layoutSprites[i][2] + 57;
+					targetX = ScreenLayouts.game1Path[i][2] + 57;
 				}
 				break;
 			}
@@ -560,32 +560,32 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 	private void setupLayouts() {
 		layoutScaler.setTableBounds(backButton, 0, ViewBounds.bounds, widthScale,
 				heightScale);
-		layoutScaler.setTableBounds(soundButton, 0, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(soundButton, 0, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(soundToggle, 1, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(soundToggle, 1, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(pathImage, 2, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(pathImage, 2, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(monsterImage, 3, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(monsterImage, 3, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(bottomSprite, 4, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(bottomSprite, 4, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(scoreButton, 5, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(scoreButton, 5, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(progressButton, 6, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(progressButton, 6, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(levelButton, 7, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(levelButton, 7, ScreenLayouts.game1Views,
 				widthScale, heightScale);
 
-		layoutScaler.setTableBounds(leftOption, 9, ScreenLayouts.layoutDefault,
+		layoutScaler.setTableBounds(leftOption, 9, ScreenLayouts.game1Views,
 				widthScale, heightScale);
-		layoutScaler.setTableBounds(rightOption, 10,ScreenLayouts.layoutDefault, 
+		layoutScaler.setTableBounds(rightOption, 10,ScreenLayouts.game1Views, 
 				widthScale, heightScale);
 		
 		// All 20 card views start in the same slot; only the first cardCount of them are animated
 		// later.
 		for ( int i = 0 ; i < 20 ;i ++){
-			layoutScaler.setTableBounds(cardImages[i], 8, ScreenLayouts.layoutDefault, widthScale, heightScale);
+			layoutScaler.setTableBounds(cardImages[i], 8, ScreenLayouts.game1Views, widthScale, heightScale);
 		}
 		
 		levelButton.setVisibility(View.VISIBLE);
@@ -640,16 +640,16 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 		new Thread(new DelayedStopRunnable(this)).start();
 		layoutScaler.setTableBounds(
 				arrowImage, 11,
-				ScreenLayouts.layoutDefault, widthScale, heightScale);
+				ScreenLayouts.game1Views, widthScale, heightScale);
 		arrowImage.setVisibility(View.VISIBLE);
-		CommonAnimation.translateAnimation(arrowImage, 300, 0, targetX - ScreenLayouts.layoutDefault[11][2],
-				0, targetY - ScreenLayouts.layoutDefault[11][3], widthScale);
+		CommonAnimation.translateAnimation(arrowImage, 300, 0, targetX - ScreenLayouts.game1Views[11][2],
+				0, targetY - ScreenLayouts.game1Views[11][3], widthScale);
 	}
 
 	
 	final void playFlyingEffect() {
 		// The flying effect starts from the score button's slot, layout row 5.
-		layoutScaler.setPosition(flyingImage, ScreenLayouts.layoutDefault[5][2], ScreenLayouts.layoutDefault[5][3], widthScale,heightScale);
+		layoutScaler.setPosition(flyingImage, ScreenLayouts.game1Views[5][2], ScreenLayouts.game1Views[5][3], widthScale,heightScale);
 		arrowImage.setVisibility(View.INVISIBLE);
 		flyingImage.setVisibility(View.VISIBLE);
 		CommonAnimation.translateAnimation(flyingImage, 3000, 0, -150, 0, -500,widthScale);

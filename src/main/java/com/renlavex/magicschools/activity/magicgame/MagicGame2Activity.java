@@ -275,10 +275,10 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 			// Feedback is placed over the tapped choice, reusing the choice layout rows 9 and 10.
 			if (tag == 0) {
 				layoutScaler.setTableBounds(answerImage, 9,
-						ScreenLayouts.layoutCompact, scaleX, scaleY);
+						ScreenLayouts.game2Views, scaleX, scaleY);
 			} else {
 				layoutScaler.setTableBounds(answerImage, 10,
-						ScreenLayouts.layoutCompact, scaleX, scaleY);
+						ScreenLayouts.game2Views, scaleX, scaleY);
 			}
 
 			answerImage.setVisibility(0);
@@ -413,20 +413,20 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// ended. Other leg numbers start no movement but still make the sprite visible.
 		if (count == 1) {
 			startTranslate(pictureSlots[index],
-					ScreenLayouts.layoutPanels[count][5], frameDuration, 0,
-					ScreenLayouts.layoutPanels[count][6], 0,
-					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
+					ScreenLayouts.game2Path[count][5], frameDuration, 0,
+					ScreenLayouts.game2Path[count][6], 0,
+					ScreenLayouts.game2Path[count][7], scaleY, index, count);
 
 		} else if (count == 2 || count == 3 || count == 4 || count == 5
 				|| count == 6 || count == 7 || count == 8) {
 			// Column 5 can be negative in these rows, so its absolute value is used as the step
 			// count.
 			startTranslate(pictureSlots[index],
-					Math.abs(ScreenLayouts.layoutPanels[count][5]),
-					frameDuration, ScreenLayouts.layoutPanels[count - 1][6],
-					ScreenLayouts.layoutPanels[count][6],
-					ScreenLayouts.layoutPanels[count - 1][7],
-					ScreenLayouts.layoutPanels[count][7], scaleY, index, count);
+					Math.abs(ScreenLayouts.game2Path[count][5]),
+					frameDuration, ScreenLayouts.game2Path[count - 1][6],
+					ScreenLayouts.game2Path[count][6],
+					ScreenLayouts.game2Path[count - 1][7],
+					ScreenLayouts.game2Path[count][7], scaleY, index, count);
 		}
 		pictureSlots[index].setVisibility(0);
 	}
@@ -474,35 +474,35 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// holds a cumulative time threshold, and the row pair whose thresholds bracket this value
 		// is the path segment the sprite is on.
 		long creatTime = endTimes[i] - startTimes[i];
-		int len = ScreenLayouts.layoutPanels.length;
+		int len = ScreenLayouts.game2Path.length;
 		for (int t = 0; t < len - 1; t++) {
 			if (creatTime > Long.valueOf(new StringBuilder()
-					.append(ScreenLayouts.layoutPanels[t][8]).toString())
+					.append(ScreenLayouts.game2Path[t][8]).toString())
 					&& creatTime <= Long.valueOf(new StringBuilder().append(
-							ScreenLayouts.layoutPanels[t + 1][8]).toString())) {
+							ScreenLayouts.game2Path[t + 1][8]).toString())) {
 
 				// Column 4 of the next row picks the segment direction: 0 moves x, 1 moves y
 				// upward in value, anything else moves y downward in value. Time past the segment
 				// start is divided by 30, the same as frameDuration, so one pixel per 30 ms; e.g.
 				// 1500 ms elapsed with a segment start of 900 gives 600 / 30 = 20 added to the
 				// row's x.
-				if (ScreenLayouts.layoutPanels[t + 1][4] == 0) {
-					targetX = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
-							+ ScreenLayouts.layoutPanels[t][2]
+				if (ScreenLayouts.game2Path[t + 1][4] == 0) {
+					targetX = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.game2Path[t][8]).toString())) / 30L)
+							+ ScreenLayouts.game2Path[t][2]
 							+ 57;
-					targetY = ScreenLayouts.layoutPanels[t][3]
+					targetY = ScreenLayouts.game2Path[t][3]
 							+ 91;
-				} else if (ScreenLayouts.layoutPanels[t + 1][4] == 1) {
-					targetX = ScreenLayouts.layoutPanels[t][2]
+				} else if (ScreenLayouts.game2Path[t + 1][4] == 1) {
+					targetX = ScreenLayouts.game2Path[t][2]
 							+ 57;
-					targetY = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
-							+ ScreenLayouts.layoutPanels[t][3]
+					targetY = (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.game2Path[t][8]).toString())) / 30L)
+							+ ScreenLayouts.game2Path[t][3]
 							+ 57;
 				} else {
-					targetX = ScreenLayouts.layoutPanels[t][2]
+					targetX = ScreenLayouts.game2Path[t][2]
 							+ 57;
-					targetY = ScreenLayouts.layoutPanels[t][3]
-							- (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.layoutPanels[t][8]).toString())) / 30L)
+					targetY = ScreenLayouts.game2Path[t][3]
+							- (int) ((creatTime - Long.valueOf(new StringBuilder().append(ScreenLayouts.game2Path[t][8]).toString())) / 30L)
 							+ 57;
 				}
 				// Only the first matching segment is used; if no pair brackets the time, targetX
@@ -595,29 +595,29 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		layoutScaler.setTableBounds(backButton, 0, ViewBounds.bounds, scaleX,
 				scaleY);
 		layoutScaler.setTableBounds(replayButton, 0,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(typeToggleButton, 1,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(guidaoImage, 2,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(feedbackImage, 3,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(lailaiImage, 4,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(scoreButton, 5,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(progressButton, 6,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(levelButton, 7,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(leftChoiceImage, 9,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		layoutScaler.setTableBounds(rightChoiceImage, 10,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		// All 20 sprite slots share one start position, row 8.
 		for (int i = 0; i < 20; i++) {
 			layoutScaler.setTableBounds(pictureSlots[i], 8,
-					ScreenLayouts.layoutCompact, scaleX, scaleY);
+					ScreenLayouts.game2Views, scaleX, scaleY);
 		}
 		levelButton.setVisibility(0);
 		// Shows the one-based level number.
@@ -679,7 +679,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 		// A separate thread is started alongside the second idle animation.
 		new Thread(new DelayedStopRunnable2(this)).start();
 		layoutScaler.setTableBounds(jinglingImage, 11,
-				ScreenLayouts.layoutCompact, scaleX, scaleY);
+				ScreenLayouts.game2Views, scaleX, scaleY);
 		jinglingImage.setVisibility(0);
 		// Flies from its fixed start row 11 to the computed target, using offsets from that row's
 		// x and y.
@@ -687,15 +687,15 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 				jinglingImage,
 				300,
 				0,
-				(targetX - ScreenLayouts.layoutCompact[11][2]),
+				(targetX - ScreenLayouts.game2Views[11][2]),
 				0,
-				(targetY - ScreenLayouts.layoutCompact[11][3]), scaleX);
+				(targetY - ScreenLayouts.game2Views[11][3]), scaleX);
 	}
 
 	final void showFinishAnimation() {
 		layoutScaler.setPosition(finishImage,
-				ScreenLayouts.layoutCompact[5][2],
-				ScreenLayouts.layoutCompact[5][3], scaleX, scaleY);
+				ScreenLayouts.game2Views[5][2],
+				ScreenLayouts.game2Views[5][3], scaleX, scaleY);
 		jinglingImage.setVisibility(4);
 		finishImage.setVisibility(0);
 		CommonAnimation.translateAnimation(finishImage, 3000, 0, -150, 0, -500,

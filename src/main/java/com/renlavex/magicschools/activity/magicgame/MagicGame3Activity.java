@@ -369,11 +369,11 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
             if (side == 0) {
                 // 正确或者错误的提示图片，出现在左边的箱子上。
                 layoutHelper.setTableBounds(feedbackView, 9,
-                        ScreenLayouts.layoutWide, widthScale, heightScale);
+                        ScreenLayouts.game3Views, widthScale, heightScale);
             } else {
                 // 正确或者错误的提示图片，出现在右边的箱子上。
                 layoutHelper.setTableBounds(feedbackView, 10,
-                        ScreenLayouts.layoutWide, widthScale, heightScale);
+                        ScreenLayouts.game3Views, widthScale, heightScale);
             }
             // 显示左右两边宝箱的正确和错误。
             feedbackView.setVisibility(View.VISIBLE);
@@ -529,9 +529,9 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         // State 1 starts from zero offset. States 2 to 10 start from the end point of the previous
         // row, so the segments join into one path. Any other state only makes the view visible.
         if (state == 1) {
-            animateView(itemViews[index], ScreenLayouts.layoutCards[state][5],
-                    frameDuration, 0, ScreenLayouts.layoutCards[state][6], 0,
-                    ScreenLayouts.layoutCards[state][7], heightScale,
+            animateView(itemViews[index], ScreenLayouts.game3Path[state][5],
+                    frameDuration, 0, ScreenLayouts.game3Path[state][6], 0,
+                    ScreenLayouts.game3Path[state][7], heightScale,
                     index, state);
 
         } else if (state == 2 || state == 3 || state == 4 || state == 5
@@ -539,11 +539,11 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                 || state == 10) {
 
             animateView(itemViews[index],
-                    Math.abs(ScreenLayouts.layoutCards[state][5]), frameDuration,
-                    ScreenLayouts.layoutCards[state - 1][6],
-                    ScreenLayouts.layoutCards[state][6],
-                    ScreenLayouts.layoutCards[state - 1][7],
-                    ScreenLayouts.layoutCards[state][7], heightScale,
+                    Math.abs(ScreenLayouts.game3Path[state][5]), frameDuration,
+                    ScreenLayouts.game3Path[state - 1][6],
+                    ScreenLayouts.game3Path[state][6],
+                    ScreenLayouts.game3Path[state - 1][7],
+                    ScreenLayouts.game3Path[state][7], heightScale,
                     index, state);
         }
 
@@ -591,20 +591,20 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
      */
     private void computeTargetPosition(int index) {
 
-        // The time from start to hit is matched to a path segment. Column 8 of layoutCards holds
+        // The time from start to hit is matched to a path segment. Column 8 of game3Path holds
         // cumulative times, and row i is chosen when the elapsed time falls in the range from row
         // i's time (exclusive) to row i+1's time (inclusive). If no row matches, targetX and
         // targetY keep their last values.
         long lastIndex = itemEndTimes[index] - itemStartTimes[index];
 
         int pos = 0;
-        for (int i = 0, j = ScreenLayouts.layoutCards.length; i < j
+        for (int i = 0, j = ScreenLayouts.game3Path.length; i < j
                 - 1; i++) {
 
             if (lastIndex > Long
-                    .valueOf(ScreenLayouts.layoutCards[i][8] + "")
+                    .valueOf(ScreenLayouts.game3Path[i][8] + "")
                     && lastIndex <= Long
-                    .valueOf(+ScreenLayouts.layoutCards[i + 1][8]
+                    .valueOf(+ScreenLayouts.game3Path[i + 1][8]
                             + "")) {
 
                 pos = i;
@@ -612,32 +612,32 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
                 // y, and any other value moves up in y. The offset is one pixel per 30 ms, which
                 // matches frameDuration. For example, 300 ms past the segment start gives 10
                 // pixels.
-                if (ScreenLayouts.layoutCards[pos + 1][4] == 0) {
+                if (ScreenLayouts.game3Path[pos + 1][4] == 0) {
                     // The constant 57, and the extra 34 on y, shift the point from the segment
                     // origin toward the monster's centre.
                     targetX = 57
-                            + ScreenLayouts.layoutCards[pos][2]
+                            + ScreenLayouts.game3Path[pos][2]
                             + (int) ((lastIndex - Long
-                            .valueOf(ScreenLayouts.layoutCards[pos][8]
+                            .valueOf(ScreenLayouts.game3Path[pos][8]
                                     + "")) / (long) 30);
 
-                    targetY = 57 + 34 + ScreenLayouts.layoutCards[pos][3];
+                    targetY = 57 + 34 + ScreenLayouts.game3Path[pos][3];
                     break;
-                } else if (ScreenLayouts.layoutCards[pos + 1][4] == 1) {
-                    targetX = 57 + ScreenLayouts.layoutCards[pos][2];
+                } else if (ScreenLayouts.game3Path[pos + 1][4] == 1) {
+                    targetX = 57 + ScreenLayouts.game3Path[pos][2];
                     targetY = 57
-                            + ScreenLayouts.layoutCards[pos][3]
+                            + ScreenLayouts.game3Path[pos][3]
                             + (int) ((lastIndex - Long
-                            .valueOf(ScreenLayouts.layoutCards[pos][8]
+                            .valueOf(ScreenLayouts.game3Path[pos][8]
                                     + "")) / (long) 30);
 
                     break;
                 } else {
-                    targetX = 57 + ScreenLayouts.layoutCards[pos][2];
+                    targetX = 57 + ScreenLayouts.game3Path[pos][2];
                     targetY = 57
-                            + ScreenLayouts.layoutCards[pos][3]
+                            + ScreenLayouts.game3Path[pos][3]
                             - (int) ((lastIndex - Long
-                            .valueOf(ScreenLayouts.layoutCards[pos][8]
+                            .valueOf(ScreenLayouts.game3Path[pos][8]
                                     + "")) / (long) 30);
 
                     break;
@@ -745,38 +745,38 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         layoutHelper.setTableBounds(exitButton, 0, ViewBounds.bounds,
                 widthScale, heightScale);
 
-        layoutHelper.setTableBounds(replayButton, 0, ScreenLayouts.layoutWide, widthScale, heightScale);
+        layoutHelper.setTableBounds(replayButton, 0, ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(soundToggle, 1,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
-        layoutHelper.setTableBounds(trackView, 2, ScreenLayouts.layoutWide, widthScale,
+        layoutHelper.setTableBounds(trackView, 2, ScreenLayouts.game3Views, widthScale,
                 heightScale);
 
         layoutHelper.setTableBounds(monsterView, 3,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(lailaiView, 4,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(scoreButton, 5,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(progressButton, 6,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(levelButton, 7,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(leftOption, 9,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         layoutHelper.setTableBounds(rightOption, 10,
-                ScreenLayouts.layoutWide, widthScale, heightScale);
+                ScreenLayouts.game3Views, widthScale, heightScale);
 
         for (int i = 0; i < 20; i++) {
             layoutHelper.setTableBounds(itemViews[i], 8,
-                    ScreenLayouts.layoutWide, widthScale, heightScale);
+                    ScreenLayouts.game3Views, widthScale, heightScale);
         }
 
         levelButton.setVisibility(View.VISIBLE);
@@ -852,15 +852,15 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         new Thread(new MagicGame3DelayedStopRunnable(this)).start();
 
         layoutHelper.setTableBounds(bulletView, 11,
-                ScreenLayouts.layoutWide, widthScale,
+                ScreenLayouts.game3Views, widthScale,
                 heightScale);
 
         bulletView.setVisibility(View.VISIBLE);
 
         // The dart's path is measured from its row 11 position to the hit point.
-        int target = targetX - ScreenLayouts.layoutWide[11][2];
+        int target = targetX - ScreenLayouts.game3Views[11][2];
 
-        int targetTop = targetY - ScreenLayouts.layoutWide[11][3];
+        int targetTop = targetY - ScreenLayouts.game3Views[11][3];
 
         CommonAnimation
                 .translateAnimation(bulletView, 300, 0, target, 0,
@@ -872,8 +872,8 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
         layoutHelper
                 .setPosition(
                         effectView,
-                        ScreenLayouts.layoutWide[5][2],
-                        ScreenLayouts.layoutWide[5][3],
+                        ScreenLayouts.game3Views[5][2],
+                        ScreenLayouts.game3Views[5][3],
                         widthScale,
                         heightScale);
 

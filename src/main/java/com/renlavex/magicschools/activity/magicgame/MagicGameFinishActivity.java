@@ -110,7 +110,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 		starText = (TextView)findViewById(R.id.star_number);
 		scoreText = (TextView)findViewById(R.id.animal_number);
 		
-		// Index 0 of ViewBounds.bounds places the back button; indices 0 to 5 of layoutDialogs
+		// Index 0 of ViewBounds.bounds places the back button; indices 0 to 5 of resultViews
 		// place the result views in the order below.
 		layoutHelper.setTableBounds(backButton, 0, ViewBounds.bounds, scaleX, scaleY);
 		backButton.setOnClickListener(this);
@@ -124,12 +124,12 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 			scoreText.setTextSize(12);
 		}
 		
-		layoutHelper.setTableBounds(resultBadgeLeft, 0, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(nextButton, 1, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(homeButton, 2, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(levelText, 3, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(starText, 4, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(scoreText, 5, ScreenLayouts.layoutDialogs, scaleX, scaleY);
+		layoutHelper.setTableBounds(resultBadgeLeft, 0, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(nextButton, 1, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(homeButton, 2, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(levelText, 3, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(starText, 4, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(scoreText, 5, ScreenLayouts.resultViews, scaleX, scaleY);
 		
 		// On failure the badge slot shows the fail badge and the next slot shows the replay image.
 		if (success) {

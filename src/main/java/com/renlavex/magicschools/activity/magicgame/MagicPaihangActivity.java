@@ -107,34 +107,34 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		backButton.setOnClickListener(this);
 		
 		//设置控件界限
-		layoutHelper.setTableBoundsScaled(buyButton, 27, ScreenLayouts.layoutHome,
+		layoutHelper.setTableBoundsScaled(buyButton, 27, ScreenLayouts.prizeViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(closePrizeButton, 28, ScreenLayouts.layoutHome,
+		layoutHelper.setTableBoundsScaled(closePrizeButton, 28, ScreenLayouts.prizeViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
 		buyButton.setBackgroundResource(R.drawable.paihang_now_buy_vip_button);
 		
-		// Indices 0 to 10 of layoutSettings must match the order of the views below.
-		layoutHelper.setTableBoundsScaled(weekTab, 0, ScreenLayouts.layoutSettings,
+		// Indices 0 to 10 of rankingViews must match the order of the views below.
+		layoutHelper.setTableBoundsScaled(weekTab, 0, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(allTab, 1, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(allTab, 1, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(prizeButton, 2, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(prizeButton, 2, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(rankText, 3, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(rankText, 3, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(babyNameText, 4, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(babyNameText, 4, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(babyInfoButton, 5, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(babyInfoButton, 5, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(scoreText, 6, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(scoreText, 6, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(timesText, 7, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(timesText, 7, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(crownIcon, 8, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(crownIcon, 8, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(medalIcon, 9, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(medalIcon, 9, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
-		layoutHelper.setTableBoundsScaled(hintLayout, 10, ScreenLayouts.layoutSettings,
+		layoutHelper.setTableBoundsScaled(hintLayout, 10, ScreenLayouts.rankingViews,
 				scaleX, scaleY, offsetX, offsetY, fontScale);
 		
 		layoutHelper.setTableBounds(backButton, 0, ViewBounds.bounds,

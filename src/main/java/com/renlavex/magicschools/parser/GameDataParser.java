@@ -19,81 +19,81 @@ public class GameDataParser {
 	 * Returns 30 slots indexed by card_id; slots no entry names stay "", and null comes back for
 	 * an error reply.
 	 */
-	public static String[] parseCardStates(Context context, String str) {
-		String[] strArray = null;
+	public static String[] parseCardStates(Context context, String json) {
+		String[] states = null;
 
 		try {
-			if (str != null && !str.contains("errCode")) {
-				JSONArray jArray = new JSONArray(str.trim());
+			if (json != null && !json.contains("errCode")) {
+				JSONArray jArray = new JSONArray(json.trim());
 				int length = jArray.length();
-				strArray = new String[30];
+				states = new String[30];
 				for (int i = 0; i < 30; i++) {
-					strArray[i] = "";
+					states[i] = "";
 				}
 				for (int j = 0; j < length; j++) {
 					// A card_id outside 0 to 29 throws ArrayIndexOutOfBoundsException, which is
 					// not caught; with duplicate ids the later entry wins, and a missing card_id
 					// becomes 0.
-					strArray[jArray.getJSONObject(j).optInt("card_id")] = jArray
+					states[jArray.getJSONObject(j).optInt("card_id")] = jArray
 							.getJSONObject(j).optString("state").trim();
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return strArray;
+		return states;
 	}
 
 	/**
 	 * Returns null for a null or error reply; a parse failure returns the entries read so far
 	 * because the catch takes any Exception.
 	 */
-	public ArrayList<GameRecord> parseGameList(Context context, String str) {
-		ArrayList<GameRecord> triples = new ArrayList<GameRecord>();
+	public ArrayList<GameRecord> parseGameList(Context context, String json) {
+		ArrayList<GameRecord> records = new ArrayList<GameRecord>();
 
 		try {
-			if (str == null || (str != null && str.contains("errCode"))) {
-				triples = null;
+			if (json == null || (json != null && json.contains("errCode"))) {
+				records = null;
 			} else {
-				JSONArray jArray = new JSONArray(str);
+				JSONArray jArray = new JSONArray(json);
 				int length = jArray.length();
 				for (int i = 0; i < length; i++) {
-					GameRecord s = new GameRecord();
+					GameRecord record = new GameRecord();
 					// The GameRecord fields take game_id, stage and star in that order; any
 					// missing key reads as 0.
-					s.gameId = jArray.getJSONObject(i).optInt("game_id");
-					s.stage = jArray.getJSONObject(i).optInt("stage");
-					s.stars = jArray.getJSONObject(i).optInt("star");
-					triples.add(s);
+					record.gameId = jArray.getJSONObject(i).optInt("game_id");
+					record.stage = jArray.getJSONObject(i).optInt("stage");
+					record.stars = jArray.getJSONObject(i).optInt("star");
+					records.add(record);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return triples;
+		return records;
 	}
 
 	/**
 	 * A null, "null" or error reply gives null; a missing "self" or "items" key gives a bundle
 	 * whose root or children may still be unset.
 	 */
-	public WeekRanking parseRankResult(Context context, String str) {
-		WeekRanking treeEntry = new WeekRanking();
+	public WeekRanking parseRankResult(Context context, String json) {
+		WeekRanking ranking = new WeekRanking();
 
 		try {
-			if (str == null || (str != null && str.contains("errCode"))
-					|| str.equals("null")) {
-				treeEntry = null;
+			if (json == null || (json != null && json.contains("errCode"))
+					|| json.equals("null")) {
+				ranking = null;
 			} else {
-				JSONObject jObject = new JSONObject(str);
+				JSONObject jObject = new JSONObject(json);
 				JSONObject selfObject = jObject.getJSONObject("self");
-				RankingEntry group = new RankingEntry();
+				RankingEntry self = new RankingEntry();
 				// The self entry stores star, stage and rank in score, level and rank; child
 				// entries leave rank unset.
-				group.score = selfObject.optInt("star");
-				group.level = selfObject.optInt("stage");
-				group.rank = selfObject.optInt("rank");
-				treeEntry.root = group;
+				self.score = selfObject.optInt("star");
+				self.level = selfObject.optInt("stage");
+				self.rank = selfObject.optInt("rank");
+				ranking.root = self;
 				ArrayList<RankingEntry> list = new ArrayList<RankingEntry>();
 				JSONArray jArray = jObject.getJSONArray("items");
 				int length = jArray.length();
@@ -104,32 +104,32 @@ public class GameDataParser {
 					childItem.level = jArray.getJSONObject(i).optInt("stage");
 					list.add(childItem);
 				}
-				treeEntry.children = list;
+				ranking.children = list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return treeEntry;
+		return ranking;
 	}
 
 	/**
 	 * Same parsing as parseRankResult but fills an AllRanking.
 	 */
-	public AllRanking parseRankSummary(Context context, String str) {
-		AllRanking treeEntry = new AllRanking();
+	public AllRanking parseRankSummary(Context context, String json) {
+		AllRanking ranking = new AllRanking();
 
 		try {
-			if (str == null || (str != null && str.contains("errCode"))
-					|| str.equals("null")) {
-				treeEntry = null;
+			if (json == null || (json != null && json.contains("errCode"))
+					|| json.equals("null")) {
+				ranking = null;
 			} else {
-				JSONObject jObject = new JSONObject(str);
+				JSONObject jObject = new JSONObject(json);
 				JSONObject selfObject = jObject.getJSONObject("self");
-				RankingEntry group = new RankingEntry();
-				group.score = selfObject.optInt("star");
-				group.level = selfObject.optInt("stage");
-				group.rank = selfObject.optInt("rank");
-				treeEntry.root = group;
+				RankingEntry self = new RankingEntry();
+				self.score = selfObject.optInt("star");
+				self.level = selfObject.optInt("stage");
+				self.rank = selfObject.optInt("rank");
+				ranking.root = self;
 				ArrayList<RankingEntry> list = new ArrayList<RankingEntry>();
 				JSONArray jArray = jObject.getJSONArray("items");
 				int length = jArray.length();
@@ -140,11 +140,11 @@ public class GameDataParser {
 					childItem.level = jArray.getJSONObject(i).optInt("stage");
 					list.add(childItem);
 				}
-				treeEntry.children = list;
+				ranking.children = list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return treeEntry;
+		return ranking;
 	}
 }

@@ -46,7 +46,7 @@ public class ShowBigPicAdapter extends RecyclePagerAdapter{
 	}
 	
 	@Override
-	public int getCount2() {
+	public int getRealCount() {
 		return imageUrls.size();
 	}
 

@@ -30,7 +30,7 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
     /**
      * 页面数量，大于2时销毁的页面才会从容器中移除
      */
-    public abstract int getCount2();
+    public abstract int getRealCount();
 
 
 	public abstract View getView(int position, View convertView,
@@ -44,7 +44,7 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
     	View itemView = (View) object;
     	// With two pages or fewer the destroyed view stays attached to the container; only the
     	// cache receives it.
-    	if (getCount2()>2) {
+    	if (getRealCount()>2) {
 			container.removeView(itemView);
 		}
     	final int viewType = getItemViewType(position);

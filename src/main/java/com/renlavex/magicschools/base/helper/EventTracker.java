@@ -20,7 +20,7 @@ public class EventTracker {
 	}
 
 	/** The event name of a downloaded pack, by its folder. */
-	public static String channelIsland(String gameTitle) {
+	public static String downloadEventName(String gameTitle) {
 		if ("raz_card_video".equals(gameTitle))
 			return "Download_CardVideo";
 		if ("magic_game".equals(gameTitle))

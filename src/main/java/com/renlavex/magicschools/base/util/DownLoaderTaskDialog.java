@@ -47,7 +47,7 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 		gameName = gamename;
 		outpath = out;
 		this.gameTitle = gameTitle;
-		downloadName = EventTracker.channelIsland(gameTitle);
+		downloadName = EventTracker.downloadEventName(gameTitle);
 
 		EventTracker.trackDownload(mContext, "下载开始", downloadName);
 		try {

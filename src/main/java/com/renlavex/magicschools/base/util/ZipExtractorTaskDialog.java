@@ -35,7 +35,7 @@ public class ZipExtractorTaskDialog extends AsyncTask<Void, Integer, Long> {
 		mInput = new File(in);
 		mOutput = new File(out);
 		mReplaceAll = replaceAll;
-		downloadName = EventTracker.channelIsland(gameTitle);
+		downloadName = EventTracker.downloadEventName(gameTitle);
 		mContext = context;
 		mDialog = context != null ? new ProgressDialog(context) : null;
 	}

@@ -72,9 +72,7 @@ public class Threads {
 	public static String getReadComments(Context context, String tid) {
 		String json = UrlValue.getDataAccordingUrl(context,
 				"thread", "readComments", new Object[] { tid });
-		// The readComments reply goes through the third-party register parser, so both replies
-		// must share whatever shape that parser expects.
-		String readComments = ParseJson.parseThird_partyRegister(json);
+		String readComments = ParseJson.parseInfoMessage(json);
 		return readComments;
 	}
 

@@ -158,7 +158,7 @@ public class ParseJson {
 	}
 
 	/** The "info" text of a forum reply, else its error message, or null. */
-	public static String parseThird_partyRegister(String json) {
+	public static String parseInfoMessage(String json) {
 		JSONObject o = object(json);
 		return o == null ? null : o.has("info") ? o.optString("info") : o.optString("errMessage", null);
 	}

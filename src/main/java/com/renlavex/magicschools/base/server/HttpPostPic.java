@@ -32,7 +32,7 @@ public class HttpPostPic {
 	 */
 	private static CookieStore cookieStore;
 
-	public static void getCookie(Cookie cookie,DefaultHttpClient mDefaultHttpClient) {
+	public static void applyCookie(Cookie cookie,DefaultHttpClient mDefaultHttpClient) {
 		SimpleDateFormat smp = new SimpleDateFormat(
 				"EEE MMM dd HH:mm:ss 格林尼治标准时间+0800 yyyy", Locale.ENGLISH);
 
@@ -83,9 +83,9 @@ public class HttpPostPic {
 			httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 60000);
 			httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 120000);
 			
-			// The store has to be set before getCookie, which clears it and adds the cookie to it.
+			// The store has to be set before applyCookie, which clears it and adds the cookie to it.
 			cookieStore = httpClient.getCookieStore();
-            getCookie(cookie, httpClient);
+            applyCookie(cookie, httpClient);
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			

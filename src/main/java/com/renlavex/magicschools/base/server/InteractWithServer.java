@@ -35,7 +35,7 @@ public class InteractWithServer {
 	/**
 	 * Rebuilds a stored session cookie into the client; does nothing when the name is null.
 	 */
-	private void getCookie(Cookie cookie,DefaultHttpClient defaultHttpClient) {
+	private void applyCookie(Cookie cookie,DefaultHttpClient defaultHttpClient) {
 		if(cookie.getCookieName() != null){
 			try {
 				// Clears the client's store first, so the request carries exactly the one cookie
@@ -62,11 +62,11 @@ public class InteractWithServer {
 			defaultHttpClient.getParams().setParameter(
 					HttpConnectionParams.SO_TIMEOUT, 20000);
 			
-			// The field points at this call's fresh client store; getCookie depends on it being
+			// The field points at this call's fresh client store; applyCookie depends on it being
 			// set before it runs.
 			cookieStore = defaultHttpClient.getCookieStore();
 			if(cookie != null){
-				getCookie(cookie,defaultHttpClient);
+				applyCookie(cookie,defaultHttpClient);
 			}
 			
 			// A non-null POST wins; the GET is used only when no POST is given.

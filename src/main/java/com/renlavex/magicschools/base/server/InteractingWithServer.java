@@ -30,7 +30,7 @@ public class InteractingWithServer {
 
 	private CookieStore cookieStore;
 	
-	private void getCookie(Cookie cookie,DefaultHttpClient defaultHttpClient) {
+	private void applyCookie(Cookie cookie,DefaultHttpClient defaultHttpClient) {
 		if(cookie.getCookieName() != null){
 			try {
 				cookieStore.clear();

@@ -211,15 +211,15 @@ public class CoreTest {
         assertEquals("1280x960", b.getWidth() + "x" + b.getHeight());
         assertEquals(1280, PhotoProcess.ResizedImageToBitmap(big, 1280, 1200, context).getWidth());
         Constant.CACHE_PATH = context.getCacheDir() + "/";
-        assertEquals(1280, BitmapFactory.decodeFile(PhotoProcess.rotaingImageView(context, 180, big, 1280, 1200)).getWidth());
+        assertEquals(1280, BitmapFactory.decodeFile(PhotoProcess.rotateImage(context, 180, big, 1280, 1200)).getWidth());
         b = PhotoProcess.compress(Bitmap.createBitmap(1440, 2560, Bitmap.Config.RGB_565), 1280, 1200);
         assertEquals("675x1200", b.getWidth() + "x" + b.getHeight());
 
         String small = photo(context, "small.jpg", 200, 150).getPath();
-        assertTrue(PhotoProcess.copressPhoto(small, "small2.jpg"));
+        assertTrue(PhotoProcess.compressPhoto(small, "small2.jpg"));
         assertEquals(200, BitmapFactory.decodeFile(Constant.CACHE_PATH + "small2.jpg").getWidth());
         Constant.CACHE_PATH = "/nonexistent/";
-        assertFalse(PhotoProcess.copressPhoto(small, "small3.jpg"));
+        assertFalse(PhotoProcess.compressPhoto(small, "small3.jpg"));
         Constant.CACHE_PATH = "";
     }
 

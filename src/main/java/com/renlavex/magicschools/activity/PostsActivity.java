@@ -655,7 +655,7 @@ public class PostsActivity extends Topic2Activity implements
 				// Rotated photos are first re-saved upright by PhotoProcess, and the resulting
 				// file path is resized instead of the original URI.
 				if (degree != 0) {
-					String path = PhotoProcess.rotaingImageView(context,
+					String path = PhotoProcess.rotateImage(context,
 							degree, imageUri, imageMaxWidth, imageMaxHeight);
 					saveResizedImage(Uri.parse("file://" + path), imageMaxWidth,
 							imageMaxHeight, context);
@@ -688,7 +688,7 @@ public class PostsActivity extends Topic2Activity implements
 						"file://", ""));
 				Uri imagePathUri = Uri.parse(imagePath);
 				if (degree != 0) {
-					String path = PhotoProcess.rotaingImageView(context,
+					String path = PhotoProcess.rotateImage(context,
 							degree, imagePathUri, imageMaxWidth, imageMaxHeight);
 					saveResizedImage(Uri.parse("file://" + path), imageMaxWidth,
 							imageMaxHeight, context);

@@ -236,7 +236,7 @@ public class PhotoProcess {
 	 * @param str1 压缩后的图片名字
 	 * @return
 	 */
-	public static boolean copressPhoto(String path, String str1){
+	public static boolean compressPhoto(String path, String str1){
 		BitmapFactory.Options options = new BitmapFactory.Options();  
 		options.inJustDecodeBounds = true;  
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
@@ -372,7 +372,7 @@ public class PhotoProcess {
 	 * 
 	 * @return 保存后的文件路径，失败时为空字符串或null
 	 */
-	public static String rotaingImageView(Context context, int angle,Uri uri, int width_photo, int height_photo) {
+	public static String rotateImage(Context context, int angle,Uri uri, int width_photo, int height_photo) {
 		String fileName = "";
 		try {
 			ContentResolver cr = context.getContentResolver();
@@ -430,7 +430,7 @@ public class PhotoProcess {
 		return fileName;
 	}
 	
-	public Bitmap rotaingImageView2(int angle,Bitmap bitmap) {
+	public Bitmap rotateBitmap(int angle,Bitmap bitmap) {
 		//旋转图片 动作
 	 Matrix matrix = new Matrix();;
 	 matrix.postRotate(angle);

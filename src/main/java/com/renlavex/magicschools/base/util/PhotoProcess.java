@@ -199,20 +199,20 @@ public class PhotoProcess {
 		newOpts.inJustDecodeBounds = false;  
 		int w = newOpts.outWidth;  
 		int h = newOpts.outHeight;  
-		int a = 0;
+		int ratio = 0;
 		//缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可  
 		int scale = 1;//be=1表示不缩放  
 		// The larger exact ratio decides: 1440x2560 with bounds 1280x1200 goes by its height and
 		// samples by 2560/1200 = 2; 1000x3000 by 3000/1200 = 2.
 		if (w > widthMax && w * heightMax >= h * widthMax) {     
-			a = w / widthMax;  
+			ratio = w / widthMax;  
 		}else if(h > heightMax){  
-			a = h / heightMax;  
+			ratio = h / heightMax;  
 		}
-		if(a <= 0){  
+		if(ratio <= 0){  
 		    scale = 1;  
 		}else{  
-		    scale = a ;  
+		    scale = ratio ;  
 		}  
 		newOpts.inSampleSize = scale;//设置缩放比例  
 		//重新读入图片，注意此时已经把options.inJustDecodeBounds设回false了  
@@ -223,8 +223,8 @@ public class PhotoProcess {
             int height = h * widthMax / w;  
             bitmap = Bitmap.createScaledBitmap(bitmap, widthMax, height, true);  
         }else if(h > heightMax){  
-            int weight = w * heightMax / h;  
-            bitmap = Bitmap.createScaledBitmap(bitmap, weight, heightMax, true);       
+            int width = w * heightMax / h;  
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, heightMax, true);       
         }
 
 		return bitmap;
@@ -233,10 +233,10 @@ public class PhotoProcess {
 	/**
 	 * 压缩图片并保存在SDcard上
 	 * @param path
-	 * @param str1 压缩后的图片名字
+	 * @param fileName 压缩后的图片名字
 	 * @return
 	 */
-	public static boolean compressPhoto(String path, String str1){
+	public static boolean compressPhoto(String path, String fileName){
 		BitmapFactory.Options options = new BitmapFactory.Options();  
 		options.inJustDecodeBounds = true;  
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
@@ -268,7 +268,7 @@ public class PhotoProcess {
 		bitmap = BitmapFactory.decodeFile(path, options);
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		File f = new File(Constant.CACHE_PATH + str1);
+		File f = new File(Constant.CACHE_PATH + fileName);
 		try {
 			f.createNewFile();
 			FileOutputStream fOut;
@@ -443,16 +443,16 @@ public class PhotoProcess {
 	/**
 	 * Returns the saved file's path, or null for a null bitmap or a failed write.
 	 */
-	public static String saveMyBitmap(String bitName, Bitmap mBitmap) {
+	public static String saveMyBitmap(String bitName, Bitmap bitmap) {
 		String fileName = null;
-		if(mBitmap == null){
+		if(bitmap == null){
 			return fileName;
 		}
 		File f = new File(Constant.CACHE_PATH + bitName);
 		try {
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.close();
 			fOut.flush();
 		} catch (IOException e) {
@@ -468,9 +468,9 @@ public class PhotoProcess {
 	 * contains no known image extension. Returns a message containing the path, or null on error.
 	 */
 	public static String savePicToSdcard(String imageKey, Context context) {
-		ImageFileLoader mCache = new ImageFileLoader(context);
+		ImageFileLoader fileLoader = new ImageFileLoader(context);
 		String picPath = null;
-		File file = mCache.getFile(imageKey);
+		File file = fileLoader.getFile(imageKey);
 		picPath = Constant.CACHE_PATH + file.getName();
 		if (!picPath.contains(".jpg") && !picPath.contains(".png")
 				&& !picPath.contains(".jpeg")) {
@@ -479,8 +479,8 @@ public class PhotoProcess {
 		FileOutputStream fout = null;
 		FileInputStream fin = null;
 		try {
-			File file2 = new File(picPath);
-			File fileParent = file2.getParentFile();
+			File picFile = new File(picPath);
+			File fileParent = picFile.getParentFile();
 			if (!fileParent.exists()) {
 				fileParent.mkdirs();
 			}

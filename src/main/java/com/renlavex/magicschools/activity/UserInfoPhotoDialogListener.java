@@ -27,13 +27,13 @@ class UserInfoPhotoDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case 0:
 			// Both choices do nothing when there is no storage access.
-			if (PhotoHelper.hasStorageAccess((Activity) activity.context)) {
+			if (PhotoHelper.checkPermission((Activity) activity.context)) {
 				Intent intent = PhotoHelper.createCropIntent(500, 500, 2);
 				activity.startActivityForResult(intent, 2);
 			}
 			break;
 		case 1:
-			if (PhotoHelper.hasStorageAccess((Activity) activity.context)) {
+			if (PhotoHelper.checkPermission((Activity) activity.context)) {
 				// Makes sure the photo folder exists before the camera writes into it.
 				PhotoHelper.photoDir.mkdirs();
 				Intent intent = new Intent(

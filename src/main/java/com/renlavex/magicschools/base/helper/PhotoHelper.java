@@ -55,16 +55,6 @@ public class PhotoHelper {
 		return true;
 	}
 
-	/** The same check as checkPermission (UserInfoPhotoDialogListener's name for it). */
-	public static boolean hasStorageAccess(Activity activity) {
-		return checkPermission(activity);
-	}
-
-	/** The same check as checkPermission (PhotoProcess's name for it). */
-	public static boolean hasStorage(Activity activity) {
-		return checkPermission(activity);
-	}
-
 	/** A new photo file name, without folder, e.g. "IMG_20240131_142501_123.jpg". */
 	public static String getGeneratedPhotoFileName() {
 		return new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";

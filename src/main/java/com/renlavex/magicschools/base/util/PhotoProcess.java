@@ -542,7 +542,7 @@ public class PhotoProcess {
     public void doPhoto(Context context) {
     	// The camera writes the full image to mCurrentPhotoFile; read it back through getPhotoFile
     	// in onActivityResult for request 101.
-    	if (PhotoHelper.hasStorage((Activity) context)) {
+    	if (PhotoHelper.checkPermission((Activity) context)) {
             PhotoHelper.photoDir.mkdirs();
             // 在目标文件夹下生成照片文件
             mCurrentPhotoFile = new File(PhotoHelper.photoDir,
@@ -584,7 +584,7 @@ public class PhotoProcess {
 						}
 							break;
 						case 1:
-							if (PhotoHelper.hasStorage(((Activity) context))) {
+							if (PhotoHelper.checkPermission(((Activity) context))) {
 					            PhotoHelper.photoDir.mkdirs();
 					            // 在目标文件夹下生成照片文件
 					            mCurrentPhotoFile = new File(PhotoHelper.photoDir,

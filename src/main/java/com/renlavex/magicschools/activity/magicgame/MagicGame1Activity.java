@@ -601,7 +601,7 @@ public class MagicGame1Activity extends BaseLandscapeActivity implements View.On
 
 	private void startAnimations() {
 
-		monsterAnimation = CommonAnimation.setData2(imagesPath, ConstantMagicGame.gameGuaishou_1,0,2,1600,200);
+		monsterAnimation = CommonAnimation.setDataTimed(imagesPath, ConstantMagicGame.gameGuaishou_1,0,2,1600,200);
 		walkAnimation = CommonAnimation.setData(imagesPath,ConstantMagicGame.gameLailai,0, 9);
 		attackAnimation = CommonAnimation.setData(imagesPath,ConstantMagicGame.gameLailai,10, 19);
 		spellAnimation = CommonAnimation.setData(imagesPath,ConstantMagicGame.gameLailai,20, 29);

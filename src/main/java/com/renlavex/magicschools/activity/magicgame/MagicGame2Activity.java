@@ -635,7 +635,7 @@ public class MagicGame2Activity extends BaseLandscapeActivity implements View.On
 	}
 
 	private void loadAnimations() {
-		guaishouAnimation = CommonAnimation.setData2(imagesPath,
+		guaishouAnimation = CommonAnimation.setDataTimed(imagesPath,
 				ConstantMagicGame.gameGuaishou_2, 0, 4, 300, 300);
 		lailaiAnimation = CommonAnimation.setData(imagesPath,
 				ConstantMagicGame.gameLailai, 0, 9);

@@ -797,7 +797,7 @@ public class MagicGame3Activity extends BaseLandscapeActivity implements View.On
     }
 
     private void initAnimations() {
-        monsterAnim = CommonAnimation.setData2(imagePath,
+        monsterAnim = CommonAnimation.setDataTimed(imagePath,
                 ConstantMagicGame.gameGuaishou_3, 0, 9, 200, 200);
 
         walkAnim1 = CommonAnimation.setData(imagePath, ConstantMagicGame.gameLailai, 0, 9);

@@ -15,11 +15,11 @@ public class CommonAnimation {
 
 	/** Loops the pictures dir + names[from..to] + ".png"; missing pictures are left out. */
 	public static AnimationDrawable setData(String dir, String[] names, int from, int to) {
-		return setData2(dir, names, from, to, FRAME_MS, FRAME_MS);
+		return setDataTimed(dir, names, from, to, FRAME_MS, FRAME_MS);
 	}
 
 	/** As setData, showing the first frame firstMs and each later frame frameMs. */
-	public static AnimationDrawable setData2(String dir, String[] names, int from, int to,
+	public static AnimationDrawable setDataTimed(String dir, String[] names, int from, int to,
 			int firstMs, int frameMs) {
 		AnimationDrawable animation = new AnimationDrawable();
 		for (int i = from; i <= to; i++) {

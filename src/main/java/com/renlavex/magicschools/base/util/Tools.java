@@ -59,14 +59,14 @@ public class Tools {
 	 * @return
 	 */
 	public static String getVersionName(Context context) {
-		String packageName = null;
+		String versionName = null;
 		try {
-			packageName = context.getPackageManager().getPackageInfo(
+			versionName = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return packageName;
+		return versionName;
 	}
 
 	/**
@@ -144,12 +144,12 @@ public class Tools {
 	 */
 	public static boolean sdCard() {
 		// True only when Constant.sdcard_path exists and more than 400 MB are free.
-		boolean dd = false;
+		boolean enoughSpace = false;
 		File file = new File(Constant.sdcard_path);
 		if (file.exists() && getSDFreeSize() > 400) {
-			dd = true;
+			enoughSpace = true;
 		}
-		return dd;
+		return enoughSpace;
 	}
 
 	/**
@@ -200,8 +200,8 @@ public class Tools {
 		SpannableString spannableString = new SpannableString(str);
 		// Flag 2 is Pattern.CASE_INSENSITIVE. One to three digits are matched, so "[s:1234]" is
 		// left as text.
-		Pattern sinaPatten = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
-		Matcher matcher = sinaPatten.matcher(spannableString);
+		Pattern emojiPattern = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
+		Matcher matcher = emojiPattern.matcher(spannableString);
 		String packageName = context.getPackageName();
 		Resources res = context.getResources();
 		int stringId;
@@ -241,8 +241,8 @@ public class Tools {
 		String str = text;
 		str = str.replaceAll("\\[s:([0-9]{1,3})\\]", "_uss_$1_uee");
 		SpannableString spannableString = new SpannableString(str);
-		Pattern sinaPatten = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
-		Matcher matcher = sinaPatten.matcher(spannableString);
+		Pattern emojiPattern = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
+		Matcher matcher = emojiPattern.matcher(spannableString);
 		String packageName = context.getPackageName();
 		Resources res = context.getResources();
 		int stringId;
@@ -284,8 +284,8 @@ public class Tools {
 	 */
 	public static int createRandom(int startNum, int endNum) {
 		java.util.Random random = new java.util.Random();
-		int randonint = endNum - startNum + 1;
-		return random.nextInt(randonint) + startNum;
+		int range = endNum - startNum + 1;
+		return random.nextInt(range) + startNum;
 	}
 
 	/**

@@ -198,9 +198,8 @@ public class Tools {
 		// Tags such as "[s:12]" become "_uss_12_uee"; other brackets stay as typed.
 		str = str.replaceAll("\\[s:([0-9]{1,3})\\]", "_uss_$1_uee");
 		SpannableString spannableString = new SpannableString(str);
-		// Flag 2 is Pattern.CASE_INSENSITIVE. One to three digits are matched, so "[s:1234]" is
-		// left as text.
-		Pattern emojiPattern = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
+		// One to three digits are matched, so "[s:1234]" is left as text.
+		Pattern emojiPattern = Pattern.compile("_uss_[0-9]{1,3}_uee", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = emojiPattern.matcher(spannableString);
 		String packageName = context.getPackageName();
 		Resources res = context.getResources();
@@ -241,7 +240,7 @@ public class Tools {
 		String str = text;
 		str = str.replaceAll("\\[s:([0-9]{1,3})\\]", "_uss_$1_uee");
 		SpannableString spannableString = new SpannableString(str);
-		Pattern emojiPattern = Pattern.compile("_uss_[0-9]{1,3}_uee", 2);
+		Pattern emojiPattern = Pattern.compile("_uss_[0-9]{1,3}_uee", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = emojiPattern.matcher(spannableString);
 		String packageName = context.getPackageName();
 		Resources res = context.getResources();

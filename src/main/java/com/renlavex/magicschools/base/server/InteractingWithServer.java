@@ -123,7 +123,7 @@ public class InteractingWithServer {
 					String cookie_domain = cookie.getDomain();
 					Date cookie_expiry = cookie.getExpiryDate();
 
-					SharedPreferences sPreferences = context.getSharedPreferences("cookie",0);
+					SharedPreferences sPreferences = context.getSharedPreferences("cookie", Context.MODE_PRIVATE);
 					Editor editor = sPreferences.edit();
 					editor.putString("cookie", cookies);
 					editor.putString("cookie_name",cookie_name);

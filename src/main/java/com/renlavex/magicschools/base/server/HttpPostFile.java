@@ -6,6 +6,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpPost;
@@ -45,7 +46,7 @@ public class HttpPostFile {
 			httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 60000);
 			httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 120000);	
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				// Keeps the text from the first "{" to the last "}". A one-character body, or one
 				// with no "{" such as a plain text or HTML page, gives null.

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpPost;
@@ -91,7 +92,7 @@ public class HttpPostPic {
 			
 			Logger.d("httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				
 				Logger.d("getJSONObj.result:"+ result);

@@ -129,8 +129,8 @@ public class Baby {
 	public void saveBabyInfo(Context context, String name){
 		String url = new Constant().serverName(context)+"babies/update_profile?";
 		url += "access_token="+new AccessToken().getAccessToken(context);
-		Baby bapyDataBase = new Baby(context);
-		String baby_id = bapyDataBase.getId();
+		Baby storedBaby = new Baby(context);
+		String baby_id = storedBaby.getId();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("baby_id", baby_id));
 		nameValuePairs.add(new BasicNameValuePair("name",name));
@@ -146,14 +146,14 @@ public class Baby {
 	 * 计算宝宝年龄
 	 * @param inputDay
 	 * @param newDay
-	 * @param string
+	 * @param returnDays
 	 * @return
 	 */
-	public static Object[] getAge(String inputDay,String newDay,boolean string){
+	public static Object[] getAge(String inputDay,String newDay,boolean returnDays){
 		
 		Object[] string_array = new Object[4];
-		int[] shengRi = {1,3,5,7,8,10,12};
-		int[] sma = {4,6,9,11};
+		int[] longMonths = {1,3,5,7,8,10,12};
+		int[] shortMonths = {4,6,9,11};
 		if(inputDay !=null && !inputDay.equals("")){
 			int c_year = 0, c_month = 0, c_date = 0;//将用户输入的日拆开存放
 			int n_year = 0, n_month = 0, n_date = 0;//将现在系统日拆开存放
@@ -206,9 +206,9 @@ public class Baby {
 						if(lastMonth==0){
 							lastMonth = 12;
 						}
-						if(isHave(shengRi, lastMonth)){
+						if(isHave(longMonths, lastMonth)){
 							date = 31+n_date-c_date;//当月天数=（天数31）+现在日-用户输入日
-						}else if(isHave(sma, lastMonth)){
+						}else if(isHave(shortMonths, lastMonth)){
 							date = 30+n_date-c_date;//当月天数=（天数30）+现在日-用户输入日
 						}else if(lastMonth == 2){//闰年判断
 							int y = n_year;
@@ -258,7 +258,7 @@ public class Baby {
 					
 					string_array[0] = stringDay;
 					string_array[1] = totalDays;
-					if(string){
+					if(returnDays){
 						date += 1;
 						string_array[2] = date;
 					}else{

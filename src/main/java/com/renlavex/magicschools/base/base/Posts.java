@@ -13,14 +13,14 @@ public class Posts {
 	 * 删除、添加收藏
 	 * 
 	 * @param context
-	 * @param fid
+	 * @param action
 	 * @return
 	 */
-	public static String[] getThreadFav(Context context, String fid,String tid) {
-		// The fid argument is sent as the action name under "thread", and tid is the only request
+	public static String[] getThreadFav(Context context, String action,String tid) {
+		// The action is sent as the method name under "thread", and tid is the only request
 		// argument.
-		String json = UrlValue.getDataAccordingUrl(context, "thread", fid,new Object[]{tid});
-		String[] position = ParseJson.parseDelThread(json);
-		return position;
+		String json = UrlValue.getDataAccordingUrl(context, "thread", action,new Object[]{tid});
+		String[] result = ParseJson.parseDelThread(json);
+		return result;
 	}
 }

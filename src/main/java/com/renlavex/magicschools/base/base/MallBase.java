@@ -57,9 +57,9 @@ public class MallBase {
 					Type type=new TypeToken<LinkedList<MallBase>>(){}.getType();
 					// The parsed list is copied into an ArrayList, so the caller receives an
 					// ArrayList.
-					for(MallBase mail:((LinkedList<MallBase>)gson.fromJson(jsonArray.toString(), type)))
+					for(MallBase goods:((LinkedList<MallBase>)gson.fromJson(jsonArray.toString(), type)))
 					{
-						mallList.add(mail);
+						mallList.add(goods);
 					}
 					object[0]=mallList;
 					object[1]=null;
@@ -75,8 +75,8 @@ public class MallBase {
 	public Object[] getMallList(Context context)
 	{
 		String url="raz/goods_list";
-		String mailOnLineData=new CommonInterfaces().getDataFromUrlByGet(context, url, "");
-		return parseMall(mailOnLineData);
+		String mallData=new CommonInterfaces().getDataFromUrlByGet(context, url, "");
+		return parseMall(mallData);
 	}
 	public String getId() {
 		return id;

@@ -106,8 +106,8 @@ public class MyCollection {
      * appended as text, e.g. 20 becomes "&cursor=20".
      */
     public List<MyCollection> myCollectionData(Context context, int cursor, String fid) {
-        CommonInterfaces urlValue = new CommonInterfaces();
-        String url = urlValue.getUrlForGet(context, "users/favorite", "&cursor="+ cursor +"&fid="+ fid);
+        CommonInterfaces commonInterfaces = new CommonInterfaces();
+        String url = commonInterfaces.getUrlForGet(context, "users/favorite", "&cursor="+ cursor +"&fid="+ fid);
         String json = InteractingWithServer.getData(url);
         return parseMyCollection(json);
     }

@@ -48,10 +48,10 @@ public class BaseCommon {
 		return progressDialog;
 	}
 
-	public void wordBold(TextView text, float f) {
+	public void wordBold(TextView text, float size) {
 		TextPaint tp = text.getPaint();
 		tp.setFakeBoldText(true);
-		text.setTextSize(f);
+		text.setTextSize(size);
 	}
 
 	/* 是不是英文版本 */
@@ -110,7 +110,7 @@ public class BaseCommon {
 	 * Returns a random permutation of arr by drawing and removing one remaining element per step;
 	 * the input array is not modified. An empty array returns an empty array.
 	 */
-	public static int[] getList(int[] arr) {
+	public static int[] shuffle(int[] arr) {
 		int length = arr.length;
 		int[] array = new int[length];
 		List<Integer> list = new LinkedList<Integer>();
@@ -119,9 +119,9 @@ public class BaseCommon {
 		}
 		Random rand = new Random();
 		for (int j = 0; j < length; j++) {
-			int _int = rand.nextInt(length - j);
-			array[j] = list.get(_int);
-			list.remove(_int);
+			int index = rand.nextInt(length - j);
+			array[j] = list.get(index);
+			list.remove(index);
 		}
 		return array;
 	}
@@ -129,12 +129,12 @@ public class BaseCommon {
 	/**
 	 * Shuffled 0..length-1, e.g. length 3 may give {2,0,1}.
 	 */
-	public static int[] getList(int length) {
+	public static int[] shuffle(int length) {
 		int[] arr = new int[length];
 		for (int i = 0; i < length; i++) {
 			arr[i] = i;
 		}
-		return getList(arr);
+		return shuffle(arr);
 	}
 
 	/**
@@ -309,8 +309,8 @@ public class BaseCommon {
 	public static int getAnimViewId(Context context, String res) {
 		int resID = 0;
 		try {
-			String fulllName = context.getPackageName() + ".R$anim";
-			Field field = Class.forName(fulllName).getField(res);
+			String fullName = context.getPackageName() + ".R$anim";
+			Field field = Class.forName(fullName).getField(res);
 			resID = field.getInt(field);
 		} catch (Exception e) {
 			e.printStackTrace();

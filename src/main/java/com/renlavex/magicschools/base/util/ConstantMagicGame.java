@@ -342,7 +342,7 @@ public class ConstantMagicGame {
 	/**
 	 * Collects the indices of studied cards (value '1' to '7' or '9') among the first 78 positions
 	 * into i_game_record1, then writes them into i_game_realrecord_order_1 in the order given by
-	 * BaseCommon.getList. '8' and any other non-'0' char are skipped. Example: record "0120…"
+	 * BaseCommon.shuffle. '8' and any other non-'0' char are skipped. Example: record "0120…"
 	 * gives i_record_length1 = 2 with indices 1 and 2.
 	 */
 	public static void getGameCardRecord1(Context context, String record) {
@@ -374,7 +374,7 @@ public class ConstantMagicGame {
 				}
 			}
 			int[] temp = new int[i_record_length1];
-			int[] temp_i = BaseCommon.getList(i_record_length1);
+			int[] temp_i = BaseCommon.shuffle(i_record_length1);
 			for (int j = 0; j < i_record_length1; j++) {// 遍历本地扫描学完的
 				// temp_i[j] must stay below i_record_length1 for the lookup to read a collected
 				// index.
@@ -464,7 +464,7 @@ public class ConstantMagicGame {
 		// Resetting the read position first keeps reads inside the newly shuffled range.
 		num_word_studyed = 0;
 		int[] temp = new int[i_record_length1];
-		int[] temp_i = BaseCommon.getList(i_record_length1);
+		int[] temp_i = BaseCommon.shuffle(i_record_length1);
 		for (int j = 0; j < i_record_length1; j++) {
 			i_game_realrecord_order_1[j] = i_game_record1[temp_i[j]];
 		}

@@ -49,9 +49,9 @@ public class MediaCommonFlightChess {
 
 	}
 
-	public static void playMusicOnly(String engliishName) {
+	public static void playMusicOnly(String englishName) {
 		// For example "apple" gives Constant.path_pinyipin + "apple.mp3".
-		String path = Constant.path_pinyipin + engliishName + ".mp3";
+		String path = Constant.path_pinyipin + englishName + ".mp3";
 		final MediaPlayer player = new MediaPlayer();
 		// If the file is missing or can't be prepared, the exception is swallowed and start is
 		// still tried; a player that fails to start is released.

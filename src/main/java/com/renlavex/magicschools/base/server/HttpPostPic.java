@@ -8,10 +8,8 @@ import com.renlavex.magicschools.base.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -34,9 +32,6 @@ public class HttpPostPic {
 	private static CookieStore cookieStore;
 
 	public static void applyCookie(Cookie cookie,DefaultHttpClient mDefaultHttpClient) {
-		SimpleDateFormat smp = new SimpleDateFormat(
-				"EEE MMM dd HH:mm:ss 格林尼治标准时间+0800 yyyy", Locale.ENGLISH);
-
 		// With no stored cookie name the request goes out without a session cookie.
 		if (cookie.getCookieName() != null) {
 			try {

@@ -373,7 +373,6 @@ public class ConstantMagicGame {
 					}
 				}
 			}
-			int[] temp = new int[i_record_length1];
 			int[] temp_i = BaseCommon.shuffle(i_record_length1);
 			for (int j = 0; j < i_record_length1; j++) {// 遍历本地扫描学完的
 				// temp_i[j] must stay below i_record_length1 for the lookup to read a collected
@@ -463,7 +462,6 @@ public class ConstantMagicGame {
 	public static void getGameOrder1() {
 		// Resetting the read position first keeps reads inside the newly shuffled range.
 		num_word_studyed = 0;
-		int[] temp = new int[i_record_length1];
 		int[] temp_i = BaseCommon.shuffle(i_record_length1);
 		for (int j = 0; j < i_record_length1; j++) {
 			i_game_realrecord_order_1[j] = i_game_record1[temp_i[j]];

@@ -526,12 +526,8 @@ public class PhotoProcess {
         int pictureHeight = opts.outHeight;  
         opts.inJustDecodeBounds = false;  
 
-        float widthRatio = 0;  
-        float heightRatio = 0;  
-        float simpleSize = Math.max(widthRatio, heightRatio);  
         opts.inSampleSize = 1;  
-        Bitmap photoBitmap = null;    
-        photoBitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap photoBitmap = BitmapFactory.decodeFile(path, opts);
         photoBitmap = Bitmap.createScaledBitmap(photoBitmap, pictureWidth, pictureHeight, true);
         return photoBitmap;
     }

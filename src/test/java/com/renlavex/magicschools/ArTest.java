@@ -184,7 +184,7 @@ public class ArTest {
 
         ar.pause();
         assertEquals("1", new CacheSp().getRecordCardData(context));
-        assertEquals('1', CommonSharePreferences.spGeScanCard1(context).charAt(6));
+        assertEquals('1', CommonSharePreferences.spGetScanCard1(context).charAt(6));
         assertEquals(PlayerState.NOT_READY, player(screen, 6).getStatus());
         waitFor(() -> {
             String saved = CommonHTTP.getScanCardData(context);

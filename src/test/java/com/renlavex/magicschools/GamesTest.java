@@ -103,7 +103,7 @@ public class GamesTest {
         for (int i = 0; i < 78; i++)
             record.append(i >= 20 && i < 35 ? '1' : '0');
         CommonSharePreferences.spSetScanCard1(ctx, record.toString());
-        ConstantMagicGame.getGameWord1(ctx, CommonSharePreferences.spGeScanCard1(ctx));
+        ConstantMagicGame.getGameWord1(ctx, CommonSharePreferences.spGetScanCard1(ctx));
     }
 
     /** Runs what is due and one frame (a pending layout holds the other messages back until a frame runs). */
@@ -487,10 +487,10 @@ public class GamesTest {
         assertNull(GameDataParser.parseCardStates(ctx, null));
 
         ConstantMagicGame.game_record1 = new char[100]; // the record is not loaded yet
-        String record = CommonSharePreferences.spGeScanCard1(ctx);
+        String record = CommonSharePreferences.spGetScanCard1(ctx);
         assertFalse(ConstantMagicGame.addNetAndLocalGameCardRecord1(ctx, record)); // the server has the same cards
         ConstantMagicGame.saveScanCardRecord1(ctx);
-        assertEquals(record, CommonSharePreferences.spGeScanCard1(ctx));
+        assertEquals(record, CommonSharePreferences.spGetScanCard1(ctx));
     }
 
     @Test

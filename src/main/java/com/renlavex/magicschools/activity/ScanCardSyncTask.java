@@ -57,9 +57,9 @@ class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
             // Type 1 stores the server record locally before reading it back.
             ConstantMagicGame.saveScanCardRecord1(activity.context, cardStatus[type],
                     type);
-            sp_cards = CommonSharePreferences.spGeScanCard1(activity.context);
+            sp_cards = CommonSharePreferences.spGetScanCard1(activity.context);
         } else if (type == 2) {
-            sp_cards = CommonSharePreferences.spGeScanCard2(activity.context);
+            sp_cards = CommonSharePreferences.spGetScanCard2(activity.context);
         }
         // The local value is uploaded only when it is non-empty and differs from the server's
         // slot.

@@ -30,9 +30,9 @@ class ScanCardTask extends AsyncTask {
             String localRecord = "";
             if (cardType == 1) {
                 ConstantMagicGame.saveScanCardRecord1(activity.context, game_record_data[cardType], cardType);
-                localRecord = CommonSharePreferences.spGeScanCard1(activity.context);
+                localRecord = CommonSharePreferences.spGetScanCard1(activity.context);
             } else if (cardType == 2) {
-                localRecord = CommonSharePreferences.spGeScanCard2(activity.context);
+                localRecord = CommonSharePreferences.spGetScanCard2(activity.context);
             }
 
             if (!localRecord.equals("")) {

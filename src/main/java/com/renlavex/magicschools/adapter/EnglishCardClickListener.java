@@ -37,7 +37,7 @@ import com.renlavex.magicschools.base.util.MediaCommon;
                 // When a download was started, the game is not launched on this click.
                 if (!load) {
                     ConstantMagicGame
-                            .getGameWord1(adapter.context, CommonSharePreferences.spGeScanCard1(adapter.context));
+                            .getGameWord1(adapter.context, CommonSharePreferences.spGetScanCard1(adapter.context));
                     Constant.isUpdate = true;
                     // Pick one of the three games at random
                     int random = BaseCommon.randData(9);

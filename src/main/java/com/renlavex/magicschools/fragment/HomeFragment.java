@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				return;
 			if (downloadGame("wordimages/raz_01.png", Constant.download_raz_magic_game1))
 				return;
-			ConstantMagicGame.getGameWord1(context, CommonSharePreferences.spGeScanCard1(context));
+			ConstantMagicGame.getGameWord1(context, CommonSharePreferences.spGetScanCard1(context));
 			Constant.isUpdate = true;
 			// The random value picks one of three games in bands of 0–2, 3–5 and the rest,
 			// assuming randData(9) returns 0–8.

@@ -50,7 +50,7 @@ public class CommonSharePreferences {
 	}
 
 	/* scan counts per card, one character '0'..'9' per card, 100 cards */
-	public static String spGeScanCard1(Context context) {
+	public static String spGetScanCard1(Context context) {
 		return base(context).getString("scan_card1", NO_SCANS);
 	}
 
@@ -58,7 +58,7 @@ public class CommonSharePreferences {
 		base(context).edit().putString("scan_card1", record).commit();
 	}
 
-	public static String spGeScanCard2(Context context) {
+	public static String spGetScanCard2(Context context) {
 		return base(context).getString("scan_card2", NO_SCANS);
 	}
 

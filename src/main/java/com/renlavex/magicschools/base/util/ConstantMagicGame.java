@@ -303,7 +303,7 @@ public class ConstantMagicGame {
 	public static boolean addNetAndLocalGameCardRecord1(Context context,
 			String recordStr) {
 		boolean isNewCard = false;
-		char[] char_local_scanard = CommonSharePreferences.spGeScanCard1(
+		char[] char_local_scanard = CommonSharePreferences.spGetScanCard1(
 				context).toCharArray();
 		if (recordStr != null && !(recordStr.equals(""))) {
 			char[] char_net_scanard = recordStr.toCharArray();
@@ -489,12 +489,12 @@ public class ConstantMagicGame {
 		if (gameId == 1) {
 			// The count call also clears unaccepted positions in game_record1 as a side effect.
 			if (getGameCardRecordNum1(context,
-					CommonSharePreferences.spGeScanCard1(context)) >= 15) {
+					CommonSharePreferences.spGetScanCard1(context)) >= 15) {
 				return true;
 			}
 		} else if (gameId == 2) {
 			if (getGameCardRecordNum1(context,
-					CommonSharePreferences.spGeScanCard2(context)) >= 15) {
+					CommonSharePreferences.spGetScanCard2(context)) >= 15) {
 				return true;
 			}
 		}

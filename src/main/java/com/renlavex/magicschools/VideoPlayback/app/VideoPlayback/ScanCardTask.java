@@ -33,9 +33,9 @@ class ScanCardTask extends AsyncTask {
 
         if (cardIndex == 1) {
             ConstantMagicGame.saveScanCardRecord1(VideoPlayback.context, serverCards[cardIndex], cardIndex);
-            scanCard = CommonSharePreferences.spGeScanCard1(VideoPlayback.context);
+            scanCard = CommonSharePreferences.spGetScanCard1(VideoPlayback.context);
         } else if (cardIndex == 2) {
-            scanCard = CommonSharePreferences.spGeScanCard2(VideoPlayback.context);
+            scanCard = CommonSharePreferences.spGetScanCard2(VideoPlayback.context);
         }
 
         // Upload the local record when it differs from the server's

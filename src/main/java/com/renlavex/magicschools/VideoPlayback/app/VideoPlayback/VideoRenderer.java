@@ -85,7 +85,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 		}
 		// the set-1 scans counted here add to the stored record, which onPause saves
 		if (AppConfig.selectedCardSet == 1)
-			ConstantMagicGame.gameCardRecordInt1(playback, CommonSharePreferences.spGeScanCard1(playback));
+			ConstantMagicGame.gameCardRecordInt1(playback, CommonSharePreferences.spGetScanCard1(playback));
 	}
 
 	public void setTextures(Vector<Texture> textures) {

@@ -41,7 +41,7 @@ class PostsSubmitTask implements Runnable {
 
 		// Replies go to the tid and pid thread; new posts need a non-empty forumId.
 		if (!activity.isNewPost) {
-			String content_str = new CommonUtil().urlEncod(content);
+			String content_str = new CommonUtil().urlEncode(content);
 			String returnResult = ThreadPost.replyToThread(activity.context,
 					lastFile, activity.imageWidth, activity.imageHeight,
 					activity.tid, activity.pid, content_str, title, activity.deviceId);
@@ -57,7 +57,7 @@ class PostsSubmitTask implements Runnable {
 			Log.d("EditText", "进里面了:" + activity.forumId);
 			// Without a forumId nothing can be sent.
 			if (activity.forumId != null && !activity.forumId.equals("")) {
-				String content_str = new CommonUtil().urlEncod(content);
+				String content_str = new CommonUtil().urlEncode(content);
 				String result = ThreadPost.postThread(activity.context,
 						lastFile, activity.forumId, title, content_str, "0", 1,
 						1, 0, 0, 0, 0, activity.deviceId);

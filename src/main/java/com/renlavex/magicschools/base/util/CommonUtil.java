@@ -33,7 +33,7 @@ public class CommonUtil {
 		return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
 	}
 
-	public String urlEncod(String text) {
+	public String urlEncode(String text) {
 		try {
 			return URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

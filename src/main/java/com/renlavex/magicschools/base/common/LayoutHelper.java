@@ -26,12 +26,12 @@ public class LayoutHelper {
         return params;
     }
 
-    public void setPosition(View view, int costx, int costy, float sX,
+    public void setPosition(View view, int left, int top, float sX,
                             float sY) {
         // Uses a fixed box of 82 by 34 with no offset and a screen scale of 1.
         view.setLayoutParams(createLayoutParams(
                 82, 34,
-                costx, costy, sX, sY, 0, 0, 1));
+                left, top, sX, sY, 0, 0, 1));
     }
 
     public void setBounds(View view, int width, int height, int left, int top,
@@ -41,17 +41,17 @@ public class LayoutHelper {
     }
 
     /**
-     * size is a row index into sourceBounds, not a dimension; an index out of range throws.
+     * row indexes sourceBounds; a row out of range throws.
      */
-    public void setTableBounds(View view, int size, int sourceBounds[][],
+    public void setTableBounds(View view, int row, int sourceBounds[][],
                                float sX, float sY) {
-        setTableBoundsScaled(view, size, sourceBounds, sX, sY, 0, 0, 1);
+        setTableBoundsScaled(view, row, sourceBounds, sX, sY, 0, 0, 1);
     }
 
-    public void setTableBoundsScaled(View view, int size, int sourceBounds[][],
+    public void setTableBoundsScaled(View view, int row, int sourceBounds[][],
                                      float sX, float sY, int facX, int facY, float screenScale) {
-        view.setLayoutParams(createLayoutParams(sourceBounds[size][0],
-                sourceBounds[size][1], sourceBounds[size][2],
-                sourceBounds[size][3], sX, sY, facX, facY, screenScale));
+        view.setLayoutParams(createLayoutParams(sourceBounds[row][0],
+                sourceBounds[row][1], sourceBounds[row][2],
+                sourceBounds[row][3], sX, sY, facX, facY, screenScale));
     }
 }

@@ -129,7 +129,7 @@ public class Tools {
 	 * 
 	 * @return
 	 */
-	public static boolean sdCardIsExsit() {
+	public static boolean sdCardExists() {
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
@@ -173,7 +173,7 @@ public class Tools {
 	 * @return
 	 */
 	public static String getSdCardPath() {
-		if (sdCardIsExsit()) {
+		if (sdCardExists()) {
 			final File file = Environment.getExternalStorageDirectory();
 			String filePath = file.getAbsolutePath();
 			// Removes every "/mnt" in the path, so "/mnt/sdcard" becomes "/sdcard". Returns null

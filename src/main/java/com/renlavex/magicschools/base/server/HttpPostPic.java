@@ -31,7 +31,7 @@ public class HttpPostPic {
 	 */
 	private static CookieStore cookieStore;
 
-	public static void applyCookie(Cookie cookie,DefaultHttpClient mDefaultHttpClient) {
+	public static void applyCookie(Cookie cookie,DefaultHttpClient httpClient) {
 		// With no stored cookie name the request goes out without a session cookie.
 		if (cookie.getCookieName() != null) {
 			try {
@@ -46,7 +46,7 @@ public class HttpPostPic {
 						new Date(cookie.getCookieDate())
 						);
 				cookieStore.addCookie(basicClientCookie);
-				mDefaultHttpClient.setCookieStore(cookieStore);
+				httpClient.setCookieStore(cookieStore);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

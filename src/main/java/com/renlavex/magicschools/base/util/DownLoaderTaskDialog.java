@@ -69,15 +69,15 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 	private int copy(InputStream input, OutputStream output) {
 		final byte[] buffer = new byte[8 * 1024];
 		int count = 0;
-		final BufferedInputStream mBufferedInputStream = new BufferedInputStream(
+		final BufferedInputStream bufferedInput = new BufferedInputStream(
 				input, buffer.length);
-		final BufferedOutputStream mBufferedOutputStream = new BufferedOutputStream(
+		final BufferedOutputStream bufferedOutput = new BufferedOutputStream(
 				output, buffer.length);
 
 		try {
-			for (int n; (n = mBufferedInputStream.read(buffer, 0,
+			for (int n; (n = bufferedInput.read(buffer, 0,
 					buffer.length)) != -1;) {
-				mBufferedOutputStream.write(buffer, 0, n);
+				bufferedOutput.write(buffer, 0, n);
 				count += n;
 
 				// Checked after each chunk so a cancel from the dialog stops the copy within one 8
@@ -87,7 +87,7 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 				}
 			}
 
-			mBufferedOutputStream.flush();
+			bufferedOutput.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -96,13 +96,13 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 			return count;
 		} finally {
 			try {
-				mBufferedOutputStream.close();
+				bufferedOutput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 			try {
-				mBufferedInputStream.close();
+				bufferedInput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

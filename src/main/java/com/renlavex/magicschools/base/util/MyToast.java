@@ -14,12 +14,12 @@ public class MyToast {
 	private static Toast toast = null;
 	
 	
-	public boolean hasInternetConnection(Context mCon){
-		ConnectivityManager mCM = (ConnectivityManager) mCon.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNI = mCM.getActiveNetworkInfo();
-		if (mNI!=null && mNI.isConnected()) {
+	public boolean hasInternetConnection(Context context){
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		if (network!=null && network.isConnected()) {
 			// Both branches give true, so roaming does not change the result.
-			return mNI.isRoaming() ? true : true;
+			return network.isRoaming() ? true : true;
 		}
 		
 		return false;

@@ -303,19 +303,19 @@ public class ConstantMagicGame {
 	public static boolean addNetAndLocalGameCardRecord1(Context context,
 			String recordStr) {
 		boolean isNewCard = false;
-		char[] char_local_scanard = CommonSharePreferences.spGetScanCard1(
+		char[] char_local_scancard = CommonSharePreferences.spGetScanCard1(
 				context).toCharArray();
 		if (recordStr != null && !(recordStr.equals(""))) {
-			char[] char_net_scanard = recordStr.toCharArray();
+			char[] char_net_scancard = recordStr.toCharArray();
 			// The loop runs over the local length but indexes the server array too, so recordStr
 			// must be at least as long as the local record or an ArrayIndexOutOfBoundsException
 			// follows; game_record1 takes the local record's length.
-			game_record1 = new char[char_local_scanard.length];
-			for (int i = 0; i < char_local_scanard.length; i++) {
-				if (char_net_scanard[i] != 48) {
-					game_record1[i] = char_net_scanard[i];
+			game_record1 = new char[char_local_scancard.length];
+			for (int i = 0; i < char_local_scancard.length; i++) {
+				if (char_net_scancard[i] != 48) {
+					game_record1[i] = char_net_scancard[i];
 				} else {
-					game_record1[i] = char_local_scanard[i];
+					game_record1[i] = char_local_scancard[i];
 				}
 			}
 			if (!String.valueOf(game_record1).equals(recordStr)) {
@@ -326,7 +326,7 @@ public class ConstantMagicGame {
 		} else {
 			// game_record1 then shares the same array as the local string copy; later writes
 			// change only that array, not preferences, until a save.
-			game_record1 = char_local_scanard;
+			game_record1 = char_local_scancard;
 			isNewCard = true;
 		}
 		return isNewCard;
@@ -519,11 +519,11 @@ public class ConstantMagicGame {
 		// keeps the larger scan count.
 		if (card != null && !(card.equals(""))
 				&& !(String.valueOf(game_record1).equals(card))) {
-			char[] char_net_scanard = card.toCharArray();
+			char[] char_net_scancard = card.toCharArray();
 			// Runs over the length of card, so card must not be longer than game_record1.
-			for (int i = 0; i < char_net_scanard.length; i++) {
-				if (game_record1[i] < char_net_scanard[i]) {
-					game_record1[i] = char_net_scanard[i];
+			for (int i = 0; i < char_net_scancard.length; i++) {
+				if (game_record1[i] < char_net_scancard[i]) {
+					game_record1[i] = char_net_scancard[i];
 				}
 			}
 		}

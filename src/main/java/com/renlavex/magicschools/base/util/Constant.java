@@ -26,7 +26,7 @@ public class Constant {
 	public static String path_pinyipin = getExtSdcard() + "/raz_english/raz_card_video/";
 
 	public static boolean isUpdate = false;
-	public static boolean isdowload = false;
+	public static boolean isDownload = false;
 
 	/** Emoji codes by grid position: "[s:116]" .. "[s:152]" (drawables face116 .. face152). */
 	public static String[] emotion = new String[37];

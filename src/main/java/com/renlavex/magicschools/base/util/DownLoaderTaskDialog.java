@@ -36,7 +36,7 @@ public class DownLoaderTaskDialog extends AsyncTask<Void, Integer, Long> {
 
 	public DownLoaderTaskDialog(String url, String out, String gamename,
 			String gameid, String gameTitle, Context context) {
-		Constant.isdowload = false;
+		Constant.isDownload = false;
 		if (context != null) {
 			mDialog = new ProgressDialog(context);
 			mContext=context;

@@ -38,9 +38,9 @@ import com.renlavex.magicschools.activity.magicgame.MagicGame3Activity;
 import com.renlavex.magicschools.activity.magicgame.MagicGameFinishActivity;
 import com.renlavex.magicschools.activity.magicgame.MagicPaihangActivity;
 import com.renlavex.magicschools.base.base.Baby;
-import com.renlavex.magicschools.base.helper.IndexTriple;
-import com.renlavex.magicschools.base.helper.ItemBundle;
-import com.renlavex.magicschools.base.helper.ItemGroup;
+import com.renlavex.magicschools.base.helper.GameRecord;
+import com.renlavex.magicschools.base.helper.WeekRanking;
+import com.renlavex.magicschools.base.helper.AllRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.base.util.Constant;
@@ -103,7 +103,7 @@ public class GamesTest {
         for (int i = 0; i < 78; i++)
             record.append(i >= 20 && i < 35 ? '1' : '0');
         CommonSharePreferences.spSetScanCard1(ctx, record.toString());
-        ConstantMagicGame.getGameWord1(ctx, CommonSharePreferences.spGeScanCard1(ctx));
+        ConstantMagicGame.getGameWord1(ctx, CommonSharePreferences.spGetScanCard1(ctx));
     }
 
     /** Runs what is due and one frame (a pending layout holds the other messages back until a frame runs). */
@@ -325,11 +325,11 @@ public class GamesTest {
         await(() -> text(f, R.id.animal_number).equals("我的排行  1"));
         assertEquals("星星数  50", text(f, R.id.star_number));
         assertEquals(50, CommonSharePreferences.getStarAllNum(ctx));
-        List<IndexTriple> saved = new GameDataParser().parseGameList(ctx, CommonHTTP.getMagicGameData(ctx));
+        List<GameRecord> saved = new GameDataParser().parseGameList(ctx, CommonHTTP.getMagicGameData(ctx));
         assertEquals(1, saved.size());
-        assertEquals(1, saved.get(0).groupId);
-        assertEquals(1, saved.get(0).slotIndex);
-        assertEquals(50, saved.get(0).sortOrder);
+        assertEquals(1, saved.get(0).gameId);
+        assertEquals(1, saved.get(0).stage);
+        assertEquals(50, saved.get(0).stars);
 
         f.findViewById(R.id.next_button).performClick();
         assertTrue(shadowOf(f).getNextStartedActivity().getComponent().getClassName().matches(".*\\.MagicGame[123]Activity"));
@@ -464,7 +464,7 @@ public class GamesTest {
     @Test
     public void rankingRepliesAndGameRecordsAreParsedAndErrorRepliesGiveNull() {
         GameDataParser parser = new GameDataParser();
-        ItemBundle week = parser.parseRankResult(ctx, RANK);
+        WeekRanking week = parser.parseRankResult(ctx, RANK);
         assertEquals(120, week.root.score);
         assertEquals(3, week.root.level);
         assertEquals(2, week.root.rank);
@@ -472,25 +472,25 @@ public class GamesTest {
         assertEquals("Tom", week.children.get(0).name);
         assertEquals(300, week.children.get(0).score);
         assertEquals(6, week.children.get(0).level);
-        ItemGroup all = parser.parseRankSummary(ctx, RANK);
+        AllRanking all = parser.parseRankSummary(ctx, RANK);
         assertEquals(2, all.root.rank);
         assertEquals("Amy", all.children.get(1).name);
         assertNull(parser.parseRankResult(ctx, "{\"errCode\":401}"));
         assertNull(parser.parseRankSummary(ctx, "null"));
 
-        IndexTriple t = parser.parseGameList(ctx, "[{\"game_id\":2,\"stage\":4,\"star\":30}]").get(0);
-        assertEquals(2, t.groupId);
-        assertEquals(4, t.slotIndex);
-        assertEquals(30, t.sortOrder);
+        GameRecord t = parser.parseGameList(ctx, "[{\"game_id\":2,\"stage\":4,\"star\":30}]").get(0);
+        assertEquals(2, t.gameId);
+        assertEquals(4, t.stage);
+        assertEquals(30, t.stars);
         assertNull(parser.parseGameList(ctx, "{\"errCode\":404}"));
         assertNull(parser.parseGameList(ctx, null));
         assertNull(GameDataParser.parseCardStates(ctx, null));
 
         ConstantMagicGame.game_record1 = new char[100]; // the record is not loaded yet
-        String record = CommonSharePreferences.spGeScanCard1(ctx);
+        String record = CommonSharePreferences.spGetScanCard1(ctx);
         assertFalse(ConstantMagicGame.addNetAndLocalGameCardRecord1(ctx, record)); // the server has the same cards
         ConstantMagicGame.saveScanCardRecord1(ctx);
-        assertEquals(record, CommonSharePreferences.spGeScanCard1(ctx));
+        assertEquals(record, CommonSharePreferences.spGetScanCard1(ctx));
     }
 
     @Test

@@ -56,9 +56,9 @@ class ScanCardSyncTask extends AsyncTask<Object, Void, String> {
             // Type 1 stores the server record locally before reading it back.
             ConstantMagicGame.saveScanCardRecord1(activity.context, cardStatus[type],
                     type);
-            localCards = CommonSharePreferences.spGeScanCard1(activity.context);
+            localCards = CommonSharePreferences.spGetScanCard1(activity.context);
         } else if (type == 2) {
-            localCards = CommonSharePreferences.spGeScanCard2(activity.context);
+            localCards = CommonSharePreferences.spGetScanCard2(activity.context);
         }
         // The local value is uploaded only when it is non-empty and differs from the server's
         // slot.

@@ -2,7 +2,7 @@ package com.renlavex.magicschools.fragment;
 
 import android.os.AsyncTask;
 
-import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.WeekRanking;
 import com.renlavex.magicschools.base.server.CommonHTTP;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
 import com.renlavex.magicschools.parser.GameDataParser;
@@ -11,7 +11,7 @@ import com.renlavex.magicschools.parser.GameDataParser;
  * Fetches the weekly ranking; on failure or an error_code reply it falls back to the last cached
  * response.
  */
-class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
+class WeekRankingTask extends AsyncTask<Object, Object, WeekRanking> {
 	final HomeFragment fragment;
 
 	WeekRankingTask(HomeFragment fragment) {
@@ -24,17 +24,17 @@ class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
 	}
 
 	@Override
-	protected ItemBundle doInBackground(Object... params) {
+	protected WeekRanking doInBackground(Object... params) {
 
 		String response = CommonHTTP.getGameRanking(fragment.context, "week");
-		ItemBundle ranking = null;
+		WeekRanking ranking = null;
 		// Only a reply without "error_code" is cached, so a failure never overwrites the last good
 		// data.
 		if (response != null && !response.contains("error_code")) {
 			CommonSharePreferences.setWeekRanking(fragment.context, response);
 			// This fragment field is written from the background thread here and read later on the
 			// UI thread.
-			fragment.weekRanking = new ItemBundle();
+			fragment.weekRanking = new WeekRanking();
 			fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, response);
 			ranking = fragment.weekRanking;
 		}
@@ -42,12 +42,12 @@ class WeekRankingTask extends AsyncTask<Object, Object, ItemBundle> {
 	}
 
 	@Override
-	protected void onPostExecute(ItemBundle ranking) {
+	protected void onPostExecute(WeekRanking ranking) {
 		super.onPostExecute(ranking);
 		if (ranking == null) {
 			String cached = CommonSharePreferences.getWeekRanking(fragment.context);
 			if (!cached.equals("")) {
-				fragment.weekRanking = new ItemBundle();
+				fragment.weekRanking = new WeekRanking();
 				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, cached);
 			}
 		}

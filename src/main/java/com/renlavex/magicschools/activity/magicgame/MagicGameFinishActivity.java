@@ -16,8 +16,8 @@ import com.renlavex.magicschools.activity.BaseLandscapeActivity;
 import com.renlavex.magicschools.base.common.LayoutHelper;
 import com.renlavex.magicschools.base.common.ViewBounds;
 import com.renlavex.magicschools.base.base.User;
-import com.renlavex.magicschools.base.helper.IndexTriple;
-import com.renlavex.magicschools.base.helper.ItemBundle;
+import com.renlavex.magicschools.base.helper.GameRecord;
+import com.renlavex.magicschools.base.helper.WeekRanking;
 import com.renlavex.magicschools.base.helper.ScreenLayouts;
 import com.renlavex.magicschools.base.util.BaseCommon;
 import com.renlavex.magicschools.base.util.CommonSharePreferences;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class MagicGameFinishActivity extends BaseLandscapeActivity implements View.OnClickListener { 
 	
 	private String soundPath;
-	ItemBundle rankData;
+	WeekRanking rankData;
 	MediaPlayer mediaPlayer = null;
 	private ImageView backButton, nextButton, resultBadgeLeft, homeButton;
 	private TextView levelText;
@@ -43,9 +43,9 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 	boolean success;
 	Context context;
 	int level,starCount;
-	ArrayList<IndexTriple> rankItems;
+	ArrayList<GameRecord> rankItems;
 	int gameId = 1;
-	IndexTriple rankItem = new IndexTriple();
+	GameRecord rankItem = new GameRecord();
 	
 	private void initData() {
 		
@@ -60,7 +60,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 		
 		soundPath = Constant.sdcard_path + "/raz_english/magic_game/";
     	
-    	rankItems = new ArrayList<IndexTriple>();
+    	rankItems = new ArrayList<GameRecord>();
     	
     	// getExtras() is dereferenced directly, so this screen must be started with extras;
     	// "game_id", "level" and "star" fall back to 0 when absent.
@@ -109,7 +109,7 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 		starText = (TextView)findViewById(R.id.star_number);
 		scoreText = (TextView)findViewById(R.id.animal_number);
 		
-		// Index 0 of ViewBounds.bounds places the back button; indices 0 to 5 of layoutDialogs
+		// Index 0 of ViewBounds.bounds places the back button; indices 0 to 5 of resultViews
 		// place the result views in the order below.
 		layoutHelper.setTableBounds(backButton, 0, ViewBounds.bounds, scaleX, scaleY);
 		backButton.setOnClickListener(this);
@@ -123,12 +123,12 @@ public class MagicGameFinishActivity extends BaseLandscapeActivity implements Vi
 			scoreText.setTextSize(12);
 		}
 		
-		layoutHelper.setTableBounds(resultBadgeLeft, 0, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(nextButton, 1, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(homeButton, 2, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(levelText, 3, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(starText, 4, ScreenLayouts.layoutDialogs, scaleX, scaleY);
-		layoutHelper.setTableBounds(scoreText, 5, ScreenLayouts.layoutDialogs, scaleX, scaleY);
+		layoutHelper.setTableBounds(resultBadgeLeft, 0, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(nextButton, 1, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(homeButton, 2, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(levelText, 3, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(starText, 4, ScreenLayouts.resultViews, scaleX, scaleY);
+		layoutHelper.setTableBounds(scoreText, 5, ScreenLayouts.resultViews, scaleX, scaleY);
 		
 		// On failure the badge slot shows the fail badge and the next slot shows the replay image.
 		if (success) {

@@ -8,12 +8,11 @@ import com.renlavex.magicschools.base.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpPost;
@@ -32,10 +31,7 @@ public class HttpPostPic {
 	 */
 	private static CookieStore cookieStore;
 
-	public static void getCookie(Cookie cookie,DefaultHttpClient mDefaultHttpClient) {
-		SimpleDateFormat smp = new SimpleDateFormat(
-				"EEE MMM dd HH:mm:ss 格林尼治标准时间+0800 yyyy", Locale.ENGLISH);
-
+	public static void applyCookie(Cookie cookie,DefaultHttpClient httpClient) {
 		// With no stored cookie name the request goes out without a session cookie.
 		if (cookie.getCookieName() != null) {
 			try {
@@ -50,7 +46,7 @@ public class HttpPostPic {
 						new Date(cookie.getCookieDate())
 						);
 				cookieStore.addCookie(basicClientCookie);
-				mDefaultHttpClient.setCookieStore(cookieStore);
+				httpClient.setCookieStore(cookieStore);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -83,15 +79,15 @@ public class HttpPostPic {
 			httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 60000);
 			httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 120000);
 			
-			// The store has to be set before getCookie, which clears it and adds the cookie to it.
+			// The store has to be set before applyCookie, which clears it and adds the cookie to it.
 			cookieStore = httpClient.getCookieStore();
-            getCookie(cookie, httpClient);
+            applyCookie(cookie, httpClient);
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			
 			Logger.d("httpResponse.getStatusLine().getStatusCode():"+httpResponse.getStatusLine().getStatusCode());
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				
 				Logger.d("getJSONObj.result:"+ result);

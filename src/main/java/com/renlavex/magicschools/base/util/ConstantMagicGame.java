@@ -303,19 +303,19 @@ public class ConstantMagicGame {
 	public static boolean addNetAndLocalGameCardRecord1(Context context,
 			String recordStr) {
 		boolean isNewCard = false;
-		char[] char_local_scanard = CommonSharePreferences.spGeScanCard1(
+		char[] char_local_scancard = CommonSharePreferences.spGetScanCard1(
 				context).toCharArray();
 		if (recordStr != null && !(recordStr.equals(""))) {
-			char[] char_net_scanard = recordStr.toCharArray();
+			char[] char_net_scancard = recordStr.toCharArray();
 			// The loop runs over the local length but indexes the server array too, so recordStr
 			// must be at least as long as the local record or an ArrayIndexOutOfBoundsException
 			// follows; game_record1 takes the local record's length.
-			game_record1 = new char[char_local_scanard.length];
-			for (int i = 0; i < char_local_scanard.length; i++) {
-				if (char_net_scanard[i] != 48) {
-					game_record1[i] = char_net_scanard[i];
+			game_record1 = new char[char_local_scancard.length];
+			for (int i = 0; i < char_local_scancard.length; i++) {
+				if (char_net_scancard[i] != 48) {
+					game_record1[i] = char_net_scancard[i];
 				} else {
-					game_record1[i] = char_local_scanard[i];
+					game_record1[i] = char_local_scancard[i];
 				}
 			}
 			if (!String.valueOf(game_record1).equals(recordStr)) {
@@ -326,7 +326,7 @@ public class ConstantMagicGame {
 		} else {
 			// game_record1 then shares the same array as the local string copy; later writes
 			// change only that array, not preferences, until a save.
-			game_record1 = char_local_scanard;
+			game_record1 = char_local_scancard;
 			isNewCard = true;
 		}
 		return isNewCard;
@@ -342,7 +342,7 @@ public class ConstantMagicGame {
 	/**
 	 * Collects the indices of studied cards (value '1' to '7' or '9') among the first 78 positions
 	 * into i_game_record1, then writes them into i_game_realrecord_order_1 in the order given by
-	 * BaseCommon.getList. '8' and any other non-'0' char are skipped. Example: record "0120…"
+	 * BaseCommon.shuffle. '8' and any other non-'0' char are skipped. Example: record "0120…"
 	 * gives i_record_length1 = 2 with indices 1 and 2.
 	 */
 	public static void getGameCardRecord1(Context context, String record) {
@@ -373,8 +373,7 @@ public class ConstantMagicGame {
 					}
 				}
 			}
-			int[] temp = new int[i_record_length1];
-			int[] temp_i = BaseCommon.getList(i_record_length1);
+			int[] temp_i = BaseCommon.shuffle(i_record_length1);
 			for (int j = 0; j < i_record_length1; j++) {// 遍历本地扫描学完的
 				// temp_i[j] must stay below i_record_length1 for the lookup to read a collected
 				// index.
@@ -463,8 +462,7 @@ public class ConstantMagicGame {
 	public static void getGameOrder1() {
 		// Resetting the read position first keeps reads inside the newly shuffled range.
 		num_word_studyed = 0;
-		int[] temp = new int[i_record_length1];
-		int[] temp_i = BaseCommon.getList(i_record_length1);
+		int[] temp_i = BaseCommon.shuffle(i_record_length1);
 		for (int j = 0; j < i_record_length1; j++) {
 			i_game_realrecord_order_1[j] = i_game_record1[temp_i[j]];
 		}
@@ -491,12 +489,12 @@ public class ConstantMagicGame {
 		if (gameId == 1) {
 			// The count call also clears unaccepted positions in game_record1 as a side effect.
 			if (getGameCardRecordNum1(context,
-					CommonSharePreferences.spGeScanCard1(context)) >= 15) {
+					CommonSharePreferences.spGetScanCard1(context)) >= 15) {
 				return true;
 			}
 		} else if (gameId == 2) {
 			if (getGameCardRecordNum1(context,
-					CommonSharePreferences.spGeScanCard2(context)) >= 15) {
+					CommonSharePreferences.spGetScanCard2(context)) >= 15) {
 				return true;
 			}
 		}
@@ -521,11 +519,11 @@ public class ConstantMagicGame {
 		// keeps the larger scan count.
 		if (card != null && !(card.equals(""))
 				&& !(String.valueOf(game_record1).equals(card))) {
-			char[] char_net_scanard = card.toCharArray();
+			char[] char_net_scancard = card.toCharArray();
 			// Runs over the length of card, so card must not be longer than game_record1.
-			for (int i = 0; i < char_net_scanard.length; i++) {
-				if (game_record1[i] < char_net_scanard[i]) {
-					game_record1[i] = char_net_scanard[i];
+			for (int i = 0; i < char_net_scancard.length; i++) {
+				if (game_record1[i] < char_net_scancard[i]) {
+					game_record1[i] = char_net_scancard[i];
 				}
 			}
 		}

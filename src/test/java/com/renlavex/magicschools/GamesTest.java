@@ -465,16 +465,16 @@ public class GamesTest {
     public void rankingRepliesAndGameRecordsAreParsedAndErrorRepliesGiveNull() {
         GameDataParser parser = new GameDataParser();
         WeekRanking week = parser.parseRankResult(ctx, RANK);
-        assertEquals(120, week.root.score);
-        assertEquals(3, week.root.level);
-        assertEquals(2, week.root.rank);
-        assertEquals(2, week.children.size());
-        assertEquals("Tom", week.children.get(0).name);
-        assertEquals(300, week.children.get(0).score);
-        assertEquals(6, week.children.get(0).level);
+        assertEquals(120, week.self.score);
+        assertEquals(3, week.self.level);
+        assertEquals(2, week.self.rank);
+        assertEquals(2, week.items.size());
+        assertEquals("Tom", week.items.get(0).name);
+        assertEquals(300, week.items.get(0).score);
+        assertEquals(6, week.items.get(0).level);
         AllRanking all = parser.parseRankSummary(ctx, RANK);
-        assertEquals(2, all.root.rank);
-        assertEquals("Amy", all.children.get(1).name);
+        assertEquals(2, all.self.rank);
+        assertEquals("Amy", all.items.get(1).name);
         assertNull(parser.parseRankResult(ctx, "{\"errCode\":401}"));
         assertNull(parser.parseRankSummary(ctx, "null"));
 

@@ -48,8 +48,8 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, AllRanking> {
         if (result != null) {
             // The stored level only ever rises; a lower ranking level, or a reply without its own
             // entry, never overwrites it.
-            if (activity.dataCache.root != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
-                CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);
+            if (activity.dataCache.self != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.self.level) {
+                CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.self.level);
 
             }
         } else {
@@ -60,8 +60,8 @@ class EnglishCardRankingTask extends AsyncTask<Object, Object, AllRanking> {
             if (!json.equals("")) {
                 activity.dataCache = new AllRanking();
                 activity.dataCache = new GameDataParser().parseRankSummary(activity.context, json);
-                if (activity.dataCache.root != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.root.level) {
-                    CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.root.level);
+                if (activity.dataCache.self != null && CommonSharePreferences.getMagicGameLevel001(activity.context) < activity.dataCache.self.level) {
+                    CommonSharePreferences.setMagicGameLevel001(activity.context, activity.dataCache.self.level);
 
                 }
             }

@@ -53,13 +53,13 @@ public class RankingAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Only the chosen source is read; the other may be null.
-		return useRankings ? rankings.children.size() : scores.children.size();
+		return useRankings ? rankings.items.size() : scores.items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return useRankings ? rankings.children.get(position)
-				: scores.children.get(position);
+		return useRankings ? rankings.items.get(position)
+				: scores.items.get(position);
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class RankingAdapter extends BaseAdapter {
 		// Ranks are one-based: position 0 shows "1".
 		holder.rank.setText("" + (position + 1));
 		if (useRankings) {
-			holder.name.setText(rankings.children.get(position).name);
-			holder.score.setText(rankings.children.get(position).score + "");
-			holder.extra.setText(rankings.children.get(position).level + "");
+			holder.name.setText(rankings.items.get(position).name);
+			holder.score.setText(rankings.items.get(position).score + "");
+			holder.extra.setText(rankings.items.get(position).level + "");
 
 		} else {
-			holder.name.setText(scores.children.get(position).name);
-			holder.score.setText(scores.children.get(position).score + "");
-			holder.extra.setText(scores.children.get(position).level + "");
+			holder.name.setText(scores.items.get(position).name);
+			holder.score.setText(scores.items.get(position).score + "");
+			holder.extra.setText(scores.items.get(position).level + "");
 		}
 		// The first three places get their own badge and text color
 		if (position == 0) {

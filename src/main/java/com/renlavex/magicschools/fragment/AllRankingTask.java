@@ -42,8 +42,8 @@ class AllRankingTask extends AsyncTask<Object, Object, AllRanking> {
 		if (ranking != null) {
 			// The level is stored only when higher (a reply without its own entry stores none), so
 			// for example a stored 5 with a server 3 stays 5.
-			if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
-				CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
+			if (fragment.allRanking.self != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.self.level) {
+				CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.self.level);
 			}
 		} else {
 			// When the fetch fails, the cached response is used for the same level update.
@@ -51,8 +51,8 @@ class AllRankingTask extends AsyncTask<Object, Object, AllRanking> {
 			if (!cached.equals("")) {
 				fragment.allRanking = new AllRanking();
 				fragment.allRanking = new GameDataParser().parseRankSummary(fragment.context, cached);
-				if (fragment.allRanking.root != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.root.level) {
-					CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.root.level);
+				if (fragment.allRanking.self != null && CommonSharePreferences.getMagicGameLevel001(fragment.context) < fragment.allRanking.self.level) {
+					CommonSharePreferences.setMagicGameLevel001(fragment.context, fragment.allRanking.self.level);
 				}
 			}
 		}

@@ -51,10 +51,10 @@ class WeekRankingTask extends AsyncTask<Object, Object, WeekRanking> {
 				fragment.weekRanking = new GameDataParser().parseRankResult(fragment.context, cached);
 			}
 		}
-		if (fragment.weekRanking != null && fragment.weekRanking.root != null) {
+		if (fragment.weekRanking != null && fragment.weekRanking.self != null) {
 			// Shows the rank from whichever source filled weekRanking, the fresh reply or the
 			// cache; a reply without its "self" entry leaves the text as it is.
-			fragment.rankText.setText("排行：" + fragment.weekRanking.root.rank);
+			fragment.rankText.setText("排行：" + fragment.weekRanking.self.rank);
 		}
 	}
 }

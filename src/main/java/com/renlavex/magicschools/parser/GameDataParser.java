@@ -74,8 +74,8 @@ public class GameDataParser {
 	}
 
 	/**
-	 * A null, "null" or error reply gives null; a missing "self" or "items" key gives a bundle
-	 * whose root or children may still be unset.
+	 * A null, "null" or error reply gives null; a missing "self" or "items" key gives a ranking
+	 * whose self or items may still be unset.
 	 */
 	public WeekRanking parseRankResult(Context context, String json) {
 		WeekRanking ranking = new WeekRanking();
@@ -93,7 +93,7 @@ public class GameDataParser {
 				self.score = selfObject.optInt("star");
 				self.level = selfObject.optInt("stage");
 				self.rank = selfObject.optInt("rank");
-				ranking.root = self;
+				ranking.self = self;
 				ArrayList<RankingEntry> list = new ArrayList<RankingEntry>();
 				JSONArray jArray = jObject.getJSONArray("items");
 				int length = jArray.length();
@@ -104,7 +104,7 @@ public class GameDataParser {
 					childItem.level = jArray.getJSONObject(i).optInt("stage");
 					list.add(childItem);
 				}
-				ranking.children = list;
+				ranking.items = list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class GameDataParser {
 				self.score = selfObject.optInt("star");
 				self.level = selfObject.optInt("stage");
 				self.rank = selfObject.optInt("rank");
-				ranking.root = self;
+				ranking.self = self;
 				ArrayList<RankingEntry> list = new ArrayList<RankingEntry>();
 				JSONArray jArray = jObject.getJSONArray("items");
 				int length = jArray.length();
@@ -140,7 +140,7 @@ public class GameDataParser {
 					childItem.level = jArray.getJSONObject(i).optInt("stage");
 					list.add(childItem);
 				}
-				ranking.children = list;
+				ranking.items = list;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

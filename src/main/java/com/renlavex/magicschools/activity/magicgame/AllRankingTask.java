@@ -32,7 +32,7 @@ class AllRankingTask extends AsyncTask<Object, Void, AllRanking> {
 	@Override
 	protected void onPostExecute(AllRanking result) {
 		super.onPostExecute(result);
-		if (result != null && result.root != null) {
+		if (result != null && result.self != null) {
 			activity.updateHintVisibility();
 		} else {
 			String json = CommonSharePreferences

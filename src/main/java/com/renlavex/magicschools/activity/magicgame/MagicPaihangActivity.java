@@ -166,7 +166,7 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 	 * congratulations image is shown.
 	 */
 	final void updateHintVisibility() {
-		if (allRankData.root.score > 0) {
+		if (allRankData.self.score > 0) {
 			hintLayout.setVisibility(View.VISIBLE);
 			prizeButton.setBackgroundResource(R.drawable.need_hint_prize);
 		} else {
@@ -210,7 +210,7 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 	
 	/**
 	 * The old adapter is cleared before a new one is built for the chosen tab. The summary texts
-	 * change only when that tab has a root entry.
+	 * change only when that tab has a self entry.
 	 */
 	final void setRankData(boolean isWeekPaihang) {
 		if (rankAdapter != null) {
@@ -220,17 +220,17 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		rankListView.setAdapter(rankAdapter);
 		if (isWeekPaihang) {
 			setPaihang(true);
-			if (weekRankData.root != null) {
-				rankText.setText(""+weekRankData.root.rank);
-				scoreText.setText(""+weekRankData.root.score);
-				timesText.setText(""+weekRankData.root.level);
+			if (weekRankData.self != null) {
+				rankText.setText(""+weekRankData.self.rank);
+				scoreText.setText(""+weekRankData.self.score);
+				timesText.setText(""+weekRankData.self.level);
 			}
 		} else {
 			setPaihang(false);
-			if (allRankData.root != null) {
-				rankText.setText(""+allRankData.root.rank);
-				scoreText.setText(""+allRankData.root.score);
-				timesText.setText(""+allRankData.root.level);
+			if (allRankData.self != null) {
+				rankText.setText(""+allRankData.self.rank);
+				scoreText.setText(""+allRankData.self.score);
+				timesText.setText(""+allRankData.self.level);
 			}
 		}
 		rankAdapter.notifyDataSetChanged();
@@ -248,8 +248,8 @@ public class MagicPaihangActivity extends BaseLandscapeActivity
 		} else if (v == allTab) {
 			setRankData(false);
 		} else if (v == prizeButton) {
-			// The prize panel opens only when the all-time root exists with a score of exactly 0.
-			if (allRankData.root != null && allRankData.root.score == 0) {
+			// The prize panel opens only when the all-time self entry exists with a score of exactly 0.
+			if (allRankData.self != null && allRankData.self.score == 0) {
 				prizeLayout.setVisibility(View.VISIBLE);
 			}
 		} else if (v == babyInfoButton) {

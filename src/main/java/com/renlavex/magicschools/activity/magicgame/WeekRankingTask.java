@@ -37,9 +37,9 @@ class WeekRankingTask extends AsyncTask<Object, Void, WeekRanking> {
 	@Override
 	protected void onPostExecute(WeekRanking result) {
 		super.onPostExecute(result);
-		if (result != null && result.root != null) {
-			activity.scoreText.setText("我的排行  " + result.root.rank);
-			activity.starText.setText("星星数  " + activity.rankData.root.score);
+		if (result != null && result.self != null) {
+			activity.scoreText.setText("我的排行  " + result.self.rank);
+			activity.starText.setText("星星数  " + activity.rankData.self.score);
 		} else {
 			String json = CommonSharePreferences
 					.getWeekRanking(activity.context);
@@ -49,10 +49,10 @@ class WeekRankingTask extends AsyncTask<Object, Void, WeekRanking> {
 				activity.rankData = new WeekRanking();
 				activity.rankData = (new GameDataParser()).parseRankResult(
 						activity.context, json);
-				if (activity.rankData.root != null) {
-					activity.scoreText.setText("我的排行  " + activity.rankData.root.rank);
+				if (activity.rankData.self != null) {
+					activity.scoreText.setText("我的排行  " + activity.rankData.self.rank);
 					activity.starText.setText("星星数  "
-							+ activity.rankData.root.score);
+							+ activity.rankData.self.score);
 				}
 			}
 		}

@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public class WeekRanking {
 
-	public RankingEntry root;
-	public ArrayList<RankingEntry> children = new ArrayList<RankingEntry>();
+	public RankingEntry self;
+	public ArrayList<RankingEntry> items = new ArrayList<RankingEntry>();
 }
